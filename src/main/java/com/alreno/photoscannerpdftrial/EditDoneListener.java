@@ -1,0 +1,33 @@
+package com.alreno.photoscannerpdftrial;
+
+import android.view.View;
+
+import com.alreno.photoscannerpdftrial.ForEditTextImage.KeyboardCallback;
+
+class EditDoneListener implements KeyboardCallback {
+    final MainScreen screen;
+
+    EditDoneListener(MainScreen screen) {
+        this.screen = screen;
+    }
+
+    @Override
+    public void onKeyboardShown(int keyboardHeight) {
+    }
+
+    @Override
+    public void onKeyboardHidden() {
+        // Acts only in editor state 3: hiding the keyboard returns it to state 0, removes empty or
+        // whitespace-only text, hides the input view and redraws.
+        if (EditModeView.mainView.textEditor.state == 3) {
+            EditModeView.mainView.textEditor.state = 0;
+            if (!(EditModeView.mainView.textEditor.text.length() > 0 && EditModeView.mainView.textEditor.text.trim().length() > 0)) {
+                EditModeView.mainView.textEditor.removeText();
+            }
+            if (EditModeView.mainView.textEditor.inputView.getVisibility() == View.VISIBLE) {
+                EditModeView.mainView.textEditor.inputView.setVisibility(View.INVISIBLE);
+            }
+            EditModeView.mainView.invalidate();
+        }
+    }
+}

@@ -1,0 +1,70 @@
+package com.alreno.photoscannerpdftrial;
+
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.saomiaowang.dlg.R;
+
+/**
+ * Touch handler that shows or hides the documents list when the finger lifts.
+ */
+class FiveLineTouchListener implements View.OnTouchListener {
+    final GalleryView galleryView;
+
+    FiveLineTouchListener(GalleryView galleryview)
+    {
+        this.galleryView = galleryview;
+    }
+
+    @Override
+    public boolean onTouch(View view, MotionEvent motionevent)
+    {
+        boolean flag = true;
+        switch(motionevent.getAction())
+        {
+        default:
+            flag = false;
+            break;
+
+        case 0: // '\0'
+            view.setBackgroundColor(Color.parseColor("#33B5E5"));
+            if(!EditModeView.pendingOcr)
+                MainScreen.firstLaunch = true;
+            break;
+
+        case 1: // '\001'
+            // While OCR is pending, a release only resets the background. The list and panels stay
+            // as they are.
+            if(!EditModeView.pendingOcr)
+            {
+                // Page deletion sets isPremium to mark the document list as stale. The list is
+                // refreshed once here and the flag cleared.
+                if(galleryView.isPremium)
+                {
+                    GalleryView.galleryListAdapter.notifyDataSetChanged();
+                    galleryView.isPremium = false;
+                }
+                view.setBackgroundColor(0xff000000);
+                if(view == galleryView.findViewById(R.id.fiveLine))
+                {
+                    Resources resources = galleryView.getResources();
+                    view.setBackgroundColor(resources.getColor(android.R.color.transparent));
+                }
+                if(GalleryView.settingsView.getVisibility() == 0)
+                    GalleryView.settingsView.setVisibility(4);
+                // Each release flips the documents list between VISIBLE (0) and INVISIBLE (4).
+                if(GalleryView.documentsListView.getVisibility() == 0)
+                    GalleryView.documentsListView.setVisibility(4);
+                else
+                    GalleryView.documentsListView.setVisibility(0);
+            } else
+            {
+                view.setBackgroundColor(0xff000000);
+            }
+            break;
+        }
+        return flag;
+    }
+}

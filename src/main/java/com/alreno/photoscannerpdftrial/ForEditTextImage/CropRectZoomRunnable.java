@@ -1,0 +1,68 @@
+package com.alreno.photoscannerpdftrial.ForEditTextImage;
+
+import com.alreno.photoscannerpdftrial.ForDimensions.Dimensions;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Animates cropRect in to a box centered on dragOffset whose half-size is a tenth of the current
+ * crop size.
+ */
+class CropRectZoomRunnable implements Runnable {
+
+    private final EditTextImage image;
+
+    CropRectZoomRunnable(EditTextImage image) {
+        this.image = image;
+    }
+
+    @Override
+    public void run() {
+        long timeGone = 0;
+        final int t = 1;
+        final int incr = 1;
+        final int duration = 150;
+        int bitmapW = image.useFirstBitmap ? Dimensions.srcBitmap.getWidth() : Dimensions.previewBitmap.getWidth();
+        int bitmapH = image.useFirstBitmap ? Dimensions.srcBitmap.getHeight() : Dimensions.previewBitmap.getHeight();
+        float cropW = image.cropRect.right - image.cropRect.left;
+        float cropH = image.cropRect.bottom - image.cropRect.top;
+
+        // data to scale
+        float incW1,incW2,incH1,incH2;
+        // A 1000-wide crop gives sW 100, so the target box is 200 wide.
+        float sW = cropW/10, sH = cropH/10;
+        // Clamp the center so the target box stays inside the bitmap.
+        if(image.dragOffset.x + sW > bitmapW)   image.dragOffset.x = bitmapW-sW;
+        if(image.dragOffset.x - sW < 0)         image.dragOffset.x = sW;
+        if(image.dragOffset.y + sH > bitmapH)   image.dragOffset.y = bitmapH-sH;
+        if(image.dragOffset.y - sH < 0)         image.dragOffset.y = sH;
+        // Steps are measured from the bitmap edges, so the motion is even only when cropRect
+        // starts at the full bitmap.
+        incW1 = (image.dragOffset.x-sW)/(float)(duration/t);
+        incW2 = (bitmapW-(image.dragOffset.x+sW))/(float)(duration/t);
+        incH1 = (image.dragOffset.y-sH)/(float)(duration/t);
+        incH2 = (bitmapH-(image.dragOffset.y+sH))/(float)(duration/t);
+
+        for(; timeGone < duration; timeGone += t)
+        {
+            try {
+                TimeUnit.MILLISECONDS.sleep(incr);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+            image.cropRect.left += incW1;
+            image.cropRect.right -= incW2;
+            image.cropRect.top += incH1;
+            image.cropRect.bottom -= incH2;
+
+            image.uiHandler.sendEmptyMessage(0);
+        }
+
+        // in the end:
+        image.cropRect.left = (int) (image.dragOffset.x-sW);
+        // Together with the line above, this snaps to the target box, truncating to whole values.
+        image.cropRect.right = (int) (image.dragOffset.x+sW);
+        image.cropRect.top = (int) (image.dragOffset.y-sH);
+        image.cropRect.bottom = (int) (image.dragOffset.y+sH);
+    }
+}

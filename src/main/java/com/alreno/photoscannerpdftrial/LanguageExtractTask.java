@@ -1,0 +1,50 @@
+package com.alreno.photoscannerpdftrial;
+
+import android.os.AsyncTask;
+
+import com.saomiaowang.dlg.R;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Runs with the static PDFSettingsView progress dialog shown, and dismisses it when the work ends.
+ */
+class LanguageExtractTask extends AsyncTask<String, Integer, Void> {
+
+
+    private final PDFSettingsView view;
+
+    LanguageExtractTask(PDFSettingsView view) {
+        this.view = view;
+    }
+
+    @Override
+    protected Void doInBackground(String... params) {
+        // Only params[0] is used. It is a file name relative to the tessdata folder under dataRoot
+        // and the hidden folder.
+        File downloadedFile = new File(GalleryView.dataRoot+"/"+GalleryView.hiddenFolderName+"/"+"tessdata/"+params[0]);
+        File outputDir = new File(GalleryView.dataRoot+"/"+GalleryView.hiddenFolderName+"/"+"tessdata/");
+        org.b.a.b archiver = org.b.a.d.a("tar", "gz");
+        try {
+            archiver.a(downloadedFile, outputDir);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        return null;
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        PDFSettingsView.progressDialog.setTitle(view.getContext().getString(R.string.OCRAddingNewLanguage));
+        PDFSettingsView.progressDialog.show();
+
+    }
+
+    @Override
+    protected void onPostExecute(Void aVoid) {
+        PDFSettingsView.progressDialog.dismiss();
+    }
+}

@@ -1,0 +1,84 @@
+package com.alreno.photoscannerpdftrial;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+
+import com.alreno.photoscannerpdftrial.ForDimensions.Dimensions;
+import com.saomiaowang.dlg.R;
+
+/**
+ * Same decode as LoadImageTask, but afterwards finishes editing and refreshes the fragment or
+ * view.
+ */
+class LoadImageAndRefreshTask extends AsyncTask<Void, Void, Void> {
+
+    final EditModeView editModeView;
+
+    LoadImageAndRefreshTask(EditModeView editModeView) {
+        this.editModeView = editModeView;
+    }
+
+
+    protected Void loadImageInBackground(Void... params) {
+        // Temp edit image goes to srcBitmap in auto mode, else previewBitmap; with needsRedraw the
+        // page file at pageSpacing goes to srcBitmap.
+        if(!this.editModeView.needsRedraw){
+
+            String absolutePath = GalleryView.storageRoot + "/"+GalleryView.hiddenFolderName+
+                    "/"+"Temp"+"/";
+            // Sample size 1 and ARGB_8888 give a full-resolution, 4-bytes-per-pixel bitmap.
+            EditModeView.decodeOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
+            EditModeView.decodeOptions.inSampleSize = 1;
+
+            if(EditModeView.mainView.editState.autoMode) {
+                Dimensions.srcBitmap = BitmapFactory.decodeFile(absolutePath + "currentImageForEditText.jpg", EditModeView.decodeOptions);
+            }
+            else{
+                Dimensions.previewBitmap = BitmapFactory.decodeFile(absolutePath + "currentImageForEditText.jpg", EditModeView.decodeOptions);
+            }
+        }
+        else{
+            EditModeView.decodeOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
+            EditModeView.decodeOptions.inSampleSize = 1;
+            Dimensions.srcBitmap = BitmapFactory.decodeFile(((PageInfo) GalleryView.pages.get(GalleryView.pageSpacing)).getImagePath(),EditModeView.decodeOptions);
+        }
+
+        return null;
+    }
+
+
+    /**
+     * With needsRedraw the whole current fragment is refreshed; otherwise only mainView is
+     * invalidated.
+     */
+    protected void refreshAfterLoad(Void result) {
+        this.editModeView.updateBackButton();
+
+        this.editModeView.finishEditing();
+        if(this.editModeView.needsRedraw)
+            this.editModeView.refreshCurrentFragment();
+        else {
+            EditModeView.mainView.invalidate();
+        }
+
+        EditModeView.loadingDialog.dismiss();
+    }
+
+    @Override
+    protected Void doInBackground(Void... params) {
+        return loadImageInBackground(params);
+    }
+
+    @Override
+    protected void onPostExecute(Void result) {
+        refreshAfterLoad(result);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        EditModeView.loadingDialog.setMessage(this.editModeView.getContext().getString(R.string.Cancel));
+        EditModeView.loadingDialog.show();
+    }
+}

@@ -1,0 +1,83 @@
+package com.alreno.photoscannerpdftrial;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+
+import com.alreno.photoscannerpdftrial.ForDimensions.Dimensions;
+import com.saomiaowang.dlg.R;
+
+/**
+ * Decodes the page bitmap off the UI thread behind loadingDialog, then redraws with editing ended.
+ */
+class LoadImageTask extends AsyncTask<Void, Void, Void> {
+
+    final EditModeView editModeView;
+
+    LoadImageTask(EditModeView editModeView) {
+        this.editModeView = editModeView;
+    }
+
+
+    protected Void loadImageInBackground(Void... params) {
+		// Without needsRedraw, the temp edit image goes to srcBitmap in auto mode or previewBitmap
+		// otherwise. With it, the page at pageSpacing is reloaded into srcBitmap.
+		if(!editModeView.needsRedraw){
+
+  		  String absolutePath = GalleryView.storageRoot + "/"+GalleryView.hiddenFolderName+"/"+"Temp"+"/";
+    		// Full-size decode: sample size 1 and 32-bit ARGB. decodeFile returns null for a
+    		// missing or unreadable file, and that null is stored as is.
+    		EditModeView.decodeOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
+    		EditModeView.decodeOptions.inSampleSize = 1;
+
+		    if(EditModeView.mainView.editState.autoMode) {
+                Dimensions.srcBitmap = BitmapFactory.decodeFile(absolutePath + "currentImageForEditText.jpg", EditModeView.decodeOptions);
+            }
+		    else{
+    		        Dimensions.previewBitmap = BitmapFactory.decodeFile(absolutePath + "currentImageForEditText.jpg", EditModeView.decodeOptions);
+    		}
+		}else{
+          EditModeView.decodeOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
+          EditModeView.decodeOptions.inSampleSize = 1;
+          Dimensions.srcBitmap = BitmapFactory.decodeFile(((PageInfo) GalleryView.pages.get(GalleryView.pageSpacing)).getImagePath(),EditModeView.decodeOptions);
+		}
+
+	    return null;
+    }
+
+
+    /**
+     * Clears active and modified state, then shows whichever bitmap was decoded, scaled by
+     * defaultBottomRatio.
+     */
+    protected void onImageLoaded(Void result) {
+    	EditModeView.setBackButton();
+
+        EditModeView.hideSaveButton();
+        EditModeView.mainView.editState.active = false;
+        EditModeView.mainView.editState.modified = false;
+        EditModeView.mainView.invalidate();
+
+        Dimensions.showScaledBitmap(EditModeView.mainView.editState.autoMode ? Dimensions.srcBitmap :
+                        Dimensions.previewBitmap, MainScreen.defaultBottomRatio);
+
+        EditModeView.loadingDialog.dismiss();
+    }
+
+    @Override
+    protected Void doInBackground(Void... params) {
+        return loadImageInBackground(params);
+    }
+
+    @Override
+    protected void onPostExecute(Void result) {
+        onImageLoaded(result);
+    }
+
+    @Override
+    protected void onPreExecute() {
+        super.onPreExecute();
+        EditModeView.loadingDialog.setMessage(this.editModeView.getContext().getString(R.string.Cancel));
+        EditModeView.loadingDialog.show();
+    }
+}

@@ -1,0 +1,71 @@
+package com.alreno.photoscannerpdftrial;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
+import android.view.View;
+
+import com.alreno.photoscannerpdftrial.ForDimensions.Dimensions;
+import com.alreno.photoscannerpdftrial.ForSlider.CachedFragmentPagerAdapter;
+import com.alreno.photoscannerpdftrial.ForSlider.forDrawingImageInFragment;
+
+/**
+ * Prepares the current page for text editing. With needsRedraw set, it restores the source bitmap
+ * and redraws. Otherwise it picks the source or the edited preview and writes it to a temp JPEG
+ * through SaveTempImageTask.
+ */
+class RefreshImageTask extends AsyncTask<Void,Void,Void> {
+    final EditModeView editView;
+    RefreshImageTask(EditModeView parent){
+        super();
+        editView=parent;
+    }
+    @Override
+    protected Void doInBackground(Void... param) {
+        if(editView.needsRedraw==true) {
+            // When the fragment is already showing the original, the decode is skipped and the
+            // current srcBitmap is reused.
+            if (!((forDrawingImageInFragment) CachedFragmentPagerAdapter.drawingFragments.get(GalleryView.pageSpacing)).showingOriginal) {
+                EditModeView.decodeOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
+                EditModeView.decodeOptions.inSampleSize = 1;
+                Dimensions.srcBitmap = BitmapFactory.decodeFile(GalleryView.pages.get(GalleryView.pageSpacing).getPath(), EditModeView.decodeOptions);
+            }
+            Dimensions.scaleFactor = GalleryView.pageSpacing;
+            Dimensions.updateScale(true, Dimensions.srcBitmap);
+            EditModeView.mainView.textImage.useSourceBitmap = true;
+        } else {
+            // The source bitmap is used only when none of the four copy flags is set. These are
+            // the same flags that choose the export bitmap in ExportPdfTask.
+            EditModeView.mainView.textImage.useSourceBitmap = !(EditModeView.mainView.useFinalCopy==true || EditModeView.mainView.useEditedCopy==true || EditModeView.mainView.usingCropBitmap==true || EditModeView.mainView.usingScaledCopy==true);
+
+            // Save picture for editing text (create Temp directory)
+            SaveTempImageTask saveTempImageTask = new SaveTempImageTask(this);
+            // The temp file write is not awaited. It can still be running when this task's
+            // onPostExecute runs.
+            saveTempImageTask.execute();
+        }
+        return null;
+    }
+    @Override
+    protected void onPreExecute() {
+        // pendingOcr is set on the UI thread before the background work begins.
+        EditModeView.pendingOcr=true;
+    }
+    @Override
+    protected void onPostExecute(Void res) {
+        if(editView.needsRedraw==true) {
+            if (EditModeView.mainView.getVisibility() == View.INVISIBLE) {EditModeView.mainView.setVisibility(View.VISIBLE);}
+            if (Dimensions.previewView.getVisibility() == View.INVISIBLE) {Dimensions.previewView.setVisibility(View.VISIBLE);}
+            Dimensions.showScaledBitmap((EditModeView.mainView.textImage.useSourceBitmap ? Dimensions.srcBitmap : Dimensions.previewBitmap), MainScreen.downscalingFactorPager);
+        }
+        // Update toolbar button
+        EditModeView.setApplyIcon();
+
+        EditModeView.mainView.textImage.pendingRedraw = false;
+        if(EditModeView.mainView.getVisibility() == View.VISIBLE) {
+            EditModeView.mainView.invalidate();
+        }
+        EditModeView.hideEditButtons();
+        EditModeView.loadingDialog.dismiss();
+    }
+}

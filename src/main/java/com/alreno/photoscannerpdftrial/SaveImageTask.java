@@ -1,0 +1,39 @@
+package com.alreno.photoscannerpdftrial;
+
+import android.os.AsyncTask;
+
+import java.io.File;
+import java.io.IOException;
+
+class SaveImageTask extends AsyncTask<Void, Void, Void> {
+    final MainScreen screen;
+
+    SaveImageTask(MainScreen screen) {
+        this.screen = screen;
+    }
+
+    /**
+     * Copies the source image into the originals folder as the next page.
+     */
+    protected Void copyImageToGallery(Void... params) {
+        // The new page number is pageCount, so with three pages the copy becomes 003.jpg.
+        String destination = String.format(GalleryView.originalDocPath + "%03d.jpg", GalleryView.pageCount);
+        File src = new File(MainScreen.sourceImagePath);
+        File dst = new File(destination);
+        File dir = new File(GalleryView.originalDocPath);
+        // The folder is created first because the copy cannot create missing parent directories; a
+        // failed copy is only logged.
+        if (!dir.exists())
+            dir.mkdirs();
+        try {
+            screen.copyFile(src, dst);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    protected Void doInBackground(Void... args) {
+        return copyImageToGallery(args);
+    }
+}

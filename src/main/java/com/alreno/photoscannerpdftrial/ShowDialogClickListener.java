@@ -1,0 +1,22 @@
+package com.alreno.photoscannerpdftrial;
+
+import android.content.DialogInterface;
+
+class ShowDialogClickListener implements DialogInterface.OnClickListener {
+    final GalleryView galleryView;
+
+    ShowDialogClickListener(GalleryView _galleryView) {
+        super();
+        galleryView=_galleryView;
+    }
+
+    /**
+     * isSavingDocument is cleared before a new SaveProgressDialog replaces whatever
+     * saveDialogHolder held.
+     */
+    public void onClick(DialogInterface dialog, int id) {
+        galleryView.isSavingDocument=false;
+        galleryView.saveDialogHolder = new SaveProgressDialog(galleryView, galleryView.getContext());
+        galleryView.saveDialogHolder.show();
+    }
+}
