@@ -305,7 +305,7 @@ public final class AdsManager extends Module implements ImpressionTracker.Listen
 
             @Override
             public void run() {
-                loadedAd.set(impressionTracking.findAd(placementId, format));
+                loadedAd.set(impressionTracking.getAd(placementId, format));
             }
         });
 
@@ -398,7 +398,7 @@ public final class AdsManager extends Module implements ImpressionTracker.Listen
                 }
 
                 // Ask for a load
-                impressionTracking.requestNativeAd(ad, listener, flags);
+                impressionTracking.loadNativeAdWithFlags(ad, listener, flags);
             }
         });
 
@@ -640,7 +640,7 @@ public final class AdsManager extends Module implements ImpressionTracker.Listen
                         }
                         // true is passed here while hasAdReadyForPlacement passes false for the
                         // same lookup.
-                        InterstitialAd2 legacyAd = impressionTracking.findInterstitialAd(placement, true);
+                        InterstitialAd2 legacyAd = impressionTracking.takeAd(placement, true);
                         if (legacyAd == null) {
                             ModuleManager.getInstance().postCallback(new Runnable() {
                                 public void run() {
@@ -748,7 +748,7 @@ public final class AdsManager extends Module implements ImpressionTracker.Listen
                     return;
                 }
 
-                hasAdReady.set((impressionTracking.findInterstitialAd(placement, false) != null));
+                hasAdReady.set((impressionTracking.takeAd(placement, false) != null));
             }
         });
 
@@ -896,7 +896,7 @@ public final class AdsManager extends Module implements ImpressionTracker.Listen
             });
         }
 
-        impressionTracking.onNoDisplay(ad, placement);
+        impressionTracking.onAdDismissed(ad, placement);
     }
 
 
@@ -929,7 +929,7 @@ public final class AdsManager extends Module implements ImpressionTracker.Listen
                 }
 
                 // Call metrics from impression
-                impressionTracking.onImpression(ad, placement);
+                impressionTracking.onAdShown(ad, placement);
             }
         });
 

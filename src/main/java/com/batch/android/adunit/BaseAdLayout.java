@@ -16,7 +16,7 @@ import android.widget.ImageView;
 
 import com.batch.android.AdActivity;
 import com.batch.android.R;
-import com.batch.android.logging.Logger;
+import com.batch.android.core.Logger;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -39,7 +39,7 @@ public final class AutomaticAdLoader extends BaseAdLoader {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                ActionRunner.createPlacementRequest(ModuleManager.getInstance(), webservice, placement, getRequestParams(), true, AdFormat.INTERSTITIAL, new WebserviceCallback() {
+                ActionRunner.buildPlacementAction(ModuleManager.getInstance(), placements, placement, buildState(), true, AdFormat.INTERSTITIAL, new WebserviceCallback() {
                     @Override
                     public void onSuccess(final ResponseData data) {
                         // Responses are applied only once the module is READY; handleResponse is
@@ -47,7 +47,7 @@ public final class AutomaticAdLoader extends BaseAdLoader {
                         ModuleManager.getInstance().runWhenState(ModuleState.READY, new Runnable() {
                             @Override
                             public void run() {
-                                handleResponse(data);
+                                applyResponse(data);
                             }
                         });
                     }
@@ -80,14 +80,14 @@ public final class AutomaticAdLoader extends BaseAdLoader {
                     return;
                 }
 
-                ModuleConditions moduleConditions = moduleConditionsMap.get(ModuleType.ADS);
-                if ((moduleConditions == null) || ConditionChecker.getInstance().matchesModule(ModuleManager.getInstance().getContext(), context, ModuleType.ADS, moduleConditions)) {
-                    ModuleConditions placementConditions = placementConditionsMap.get(AdsManager.buildPlacementKey(placement, AdFormat.INTERSTITIAL));
-                    if (placementConditions == null || ConditionChecker.getInstance().matchesPlacement(ModuleManager.getInstance().getContext(), context, placementConditions, AdFormat.INTERSTITIAL, placement)) {
-                        List<InterstitialAd2> interstitialList = ads.get(placement);
+                ModuleConditions moduleConditions = (ModuleConditions) AutomaticAdLoader.this.moduleConditions.get(ModuleType.ADS);
+                if ((moduleConditions == null) || ConditionChecker.getInstance().checkModule(ModuleManager.getInstance().getContext(), dataSource, ModuleType.ADS, moduleConditions)) {
+                    ModuleConditions placementConditions = (ModuleConditions) AutomaticAdLoader.this.placementConditions.get(AdsManager.buildPlacementKey(placement, AdFormat.INTERSTITIAL));
+                    if (placementConditions == null || ConditionChecker.getInstance().checkPlacement(ModuleManager.getInstance().getContext(), dataSource, placementConditions, AdFormat.INTERSTITIAL, placement)) {
+                        List<InterstitialAd2> interstitialList = interstitialAds.get(placement);
                         if (interstitialList != null) {
                             for (InterstitialAd2 it : interstitialList) {
-                                if (ConditionChecker.getInstance().matchesAd(ModuleManager.getInstance().getContext(), context, it, placement)) {
+                                if (ConditionChecker.getInstance().matchesAd(ModuleManager.getInstance().getContext(), dataSource, it, placement)) {
                                     if (it.isReady()) {
                                         result.set(it);
                                         break;

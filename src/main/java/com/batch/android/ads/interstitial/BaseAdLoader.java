@@ -14,12 +14,12 @@ import com.batch.android.adunit.AdSource.AdSourceFilter;
 import com.batch.android.ads.AdUtils;
 import com.batch.android.adunit.InterstitialAd2;
 import com.batch.android.ads.NativeAd2;
-import com.batch.android.conditions.ConditionChecker;
-import com.batch.android.conditions.ConditionsException;
-import com.batch.android.conditions.ModuleCapping;
-import com.batch.android.conditions.ModuleConditions;
-import com.batch.android.conditions.ModuleType;
-import com.batch.android.log.Logger;
+import com.batch.android.condition.ConditionChecker;
+import com.batch.android.condition.ConditionsException;
+import com.batch.android.condition.ModuleCapping;
+import com.batch.android.condition.ModuleConditions;
+import com.batch.android.condition.ModuleType;
+import com.batch.android.core.Logger;
 import com.batch.android.ads.AdsManager;
 import com.batch.android.module.ModuleManager;
 import com.batch.android.module.ModuleState;
@@ -55,7 +55,7 @@ public abstract class BaseAdLoader implements RequestCallback
     protected AdDataSource          dataSource;
     protected List                  placements;
 
-    protected Map                   interstitialAds;
+    protected Map<String, List<InterstitialAd2>> interstitialAds;
     protected Map                   nativeAds;
     protected Map                   moduleConditions;
     protected Map                   placementConditions;
@@ -94,7 +94,7 @@ public abstract class BaseAdLoader implements RequestCallback
      * @param placementId
      * @return interstitial ad
      */
-    public abstract InterstitialAd2 findAd(String placementId, boolean embeddedAd);
+    public abstract InterstitialAd2 takeAd(String placementId, boolean embeddedAd);
 
     /**
      * find an ad that have received data for the given format and place
@@ -233,7 +233,7 @@ public abstract class BaseAdLoader implements RequestCallback
     public void stop()
     {
         // shutdown() lets already queued loads finish, but their listener callbacks are then
-        // dropped by the isStopped checks.
+        // dropped by the isFinished checks.
         stopped = true;
         executor.shutdown();
     }
@@ -244,15 +244,15 @@ public abstract class BaseAdLoader implements RequestCallback
      * @param ad
      * @param token
      */
-    public abstract void trackImpression(Ad ad, String token);
+    public abstract void onAdShown(Ad ad, String token);
 
     /**
-     * Track an interstitial ad click
+     * Called when an ad is dismissed or could not be displayed
      * 
      * @param ad
      * @param token
      */
-    public abstract void trackClick(Ad ad, String token);
+    public abstract void onAdDismissed(Ad ad, String token);
 
     /**
      * Build a JSON object with the current state
@@ -356,7 +356,7 @@ public abstract class BaseAdLoader implements RequestCallback
         Logger.debug("Ressource downloaded : " + source.getName());
         // Locking waits until the module reaches READY, since downloads can finish in any module
         // state.
-        ModuleManager.getInstance().runWhen(ModuleState.READY, new Runnable() {
+        ModuleManager.getInstance().runWhenState(ModuleState.READY, new Runnable() {
 
             @Override
             public void run()
@@ -372,7 +372,7 @@ public abstract class BaseAdLoader implements RequestCallback
         Logger.debug("Ressource download fail : " + source.getName());
     }
 
-    protected boolean isStopped()
+    protected boolean isFinished()
     {
         return stopped;
     }
@@ -394,12 +394,12 @@ public abstract class BaseAdLoader implements RequestCallback
 
             // Every placement in the response gets an entry in both maps, possibly an empty list.
             // Ads of any other format are dropped.
-            for (String placement : (Set<String>) response.placementAds.keySet())
+            for (String placement : (Set<String>) response.ads.keySet())
             {
                 List<InterstitialAd2> interstitialList = new ArrayList<InterstitialAd2>();
                 List<NativeAd2> nativeList = new ArrayList<NativeAd2>();
 
-                for (Ad ad : (List<Ad>) response.placementAds.get(placement))
+                for (Ad ad : (List<Ad>) response.ads.get(placement))
                 {
                     if (ad.getFormat() == AdFormat.INTERSTITIAL)
                     {
@@ -428,7 +428,7 @@ public abstract class BaseAdLoader implements RequestCallback
 
         // Passes the response's active requests plus this loader's own listAds() result. A null
         // listAds() adds nothing.
-        List requests = new ArrayList(response.activeRequests);
+        List requests = new ArrayList(response.uniqueAds);
         List loaderAds = listAds();
         if (loaderAds != null)
         {
@@ -436,7 +436,7 @@ public abstract class BaseAdLoader implements RequestCallback
         }
         AdUtils.cleanUnusedResources(ModuleManager.getInstance().getContext(), requests);
 
-        for (AdRequest2 request : (Set<AdRequest2>) response.requests)
+        for (AdRequest2 request : (Set<AdRequest2>) response.resources)
         {
             // Requests whose resources are already present lock their ads right away. The rest
             // download with this loader as callback, and onResourceDownloaded locks them later.
@@ -446,14 +446,14 @@ public abstract class BaseAdLoader implements RequestCallback
                 continue;
             }
 
-            ActionRunner.startDownload(ModuleManager.getInstance(), request, request.getSource(AdSourceFilter.ALL), this);
+            ActionRunner.buildDownloadAction(ModuleManager.getInstance(), request, request.getSource(AdSourceFilter.ALL), this).run();
         }
     }
 
     protected abstract List listAds();
 
     @SuppressWarnings("unchecked")
-    protected void removeAd(InterstitialAd2 ad)
+    protected void registerAd(InterstitialAd2 ad)
     {
         synchronized (interstitialAds)
         {
@@ -530,7 +530,7 @@ public abstract class BaseAdLoader implements RequestCallback
                             @Override
                             public void onSuccess(final ResponseData response)
                             {
-                                ModuleManager.getInstance().runWhen(ModuleState.READY, new Runnable() {
+                                ModuleManager.getInstance().runWhenState(ModuleState.READY, new Runnable() {
 
                                     @Override
                                     public void run()
@@ -631,7 +631,7 @@ public abstract class BaseAdLoader implements RequestCallback
             @Override
             public void run()
             {
-                if (isStopped())
+                if (isFinished())
                 {
                     Logger.warning("Native ad loader failure callback reached while finished");
                     return;
@@ -670,7 +670,7 @@ public abstract class BaseAdLoader implements RequestCallback
             @Override
             public void run()
             {
-                if (isStopped())
+                if (isFinished())
                 {
                     Logger.warning("Native ad loader success callback reached while finished");
                     return;

@@ -79,14 +79,14 @@ public class ManualAdLoader extends BaseAdLoader  {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                ActionRunner.createPlacementRequest(ModuleManager.getInstance(), webservice, null, getRequestParams(), false, AdFormat.INTERSTITIAL, new WebserviceCallback() {
+                ActionRunner.buildPlacementAction(ModuleManager.getInstance(), placements, null, buildState(), false, AdFormat.INTERSTITIAL, new WebserviceCallback() {
                     @SuppressWarnings("Duplicates")
                     @Override
                     public void onSuccess(final ResponseData data) {
                         ModuleManager.getInstance().runWhenState(ModuleState.READY, new Runnable() {
                             @Override
                             public void run() {
-                                handleResponse(data);
+                                applyResponse(data);
                             }
                         });
                     }
@@ -161,7 +161,7 @@ public class ManualAdLoader extends BaseAdLoader  {
             return;
         }
 
-        ActionRunner.createPlacementRequest(ModuleManager.getInstance(), webservice, pl.placement, getRequestParams(), false, AdFormat.INTERSTITIAL, new WebserviceCallback() {
+        ActionRunner.buildPlacementAction(ModuleManager.getInstance(), placements, pl.placement, buildState(), false, AdFormat.INTERSTITIAL, new WebserviceCallback() {
             @Override
             public void onSuccess(final ResponseData data) {
                 ModuleManager.getInstance().runWhenState(ModuleState.READY, new Runnable() {
@@ -169,10 +169,10 @@ public class ManualAdLoader extends BaseAdLoader  {
                     public void run() {
                         // The response is merged first, because the checks below read ads and
                         // findInterstitial.
-                        handleResponse(data);
+                        applyResponse(data);
 
                         // Check that the webservice result was the correct placement
-                        if (!ads.containsKey(pl.placement)) {
+                        if (!interstitialAds.containsKey(pl.placement)) {
                             notifyFailure(pl, BatchAdsError.UNKNOWN_PLACEMENT);
                             return;
                         }
@@ -233,14 +233,14 @@ public class ManualAdLoader extends BaseAdLoader  {
         PlacementRequest result = ActionRunner.createRefreshRequest(ModuleManager.getInstance(), ad.getSource(),ad.getSource().getPlacementsFor(AdSource.AdSourceFilter.ALL),  new RequestCallback() {
 
             @Override
-            public void onSuccess(AdRequest2 request, AdSource source) {
-                cacheRequest(request);
+            public void onResourceDownloaded(AdRequest2 request, AdSource source) {
+                lockAds(request);
                 storeAd(pl.placement, ad);
                 notifyReady(ad, pl);
             }
 
             @Override
-            public void onFailure(AdRequest2 request, AdSource source, FailReason reason) {
+            public void onResourceDownloadFailed(AdRequest2 request, AdSource source, FailReason reason) {
                 notifyFailure(pl, reason == FailReason.NETWORK_ERROR ? BatchAdsError.NETWORK_ERROR : BatchAdsError.UNEXPECTED_ERROR);
             }
         });
@@ -325,14 +325,14 @@ public class ManualAdLoader extends BaseAdLoader  {
                     return;
                 }
 
-                ModuleConditions moduleConditions = moduleConditionsMap.get(ModuleType.ADS);
-                if ((moduleConditions == null) || ConditionChecker.getInstance().matchesModule(ModuleManager.getInstance().getContext(), context, ModuleType.ADS, moduleConditions)) {
-                    ModuleConditions placementConditions = placementConditionsMap.get(AdsManager.buildPlacementKey(placement, AdFormat.INTERSTITIAL));
-                    if (placementConditions == null || ConditionChecker.getInstance().matchesPlacement(ModuleManager.getInstance().getContext(), context, placementConditions, AdFormat.INTERSTITIAL, placement)) {
-                        List<InterstitialAd2> interstitialList = ads.get(placement);
+                ModuleConditions moduleConditions = (ModuleConditions) ManualAdLoader.this.moduleConditions.get(ModuleType.ADS);
+                if ((moduleConditions == null) || ConditionChecker.getInstance().checkModule(ModuleManager.getInstance().getContext(), dataSource, ModuleType.ADS, moduleConditions)) {
+                    ModuleConditions placementConditions = (ModuleConditions) ManualAdLoader.this.placementConditions.get(AdsManager.buildPlacementKey(placement, AdFormat.INTERSTITIAL));
+                    if (placementConditions == null || ConditionChecker.getInstance().checkPlacement(ModuleManager.getInstance().getContext(), dataSource, placementConditions, AdFormat.INTERSTITIAL, placement)) {
+                        List<InterstitialAd2> interstitialList = interstitialAds.get(placement);
                         if (interstitialList != null) {
                             for (InterstitialAd2 it : interstitialList) {
-                                if (ConditionChecker.getInstance().matchesAd(ModuleManager.getInstance().getContext(), context, it, placement)) {
+                                if (ConditionChecker.getInstance().matchesAd(ModuleManager.getInstance().getContext(), dataSource, it, placement)) {
                                     result.set(it);
                                     break;
                                 }
@@ -377,13 +377,13 @@ public class ManualAdLoader extends BaseAdLoader  {
 
         // The stored ad comes first, flagged true, followed by every cached ad for the placement,
         // flagged false. Both maps are read under the ads lock.
-        synchronized (ads) {
+        synchronized (interstitialAds) {
             if (loadedAds.get(placement) != null) {
-                adJsonArray.put(adToJson(loadedAds.get(placement), true));
+                adJsonArray.put(toJsonObject(loadedAds.get(placement), true));
             }
-            if (ads.get(placement) != null) {
-                for (Ad ad : ads.get(placement)) {
-                    adJsonArray.put(adToJson(ad, false));
+            if (interstitialAds.get(placement) != null) {
+                for (Ad ad : interstitialAds.get(placement)) {
+                    adJsonArray.put(toJsonObject(ad, false));
                 }
             }
         }
@@ -393,9 +393,9 @@ public class ManualAdLoader extends BaseAdLoader  {
 
     @Override
     protected Collection getPlacementKeys() {
-        synchronized (ads) {
+        synchronized (interstitialAds) {
             // Union of cached and stored placements; the set keeps each key only once.
-            Set<String> keys = new HashSet<>(ads.keySet());
+            Set<String> keys = new HashSet<>(interstitialAds.keySet());
             keys.addAll(loadedAds.keySet());
             return keys;
         }

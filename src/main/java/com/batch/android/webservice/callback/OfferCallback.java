@@ -3,7 +3,7 @@ package com.batch.android.webservice.callback;
 import com.batch.android.FailReason;
 import com.batch.android.Offer;
 import com.batch.android.ads.CallbackDispatcher;
-import com.batch.android.common.Logger;
+import com.batch.android.core.Logger;
 import com.batch.android.webservice.model.WebServiceCallback;
 import com.batch.android.webservice.model.WebServiceResult;
 
