@@ -17,8 +17,8 @@ class ApplyChangesTask extends AsyncTask<Void,Void,Void> {
     }
     @Override
     protected Void doInBackground(Void... params) {
-        boolean b = (EditModeView.edited || EditModeView.mainView.useFinalCopy || EditModeView.mainView.useEditedCopy || EditModeView.mainView.usingCropBitmap || EditModeView.mainView.usingScaledCopy || EditModeView.mainView.needsRedraw || EditModeView.mainView.isLoading || EditModeView.viewingGallery);
-        EditModeView.mainView.resolveSavePath(b);
+        boolean b = (EditModeView.edited || EditModeView.mainView.useFinalCopy || EditModeView.mainView.useEditedCopy || EditModeView.mainView.usingCropBitmap || EditModeView.mainView.usingScaledCopy || EditModeView.mainView.needsRedraw || EditModeView.mainView.hasPreview || EditModeView.viewingGallery);
+        EditModeView.mainView.saveCurrentImage(b);
         return null;
     }
     @Override
@@ -27,7 +27,7 @@ class ApplyChangesTask extends AsyncTask<Void,Void,Void> {
         // Resets the drawing state and shows the filter panel before the background step. With
         // pendingState set, the active filter button is checked again and filter mode 4 is
         // applied.
-        Dimensions.hasDrawn = false;
+        Dimensions.isCanvasReady = false;
         EditModeView.filterView.setVisibility(View.VISIBLE);
         EditModeView.hideExtraButtons();
         FilterView.reset();

@@ -13,7 +13,7 @@ class BackKeyCancelListener implements DialogInterface.OnKeyListener {
         galleryView=_galleryView;
     }
     /**
-     * Like CancelImportKeyListener, but checks isRecognizing and offers OCR cancel instead of JPG
+     * Like CancelImportKeyListener, but checks isFlagD (recognition running) and offers OCR cancel instead of JPG
      * import. Only an uncanceled Back release is consumed.
      */
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -21,13 +21,13 @@ class BackKeyCancelListener implements DialogInterface.OnKeyListener {
             if (DocumentListAdapter.cancelRequested) {
                 GalleryView.galleryListAdapter.confirmCancelLoad();
             }
-            if (galleryView.isSavingDocument) {
+            if (galleryView.isFlagH) {
                 galleryView.showCancelSaveDialog();
             }
-            if (galleryView.isImportingPdf) {
+            if (galleryView.isImporting) {
                 galleryView.showCancelLoadDialog(R.string.messageCancelImportPDFDocumentTitle, R.string.messageCancelImportPDFDocumentMessage);
             }
-            if (galleryView.isRecognizing) {
+            if (galleryView.isFlagD) {
                 MainScreen.editModeView.showCancelOcrDialog();
             }
             return true;

@@ -38,6 +38,6 @@ class BrightnessSeekListener2 implements SeekBar.OnSeekBarChangeListener {
         if (EditModeView.mainView.getVisibility() == View.VISIBLE && Dimensions.previewView.getVisibility() == View.INVISIBLE) {
             Dimensions.previewView.setVisibility(View.VISIBLE);
         }
-        MainScreen.dimensionsView.drawDefaultView();
+        MainScreen.dimensionsView.applyColorFilter();
     }
 }

@@ -16,11 +16,11 @@ public class CameraLaunchTask extends AsyncTask<Void, Void, Void> {
     }
 
     /**
-     * Does nothing while EditModeView.pendingOcr is set. screenOrientation 1 locks portrait, 0
+     * Does nothing while EditModeView.textEditMode is set. screenOrientation 1 locks portrait, 0
      * landscape; other values leave orientation as it is.
      */
     protected Void startCamera(Void... params){
-        if(!EditModeView.pendingOcr) {
+        if(!EditModeView.textEditMode) {
             if (MainScreen.screenOrientation == 1)
                 MainScreen.mainActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             if (MainScreen.screenOrientation == 0)

@@ -21,13 +21,13 @@ class CancelImportKeyListener implements DialogInterface.OnKeyListener {
             if (DocumentListAdapter.cancelRequested) {
                 GalleryView.galleryListAdapter.confirmCancelLoad();
             }
-            if (galleryView.isSavingDocument) {
+            if (galleryView.isFlagH) {
                 galleryView.showCancelSaveDialog();
             }
-            if (galleryView.isImportingPdf) {
+            if (galleryView.isImporting) {
                 galleryView.showCancelLoadDialog(R.string.messageCancelImportPDFDocumentTitle, R.string.messageCancelImportPDFDocumentMessage);
             }
-            if (galleryView.isImportingJpg) {
+            if (galleryView.importRunning) {
                 galleryView.showCancelLoadDialog(R.string.messageCancelImportJPGDocumentTitle, R.string.messageCancelImportJPGDocumentMessage);
             }
             return true;

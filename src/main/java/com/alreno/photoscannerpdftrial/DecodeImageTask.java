@@ -59,7 +59,7 @@ class DecodeImageTask extends AsyncTask<Void, Void, Void> {
             EditModeView.mainView.pendingShow = false;
             EditModeView.mainView.pendingDismiss = false;
             GalleryView.progressDialog.dismiss();
-            MainScreen.editModeView.closeEditor();
+            MainScreen.editModeView.openGallery();
             if (GalleryView.isDialogShown)
                 GalleryView.gridAdapter.notifyDataSetChanged();
             if (GalleryView.helloScreenView.getVisibility() == View.INVISIBLE && GalleryView.pageCount == 0) {

@@ -18,12 +18,12 @@ class DecodeScaledTask extends AsyncTask<Void, Void, Void> {
         // A sample size of 4 decodes a quarter of each side: 4000x3000 becomes 1000x750, one
         // sixteenth of the pixels.
         EditModeView.decodeOptions.inSampleSize = 4;
-        EditModeView.mainView.textEditor.bitmap = BitmapFactory.decodeFile(MainScreen.sourceImagePath, EditModeView.decodeOptions);
+        EditModeView.mainView.textImage.resultBitmap = BitmapFactory.decodeFile(MainScreen.sourceImagePath, EditModeView.decodeOptions);
         return null;
     }
 
     protected void onDecodeScaled(Void result) {
-        EditModeView.mainView.textEditor.onBitmapLoaded();
+        EditModeView.mainView.textImage.fitImageAndRefresh();
     }
 
     protected Void doInBackground(Void... strings ) {

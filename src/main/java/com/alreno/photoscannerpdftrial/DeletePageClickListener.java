@@ -36,7 +36,7 @@ class DeletePageClickListener implements View.OnClickListener {
                 android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(adapter.getContext());
                 // Page numbers are shown one-based, so index 0 appears as "#1". Confirmation is
                 // handed to PageDeleteListener with the same page and position.
-                builder.setMessage((new StringBuilder(String.valueOf(adapter.getContext().getString(R.string.messageIsYouLikeDeletePage)))).append(" #").append(Integer.toString(((PageItem)adapter.items.get(position)).getIndex() + 1)).append(" ?").toString());
+                builder.setMessage((new StringBuilder(String.valueOf(adapter.getContext().getString(R.string.messageIsYouLikeDeletePage)))).append(" #").append(Integer.toString(((PageItem)adapter.items.get(position)).getNumber() + 1)).append(" ?").toString());
                 builder.setPositiveButton(R.string.Yes, new PageDeleteListener(this,page,position));
                 builder.setNegativeButton(R.string.Cancel, new EmptyDialogClickListener(this));
                 builder.show();
@@ -49,7 +49,7 @@ class DeletePageClickListener implements View.OnClickListener {
                     // original file for that position are deleted (e.g. position 4 gives 004.jpg
                     // under originalDocPath).
                     adapter.galleryView.showToastText((new StringBuilder(String.valueOf(adapter.getContext().getString(R.string.messagePageDelPartOne)))).append(Integer.toString(position + 1)).append(adapter.getContext().getString(R.string.messagePageDelPartTwo)).toString(), 17, 0);
-                    (new File(page.getImagePath())).delete();
+                    (new File(page.getPath())).delete();
                     (new File(page.getThumbPath())).delete();
                     (new File(String.format((new StringBuilder(String.valueOf(GalleryView.originalDocPath))).append("%03d.jpg").toString(), new Object[] {
                             Integer.valueOf(position)
@@ -63,13 +63,13 @@ class DeletePageClickListener implements View.OnClickListener {
                         // with its new index. Going upward fills each freed number before the next
                         // file moves off its old one. Example: after deleting 2, 003.jpg becomes
                         // 002.jpg.
-                        File file = new File(((PageItem)adapter.items.get(i)).getImagePath());
+                        File file = new File(((PageItem)adapter.items.get(i)).getPath());
                         File file1 = new File(String.format((new StringBuilder(String.valueOf(GalleryView.newDocPath))).append("%03d.jpg").toString(), new Object[] {
                                 Integer.valueOf(i)
                         }));
                         PageItem pagetitem1 = (PageItem)adapter.items.get(i);
                         // The item's path is set to the new name whether or not renameTo succeeds.
-                        pagetitem1.setImagePath(String.format((new StringBuilder(String.valueOf(GalleryView.newDocPath))).append("%03d.jpg").toString(), new Object[] {
+                        pagetitem1.setPath(String.format((new StringBuilder(String.valueOf(GalleryView.newDocPath))).append("%03d.jpg").toString(), new Object[] {
                                 Integer.valueOf(i)
                         }));
                         file.renameTo(file1);
@@ -85,7 +85,7 @@ class DeletePageClickListener implements View.OnClickListener {
                         PageItem pagetitem5 = (PageItem)adapter.items.get(i);
                         // Indices are kept equal to list positions, which the confirmation message
                         // shows plus one.
-                        pagetitem5.setIndex(i);
+                        pagetitem5.setNumber(i);
                     }
 
                     // Originals are numbered only by position, so they are shifted on their own, j
@@ -104,7 +104,7 @@ class DeletePageClickListener implements View.OnClickListener {
                     GalleryView.gridAdapter.notifyDataSetChanged();
                     // pageCount follows the list size. At 0 the hello screen is shown again.
                     GalleryView.pageCount = adapter.items.size();
-                    MainScreen.fragmentManager.getController().refresh();
+                    MainScreen.fragmentManager.beginTransaction().commit();
                     if(GalleryView.pageCount == 0)
                         GalleryView.helloScreenView.setVisibility(0);
                     ((DocumentItem)GalleryView.galleryListAdapter.getItem(GalleryView.currentDocIndex)).setPageCount(GalleryView.pageCount);

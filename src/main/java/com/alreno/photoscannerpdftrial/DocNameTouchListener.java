@@ -31,17 +31,17 @@ class DocNameTouchListener implements View.OnTouchListener {
 
         case 0: // '\0'
             view.setBackgroundColor(Color.parseColor("#33B5E5"));
-            if(!EditModeView.pendingOcr)
+            if(!EditModeView.textEditMode)
                 MainScreen.firstLaunch = true;
             break;
 
         case 1: // '\001'
-            // The mode flags change before the pendingOcr check, so they switch even when the menu
+            // The mode flags change before the textEditMode check, so they switch even when the menu
             // stays closed.
             galleryView.isExportMode = true;
             galleryView.isTextMode = false;
             view.setBackgroundColor(0xff000000);
-            if(!EditModeView.pendingOcr)
+            if(!EditModeView.textEditMode)
             {
                 if(view == galleryView.findViewById(R.id.thirdLine))
                 {

@@ -25,13 +25,13 @@ class DocumentTouchListener implements View.OnTouchListener {
     public boolean onTouch(View view, MotionEvent motionEvent) {
         switch (motionEvent.getAction()) {
             case MotionEvent.ACTION_DOWN : {
-                if(!EditModeView.pendingOcr) {
+                if(!EditModeView.textEditMode) {
                     MainScreen.firstLaunch = true;
                 }
                 view.setBackgroundColor(Color.parseColor("#33B5E5"));
                 return true;
             }case MotionEvent.ACTION_UP : {
-                if (!EditModeView.pendingOcr) {
+                if (!EditModeView.textEditMode) {
                     galleryView.isSaving = true;
                     galleryView.showRenameDialogWithTitle(R.string.messageRenameDocumentTitle);
                 }

@@ -34,7 +34,7 @@ class DocumentsTouchListener2 implements View.OnTouchListener {
 
 				// Outside root view, with items selected: confirm deletion. Yes deletes them;
 				// Cancel deselects all.
-				if (!DocumentsListView.isRootView && GalleryView.galleryListAdapter.selectedItems.size() > 0) {
+				if (!DocumentsListView.isRootView && GalleryView.galleryListAdapter.items.size() > 0) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(v.getContext());
 					builder.setTitle(R.string.helpDeleteSelectDoc);
 					builder.setPositiveButton(R.string.Yes, new DeleteSelectedDocumentsListener(this));
@@ -44,9 +44,9 @@ class DocumentsTouchListener2 implements View.OnTouchListener {
 
 				// In root view, with items selected: enter selection mode. It runs after the
 				// confirm check, so the confirm dialog waits for the next tap.
-				if (DocumentsListView.isRootView && GalleryView.galleryListAdapter.selectedItems.size() > 0) {
+				if (DocumentsListView.isRootView && GalleryView.galleryListAdapter.items.size() > 0) {
 					documentsList.hideButtons();
-					for(int i = 0; i < GalleryView.galleryListAdapter.selectedItems.size(); i++) {
+					for(int i = 0; i < GalleryView.galleryListAdapter.items.size(); i++) {
 						((DocumentItem)GalleryView.galleryListAdapter.getItem(i)).setModified(false);
 					}
 					Toast toast = Toast.makeText(documentsList.getContext(), R.string.messageSelectDocToDelete, Toast.LENGTH_SHORT);
@@ -58,7 +58,7 @@ class DocumentsTouchListener2 implements View.OnTouchListener {
 
 				// In root view with nothing selected, only a toast is shown and the mode stays as
 				// it is.
-				if (DocumentsListView.isRootView && GalleryView.galleryListAdapter.selectedItems.size() == 0) {
+				if (DocumentsListView.isRootView && GalleryView.galleryListAdapter.items.size() == 0) {
 					Toast toast = Toast.makeText(documentsList.getContext(), R.string.messageNothingToDelete, Toast.LENGTH_SHORT);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
@@ -66,7 +66,7 @@ class DocumentsTouchListener2 implements View.OnTouchListener {
 
 				// Outside root view with nothing selected: go back to root view. It runs last, so
 				// the previous check's toast is not also shown.
-				if (!DocumentsListView.isRootView && GalleryView.galleryListAdapter.selectedItems.size() == 0) {
+				if (!DocumentsListView.isRootView && GalleryView.galleryListAdapter.items.size() == 0) {
 					Toast toast = Toast.makeText(documentsList.getContext(), R.string.messageEmptyDocList, Toast.LENGTH_SHORT);
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();

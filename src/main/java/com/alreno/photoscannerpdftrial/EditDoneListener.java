@@ -19,13 +19,13 @@ class EditDoneListener implements KeyboardCallback {
     public void onKeyboardHidden() {
         // Acts only in editor state 3: hiding the keyboard returns it to state 0, removes empty or
         // whitespace-only text, hides the input view and redraws.
-        if (EditModeView.mainView.textEditor.state == 3) {
-            EditModeView.mainView.textEditor.state = 0;
-            if (!(EditModeView.mainView.textEditor.text.length() > 0 && EditModeView.mainView.textEditor.text.trim().length() > 0)) {
-                EditModeView.mainView.textEditor.removeText();
+        if (EditModeView.mainView.textImage.mode == 3) {
+            EditModeView.mainView.textImage.mode = 0;
+            if (!(EditModeView.mainView.textImage.text.length() > 0 && EditModeView.mainView.textImage.text.trim().length() > 0)) {
+                EditModeView.mainView.textImage.resetLayout();
             }
-            if (EditModeView.mainView.textEditor.inputView.getVisibility() == View.VISIBLE) {
-                EditModeView.mainView.textEditor.inputView.setVisibility(View.INVISIBLE);
+            if (EditModeView.mainView.textImage.editText.getVisibility() == View.VISIBLE) {
+                EditModeView.mainView.textImage.editText.setVisibility(View.INVISIBLE);
             }
             EditModeView.mainView.invalidate();
         }

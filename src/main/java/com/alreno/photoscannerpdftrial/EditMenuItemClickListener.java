@@ -22,7 +22,7 @@ class EditMenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
                 if (EditModeView.mainView.getVisibility() == View.VISIBLE && GalleryView.isDialogShown) {
                     this.editView.exitEditMode();
                 } else if (EditModeView.mainView.getVisibility() == View.VISIBLE) {
-                    this.editView.leaveEditMode();
+                    this.editView.confirmLeaveEditMode();
                 } else {
                         new FragmentRefreshTask().execute();
 

@@ -21,22 +21,22 @@ class EditModeCancelListener implements DialogInterface.OnClickListener {
             if (EditModeView.ocrProgressDialog.isShowing()) {
                 EditModeView.ocrProgressDialog.dismiss();
             }
-            view.helperTask = new PdfSaveProgressDialog(view, view.getContext());
-            view.helperTask.show();
+            view.pdfSaveDialog = new PdfSaveProgressDialog(view, view.getContext());
+            view.pdfSaveDialog.show();
             view.tessApi.StopGetUTF8TextProgressProcess();
             view.pageReady = false;
-            view.pageTask.cancel(true);
+            view.ocrTask.cancel(true);
         }
         // Same sequence for the gallery job. Clearing showOcrPrompt keeps it from running twice.
-        if (MainScreen.galleryView.showOcrPrompt) {
+        if (MainScreen.galleryView.isFlagD) {
             if (GalleryView.pdfGenerationDialog.isShowing()) {
                 GalleryView.pdfGenerationDialog.dismiss();
             }
-            view.helperTask = new PdfSaveProgressDialog(view, view.getContext());
-            view.helperTask.show();
-            MainScreen.galleryView.progressDialog.StopGetUTF8TextProgressProcess();
-            MainScreen.galleryView.showOcrPrompt = false;
-            MainScreen.galleryView.openCvLoader.cancel(true);
+            view.pdfSaveDialog = new PdfSaveProgressDialog(view, view.getContext());
+            view.pdfSaveDialog.show();
+            MainScreen.galleryView.tessApi.StopGetUTF8TextProgressProcess();
+            MainScreen.galleryView.isFlagD = false;
+            MainScreen.galleryView.ocrTask.cancel(true);
         }
     }
 }

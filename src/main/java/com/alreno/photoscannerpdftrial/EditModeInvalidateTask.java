@@ -26,7 +26,7 @@ class EditModeInvalidateTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected void onPostExecute(Void aVoid) {
-        EditModeView.editPanel.setVisibility(View.VISIBLE);
+        EditModeView.filterView.setVisibility(View.VISIBLE);
         ((forDrawingImageInFragment) CachedFragmentPagerAdapter.drawingFragments.get(EditModeView.pager.getCurrentItem())).invalidate();
     }
 }

@@ -19,8 +19,8 @@ class EditModeLoadTask extends AsyncTask<Void, Void, Void> {
      * while LoadPreviewTask runs.
      */
     protected void finishLoad(Void param) {
-        this.editView.finishEditing();
-            if(this.editView.needsPreview)
+        this.editView.leaveTextEditMode();
+            if(this.editView.returnToPager)
                 new LoadPreviewTask(this.editView).execute();
             else{
                 EditModeView.mainView.invalidate();

@@ -38,11 +38,11 @@ class EditModeMessageHandler extends Handler {
                 }
                 // Both branches redraw the scaled bitmap. ApplyChangesTask starts only after that
                 // redraw, and only when changes are pending.
-                if (!EditModeView.mainView.applyPending) {
-                    Dimensions.showScaledBitmap(Dimensions.srcBitmap, MainScreen.defaultTopRatio);
+                if (!EditModeView.mainView.pendingState) {
+                    Dimensions.setPreviewBitmap(Dimensions.srcBitmap, MainScreen.defaultTopRatio);
                     EditModeView.mainView.invalidate();
                 } else {
-                    Dimensions.showScaledBitmap(Dimensions.srcBitmap, MainScreen.defaultTopRatio);
+                    Dimensions.setPreviewBitmap(Dimensions.srcBitmap, MainScreen.defaultTopRatio);
                     EditModeView.mainView.invalidate();
                     new ApplyChangesTask(this.editView).execute();
                 }
@@ -57,7 +57,7 @@ class EditModeMessageHandler extends Handler {
             // rotating is set.
             case 2:
                 this.editView.resetTransform();
-                Dimensions.showScaledBitmap(Dimensions.srcBitmap, MainScreen.defaultTopRatio);
+                Dimensions.setPreviewBitmap(Dimensions.srcBitmap, MainScreen.defaultTopRatio);
                 EditModeView.mainView.invalidate();
                 EditModeView.showToolButtons();
                 EditModeView.loadingDialog.dismiss();
@@ -89,7 +89,7 @@ class EditModeMessageHandler extends Handler {
                 } else if (Dimensions.editMode == 0) {
                     this.editView.showToast("Cuting image " + "error !");
                 }
-                EditModeView.mainView.applyPending = false;
+                EditModeView.mainView.pendingState = false;
                 if (GalleryView.progressDialog.isShowing()) {
                     GalleryView.progressDialog.cancel();
                 }

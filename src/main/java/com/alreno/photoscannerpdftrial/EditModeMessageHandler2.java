@@ -32,11 +32,11 @@ class EditModeMessageHandler2 extends Handler{
     		      }
     		      // Both branches redraw the source bitmap; only applyAfterPreview also starts
     		      // ApplyChangesTask.
-    		      if(!EditModeView.mainView.applyAfterPreview){
-    		      Dimensions.showScaledBitmap(Dimensions.srcBitmap, MainScreen.defaultTopRatio);
+    		      if(!EditModeView.mainView.pendingState){
+    		      Dimensions.setPreviewBitmap(Dimensions.srcBitmap, MainScreen.defaultTopRatio);
     		      EditModeView.mainView.invalidate();
               }else{
-            	  Dimensions.showScaledBitmap(Dimensions.srcBitmap, MainScreen.defaultTopRatio);
+            	  Dimensions.setPreviewBitmap(Dimensions.srcBitmap, MainScreen.defaultTopRatio);
                   EditModeView.mainView.invalidate();
     		    	  (new ApplyChangesTask(this.editModeView)).execute(new Void[0]);
               }
@@ -50,8 +50,8 @@ class EditModeMessageHandler2 extends Handler{
       		// Rotation finished: controls are reset before the redraw, and rotating is set true
       		// afterwards.
       		case 2:
-      		      editModeView.resetEditControls();
- 		      Dimensions.showScaledBitmap(Dimensions.srcBitmap, MainScreen.defaultTopRatio);
+      		      editModeView.resetTransform();
+ 		      Dimensions.setPreviewBitmap(Dimensions.srcBitmap, MainScreen.defaultTopRatio);
  		      EditModeView.mainView.invalidate();
 
  		      EditModeView.showToolButtons();
@@ -79,7 +79,7 @@ class EditModeMessageHandler2 extends Handler{
                     this.editModeView.showToast(this.editModeView.getContext().getString(R.string.messagePerspConvError));
                 else if(Dimensions.editMode == 0)
             	   this.editModeView.showToast("Cuting image error !");
-                 EditModeView.mainView.applyAfterPreview = false;
+                 EditModeView.mainView.pendingState = false;
       	        if (GalleryView.progressDialog.isShowing())
       	        	GalleryView.progressDialog.cancel();
       		    break;

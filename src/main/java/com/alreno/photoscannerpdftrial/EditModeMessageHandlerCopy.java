@@ -32,11 +32,11 @@ class EditModeMessageHandlerCopy extends Handler{
     		      }
     		      // The source bitmap is redrawn either way; ApplyChangesTask starts only when
     		      // applyAfterPreview is set.
-    		      if(!EditModeView.mainView.applyAfterPreview){
-    		      Dimensions.showScaledBitmap(Dimensions.srcBitmap, MainScreen.defaultTopRatio);
+    		      if(!EditModeView.mainView.pendingState){
+    		      Dimensions.setPreviewBitmap(Dimensions.srcBitmap, MainScreen.defaultTopRatio);
     		      EditModeView.mainView.invalidate();
               }else{
-            	  Dimensions.showScaledBitmap(Dimensions.srcBitmap, MainScreen.defaultTopRatio);
+            	  Dimensions.setPreviewBitmap(Dimensions.srcBitmap, MainScreen.defaultTopRatio);
                   EditModeView.mainView.invalidate();
     		    	  (new ApplyChangesTask(this.editModeView)).execute(new Void[0]);
               }
@@ -49,8 +49,8 @@ class EditModeMessageHandlerCopy extends Handler{
     	      break;
       		// Rotation finished: reset controls, redraw, then mark rotating true.
       		case 2:
-      		      editModeView.resetEditControls();
- 		      Dimensions.showScaledBitmap(Dimensions.srcBitmap, MainScreen.defaultTopRatio);
+      		      editModeView.resetTransform();
+ 		      Dimensions.setPreviewBitmap(Dimensions.srcBitmap, MainScreen.defaultTopRatio);
  		      EditModeView.mainView.invalidate();
 
  		      EditModeView.showToolButtons();
@@ -78,7 +78,7 @@ class EditModeMessageHandlerCopy extends Handler{
                     this.editModeView.showToast(this.editModeView.getContext().getString(R.string.messagePerspConvError));
                 else if(Dimensions.editMode == 0)
             	   this.editModeView.showToast("Cuting image error !");
-                 EditModeView.mainView.applyAfterPreview = false;
+                 EditModeView.mainView.pendingState = false;
       	        if (GalleryView.progressDialog.isShowing())
       	        	GalleryView.progressDialog.cancel();
       		    break;

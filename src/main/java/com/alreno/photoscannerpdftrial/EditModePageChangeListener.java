@@ -27,7 +27,7 @@ class EditModePageChangeListener implements ViewPager.OnPageChangeListener {
          case 0:
          	editModeView.autoRotate = true;
          	EditModeView.pageNumberText.startAnimation(EditModeView.fadeAnimation);
-         	if(GalleryView.pageSpacing!=Dimensions.scaleFactor&&!EditModeView.isLoading){
+         	if(GalleryView.pageSpacing!=Dimensions.savedIndex&&!EditModeView.isLoading){
          	    ((forDrawingImageInFragment) CachedFragmentPagerAdapter.drawingFragments.get(EditModeView.pager.getCurrentItem())).resetState();
          	    new DelayedLoadTask(editModeView).execute(new Integer[0]);
          	}

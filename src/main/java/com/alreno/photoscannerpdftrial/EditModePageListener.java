@@ -27,12 +27,12 @@ class EditModePageListener implements ViewPager.OnPageChangeListener {
       @Override
     public void onPageScrollStateChanged(int state) {
     	 switch (state) {
-         // On idle, reload only if the settled page differs from Dimensions.scaleFactor and no
+         // On idle, reload only if the settled page differs from Dimensions.savedIndex and no
          // load is already running.
          case 0:
          	editModeView.autoRotate = true;
          	EditModeView.pageNumberText.startAnimation(EditModeView.fadeAnimation);
-         	if(GalleryView.pageSpacing!=Dimensions.scaleFactor&&!EditModeView.isLoading){
+         	if(GalleryView.pageSpacing!=Dimensions.savedIndex&&!EditModeView.isLoading){
          	    ((forDrawingImageInFragment) CachedFragmentPagerAdapter.drawingFragments.get(EditModeView.pager.getCurrentItem())).resetState();
          	    new DelayedLoadTask(editModeView).execute(new Integer[0]);
          	}

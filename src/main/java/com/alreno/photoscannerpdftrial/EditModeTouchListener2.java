@@ -27,21 +27,21 @@ class EditModeTouchListener2 implements View.OnTouchListener {
                 return true;
             case MotionEvent.ACTION_UP:
                 v.setBackgroundColor(Color.BLACK);
-                if (EditModeView.pendingOcr) {
+                if (EditModeView.textEditMode) {
                     // Only the first matching mode acts, tested in this order: frozen, color,
                     // filter, size, rotate. Rotate mode ignores the tap.
                     if (EditTextImage.frozen) {
-                        EditModeView.mainView.filterView.redoFreehand();
+                        EditModeView.mainView.textImage.redoFreehand();
                     } else if (EditModeView.colorEditing) {
-                        EditModeView.mainView.filterView.increaseStrokeWidth();
+                        EditModeView.mainView.textImage.increaseStrokeWidth();
                     } else if (EditModeView.filterEditing) {
-                        EditModeView.mainView.filterView.increaseWhiteStrokeWidth();
+                        EditModeView.mainView.textImage.increaseWhiteStrokeWidth();
                     } else if (EditModeView.sizeEditing) {
-                        EditModeView.mainView.filterView.increaseTextSize();
+                        EditModeView.mainView.textImage.increaseTextSize();
                     } else if (EditModeView.rotateEditing) {
                         // do nothing
                     } else {
-                        EditModeView.mainView.filterView.updateCorners();
+                        EditModeView.mainView.textImage.updateCorners();
                         view.enterTextEdit();
                     }
                 } else {

@@ -30,7 +30,7 @@ class EditModeTouchListener3 implements View.OnTouchListener {
                 view.setBackgroundColor(Color.parseColor("#33B5E5"));
                 // The loading dialog appears on press only when OCR is pending and an edit mode is
                 // active; the tasks started on release dismiss it.
-                if (editView.pendingOcr && (editView.sizeEditing || editView.rotateEditing || editView.colorEditing || editView.filterEditing)) {
+                if (editView.textEditMode && (editView.sizeEditing || editView.rotateEditing || editView.colorEditing || editView.filterEditing)) {
                     editView.loadingDialog.setMessage(editView.getContext().getString(R.string.progressDialogLoading));
                     editView.loadingDialog.show();
                 }
@@ -38,12 +38,12 @@ class EditModeTouchListener3 implements View.OnTouchListener {
 
             case MotionEvent.ACTION_UP:
                 view.setBackgroundColor(Color.BLACK);
-                if (editView.pager.fragmentHandler.active) {
-                    editView.pager.fragmentHandler.applyToFragment((forDrawingImageInFragment) CachedFragmentPagerAdapter.drawingFragments.get(editView.pager.getCurrentItem()));
-                } else if (EditModeView.mainView.rendering) {
+                if (editView.pager.rotationHelper.busy) {
+                    editView.pager.rotationHelper.applyRotation((forDrawingImageInFragment) CachedFragmentPagerAdapter.drawingFragments.get(editView.pager.getCurrentItem()));
+                } else if (EditModeView.mainView.isRendering) {
                     // The flag is cleared before the save thread starts, so a second release takes
                     // another branch instead of starting a second save.
-                    EditModeView.mainView.rendering = false;
+                    EditModeView.mainView.isRendering = false;
                     editView.loadingDialog.setMessage(editView.getContext().getString(R.string.messageSave));
                     editView.loadingDialog.show();
                     (new Thread(editView.postRunnable)).start();
@@ -66,7 +66,7 @@ class EditModeTouchListener3 implements View.OnTouchListener {
                             if (EditModeView.mainView.textImage.edited) {
                                 new ProcessImageTask(this).execute();
                             }
-                        } else if (editView.pendingOcr) {
+                        } else if (editView.textEditMode) {
                             new ScaleImageTask(editView).execute();
                         } else {
                             ///only save mode

@@ -134,7 +134,13 @@ public class EditModeView extends RelativeLayout implements View.OnClickListener
     public static int ocrChunkCount = 0;
     public static int updateCounter = 0;
 
-    public static String ocrFilePath = GalleryView.appRootPath + "/" + GalleryView.appFolderName + "/"
+    /**
+     * Height and width of the bitmap being recognised, for the OCR progress drawn by mainView.
+     */
+    public static int pageCursor;
+    public static int pageWidth;
+
+    public static String ocrFilePath = GalleryView.storageRoot + "/" + GalleryView.hiddenFolderName + "/"
             + "/tessdata/tesseract-ocr/tessdata/" + "test.txt";
 
     /**
@@ -149,9 +155,9 @@ public class EditModeView extends RelativeLayout implements View.OnClickListener
     public String jpgPath;
     public String pdfPath;
     public OcrTask ocrTask;
-    public OcrSaveTask ocrSaveTask;
+    public SaveTextTask ocrSaveTask;
     public String ocrText;
-    private long ocrStartTime;
+    long ocrStartTime;
     long lastResetTime;
     Bitmap cachedBitmap;
     boolean processing;
@@ -168,7 +174,14 @@ public class EditModeView extends RelativeLayout implements View.OnClickListener
     String pdfDocName;
     String imageName;
     String textName;
+    /**
+     * Set when text editing starts from the pager, so leaving it returns to the pager page.
+     */
     boolean returnToPager;
+    /**
+     * Set once the pager's current page is loaded at full size; cleared while paging.
+     */
+    boolean inOcr;
     String sharePath;
     String pdfSourcePath;
     Handler uiHandler;
@@ -349,9 +362,9 @@ public class EditModeView extends RelativeLayout implements View.OnClickListener
         // The limit is fixed at the page count at build time. Pages added later are not covered
         // until the limit is set again.
         pager.setOffscreenPageLimit(GalleryView.pageCount);
-        pager.setOnPageChangeListener(new PageChangeListener(this));
+        pager.setOnPageChangeListener(new EditModePageChangeListener(this));
 
-        uiHandler = new UiHandler(this);
+        uiHandler = new EditModeMessageHandler(this);
 
         ((ImageView) shotButton.findViewById(R.id.imageForButton)).setImageResource(R.drawable.photo);
         ((ImageView) saveButton.findViewById(R.id.imageForButton)).setImageResource(R.drawable.apply);
@@ -646,12 +659,12 @@ public class EditModeView extends RelativeLayout implements View.OnClickListener
         if (MainScreen.captureStarted) {
             pageNumberText.setVisibility(View.INVISIBLE);
             int p = 1;
-            new SaveImageTask(this).execute(p);
+            new ImageSaveTask(this).execute(p);
         } else if (GalleryView.isDialogShown) {
             updatePageNumber();
             setEditButtonIcon();
             int p = 2;
-            new SaveImageTask(this).execute(p);
+            new ImageSaveTask(this).execute(p);
         }
     }
 
@@ -808,7 +821,7 @@ public class EditModeView extends RelativeLayout implements View.OnClickListener
         hideExtraButtons();
         if (filterView.getVisibility() == View.INVISIBLE) {
             new EditModeInvalidateTask(this).execute();
-            Dimensions.hasDrawn = false;
+            Dimensions.isCanvasReady = false;
             CustomViewPager.swipeEnabled = false;
         }
     }
@@ -1304,7 +1317,7 @@ public class EditModeView extends RelativeLayout implements View.OnClickListener
                     String.format(new StringBuilder(String.valueOf(GalleryView.newDocPath)).append("th%03d.jpg")
                             .toString(), new Object[] { Integer.valueOf(GalleryView.pageCount) })));
             ((PageItem) GalleryView.pages.get(GalleryView.pageCount))
-                    .setThumbSize(GalleryView.thumbWidth, GalleryView.thumbHeight);
+                    .loadThumbnail(GalleryView.thumbWidth, GalleryView.thumbHeight);
             GalleryView.pageCount = GalleryView.pages.size();
             // With autoOrientation 1, the orientation lock set by pickImage is released once a new
             // page has been stored.
@@ -1395,7 +1408,7 @@ public class EditModeView extends RelativeLayout implements View.OnClickListener
 
     /**
      * When returning to the pager, the edit views are hidden. Otherwise the preview is rebuilt
-     * from the original or the edited bitmap, depending on textImage.useOriginal.
+     * from the original or the edited bitmap, depending on textImage.useFirstBitmap.
      */
     final void leaveTextEditMode() {
         showEditButtons();
@@ -1407,7 +1420,7 @@ public class EditModeView extends RelativeLayout implements View.OnClickListener
                 Dimensions.previewView.setVisibility(View.INVISIBLE);
             pager.setVisibility(View.VISIBLE);
         } else {
-            Dimensions.updatePreviewBitmap(mainView.textImage.useOriginal ? Dimensions.srcBitmap : Dimensions.previewBitmap,
+            Dimensions.setPreviewBitmap(mainView.textImage.useFirstBitmap ? Dimensions.srcBitmap : Dimensions.previewBitmap,
                     MainScreen.defaultBottomRatio);
         }
         if (mainView.getVisibility() == View.VISIBLE && GalleryView.isDialogShown)
@@ -1468,8 +1481,8 @@ public class EditModeView extends RelativeLayout implements View.OnClickListener
                 break;
         }
         input.setText(proposedName);
-        renameDialog.setPositiveButton(R.string.Ok, new RenameConfirmListener(this, input));
-        renameDialog.setNegativeButton(R.string.Cancel, new RenameCancelListener(this));
+        renameDialog.setPositiveButton(R.string.Ok, new SaveNameClickListener(this, input));
+        renameDialog.setNegativeButton(R.string.Cancel, new CancelDialogClickListener(this));
         renameDialog.show();
     }
 
@@ -1503,8 +1516,8 @@ public class EditModeView extends RelativeLayout implements View.OnClickListener
                     AlertDialog.Builder exitDialog = new AlertDialog.Builder(
                             getContext());
                     exitDialog.setMessage(R.string.messageExitNoSave);
-                    exitDialog.setPositiveButton(R.string.Yes, new LeaveEditConfirmListener(this));
-                    exitDialog.setNegativeButton(R.string.No, new LeaveEditCancelListener(this));
+                    exitDialog.setPositiveButton(R.string.Yes, new EditModeResetListener(this));
+                    exitDialog.setNegativeButton(R.string.No, new EditModeNoopClickListener(this));
                     exitDialog.show();
 
                 } else {
@@ -1659,22 +1672,22 @@ public class EditModeView extends RelativeLayout implements View.OnClickListener
         // end of a multi-page list, the single neighbour is removed as well. A middle page removes
         // only itself. The adapter is then set again so the pager rebuilds its pages.
         if (GalleryView.isDialogShown) {
-            FragmentTransaction trans = MainScreen.fragmentManager.a();
-            trans.a((Fragment) CachedFragmentPagerAdapter.instantiatedFragments.get(GalleryView.pageSpacing));
+            FragmentTransaction trans = MainScreen.fragmentManager.beginTransaction();
+            trans.remove((Fragment) CachedFragmentPagerAdapter.instantiatedFragments.get(GalleryView.pageSpacing));
             pagerAdapter.destroyItem(pager, GalleryView.pageSpacing, CachedFragmentPagerAdapter.instantiatedFragments.get(GalleryView.pageSpacing));
             // On the last page the neighbour is pageSpacing - 1, which exists only when there is
             // more than one page. Hence the size check.
             if (GalleryView.pageSpacing == GalleryView.pages.size() - 1) {
                 if (GalleryView.pages.size() > 1) {
-                    trans.a((Fragment) CachedFragmentPagerAdapter.instantiatedFragments.get(GalleryView.pageSpacing - 1));
+                    trans.remove((Fragment) CachedFragmentPagerAdapter.instantiatedFragments.get(GalleryView.pageSpacing - 1));
                     pagerAdapter.destroyItem(pager, GalleryView.pageSpacing - 1, CachedFragmentPagerAdapter.instantiatedFragments.get(GalleryView.pageSpacing - 1));
                 }
             } else if (GalleryView.pageSpacing == 0 && GalleryView.pages.size() > 1) {
-                trans.a((Fragment) CachedFragmentPagerAdapter.instantiatedFragments.get(GalleryView.pageSpacing + 1));
+                trans.remove((Fragment) CachedFragmentPagerAdapter.instantiatedFragments.get(GalleryView.pageSpacing + 1));
                 pagerAdapter.destroyItem(pager, GalleryView.pageSpacing + 1, CachedFragmentPagerAdapter.instantiatedFragments.get(GalleryView.pageSpacing + 1));
             }
 
-            trans.a();
+            trans.commit();
             pager.setAdapter(pagerAdapter);
         }
     }
@@ -1685,11 +1698,11 @@ public class EditModeView extends RelativeLayout implements View.OnClickListener
     }
 
     public void refreshPageFiles(int pageNum) {
-        ((PageItem) GalleryView.pages.get(pageNum)).setImagePath(
+        ((PageItem) GalleryView.pages.get(pageNum)).setPath(
                 String.format(new StringBuilder(String.valueOf(GalleryView.newDocPath) + "%03d.jpg").toString(), Integer.valueOf(pageNum)));
         ((PageItem) GalleryView.pages.get(pageNum)).setThumbPath(
                 String.format(new StringBuilder(String.valueOf(GalleryView.newDocPath) + "th%03d.jpg").toString(), Integer.valueOf(pageNum)));
-        ((PageItem) GalleryView.pages.get(pageNum)).setThumbSize(GalleryView.thumbWidth, GalleryView.thumbHeight);
+        ((PageItem) GalleryView.pages.get(pageNum)).loadThumbnail(GalleryView.thumbWidth, GalleryView.thumbHeight);
     }
 
     /**
@@ -1794,10 +1807,10 @@ public class EditModeView extends RelativeLayout implements View.OnClickListener
 
         pager.setAdapter(pagerAdapter);
         pager.setOffscreenPageLimit(GalleryView.pageCount);
-        pager.setOnPageChangeListener(new PortraitPageChangeListener(this));
+        pager.setOnPageChangeListener(new EditModePageListener(this));
 
         selfRef = this;
-        uiHandler = new PortraitUiHandler(this);
+        uiHandler = new EditModeMessageHandler2(this);
 
         ((ImageView) shotButton.findViewById(R.id.imageForButton)).setImageResource(R.drawable.photo);
         ((ImageView) saveButton.findViewById(R.id.imageForButton)).setImageResource(R.drawable.apply);
@@ -1954,10 +1967,10 @@ public class EditModeView extends RelativeLayout implements View.OnClickListener
 
         pager.setAdapter(pagerAdapter);
         pager.setOffscreenPageLimit(GalleryView.pageCount);
-        pager.setOnPageChangeListener(new LandscapePageChangeListener(this));
+        pager.setOnPageChangeListener(new EditPageChangeListener(this));
 
         selfRef = this;
-        uiHandler = new LandscapeUiHandler(this);
+        uiHandler = new EditModeMessageHandlerCopy(this);
 
         ((ImageView) shotButton.findViewById(R.id.imageForButton)).setImageResource(R.drawable.photo);
         ((ImageView) saveButton.findViewById(R.id.imageForButton)).setImageResource(R.drawable.apply);
@@ -2089,8 +2102,8 @@ public class EditModeView extends RelativeLayout implements View.OnClickListener
     public void showExitDialog() {
         AlertDialog.Builder exitDialog = new AlertDialog.Builder(getContext());
         exitDialog.setMessage(R.string.messageExitNoSave);
-        exitDialog.setPositiveButton(R.string.Yes, new ExitWithoutSaveListener(this));
-        exitDialog.setNegativeButton(R.string.No, new ExitDialogCancelListener(this));
+        exitDialog.setPositiveButton(R.string.Yes, new ConfirmTaskClickListener(this));
+        exitDialog.setNegativeButton(R.string.No, new ExitDialogClickListener(this));
         exitDialog.show();
     }
 
@@ -2111,16 +2124,16 @@ public class EditModeView extends RelativeLayout implements View.OnClickListener
                 && mainView.canvasForBitmap == null && !MainScreen.captureStarted) {
             openGallery();
             if (GalleryView.isDialogShown)
-                GalleryView.galleryAdapter.notifyDataSetChanged();
-            if (GalleryView.emptyView.getVisibility() == View.INVISIBLE && GalleryView.pageCount == 0) {
-                GalleryView.emptyView.setVisibility(View.VISIBLE);
-                MainScreen.emptyViewShown = true;
+                GalleryView.gridAdapter.notifyDataSetChanged();
+            if (GalleryView.helloScreenView.getVisibility() == View.INVISIBLE && GalleryView.pageCount == 0) {
+                GalleryView.helloScreenView.setVisibility(View.VISIBLE);
+                MainScreen.pendingGalleryHide = true;
             }
         } else {
             AlertDialog.Builder exitDialog = new AlertDialog.Builder(getContext());
             exitDialog.setMessage(R.string.messageExitNoSave);
-            exitDialog.setPositiveButton(R.string.Yes, new LeaveGalleryConfirmListener(this));
-            exitDialog.setNegativeButton(R.string.No, new LeaveGalleryCancelListener(this));
+            exitDialog.setPositiveButton(R.string.Yes, new RefreshGalleryClickListener(this));
+            exitDialog.setNegativeButton(R.string.No, new EditDialogNoOpClickListener(this));
             exitDialog.show();
         }
     }
@@ -2133,8 +2146,8 @@ public class EditModeView extends RelativeLayout implements View.OnClickListener
 
         optionsDialog.setTitle(getContext().getString(R.string.messageCancelOCRtitle));
         optionsDialog.setMessage(getContext().getString(R.string.messageCancelOCRmessage));
-        optionsDialog.setPositiveButton(getContext().getString(R.string.Yes), new CancelOcrConfirmListener(this));
-        optionsDialog.setNegativeButton(getContext().getString(R.string.No), new CancelOcrDismissListener(this));
+        optionsDialog.setPositiveButton(getContext().getString(R.string.Yes), new EditModeCancelListener(this));
+        optionsDialog.setNegativeButton(getContext().getString(R.string.No), new EditModeDismissListener(this));
 
         cancelOcrDialog = optionsDialog.create();
         cancelOcrDialog.show();
@@ -2148,11 +2161,11 @@ public class EditModeView extends RelativeLayout implements View.OnClickListener
         // 43 + 1 = 44. The cast to int is applied to the difference before dividing.
         limitDialog.setMessage(getContext().getString(R.string.OCRYouHaveUsedAllPleaseWait)
                 + " "
-                + Integer.toString((int) (MainScreen.ocrLimitPeriod - (System.currentTimeMillis() - startTime)) / 60000 + 1)
+                + Integer.toString((int) (MainScreen.timeoutMillis - (System.currentTimeMillis() - startTime)) / 60000 + 1)
                 + " "
                 + getContext().getString(R.string.OCRYouHaveUsedAllMinutes));
         limitDialog.setPositiveButton(getContext().getString(R.string.OCRUpgrade), new OcrUpgradeListener(this));
-        limitDialog.setNegativeButton(getContext().getString(R.string.OCRCancel), new OcrLimitCancelListener(this));
+        limitDialog.setNegativeButton(getContext().getString(R.string.OCRCancel), new CloseDialogClickListener(this));
         limitDialog.show();
     }
 
@@ -2257,33 +2270,33 @@ public class EditModeView extends RelativeLayout implements View.OnClickListener
         String sizeText = String.format("%.2f", Float.valueOf(sizeKb / 1024.0f)) + " MB";
         TextView sizeValueView = (TextView) formElementsView.findViewById(R.id.fileSizeValue);
         sizeValueView.setText(sizeText);
-        sizeSpinner.setOnItemSelectedListener(new FileSizeSelectedListener(this, sizeKb, sizeValueView));
+        sizeSpinner.setOnItemSelectedListener(new QualitySelectionListener(this, sizeKb, sizeValueView));
         // Spinner positions run opposite to fileSizeMode: mode 2 maps to item 0 (uncompressed), 1
         // to item 1 and 0 to item 2. The false flag selects without animation. The shown sizes are
         // fixed fractions of the estimate. With the 2000x3000 example, quality 90 shows 0.11 x
         // 5.72 = 0.63 MB and quality 50 shows 0.04 x 5.72 = 0.23 MB.
         if (GalleryView.fileSizeMode == 2) {
             sizeSpinner.setSelection(0, false);
-            GalleryView.compressImages = false;
+            GalleryView.isCompressed = false;
             sizeValueView.setText(String.format("%.2f", Float.valueOf(sizeKb / 1024.0f)) + " MB");
         }
         // Mode 1 turns compression on at quality 90.
         if (GalleryView.fileSizeMode == 1) {
             sizeSpinner.setSelection(1, false);
-            GalleryView.compressImages = true;
+            GalleryView.isCompressed = true;
             GalleryView.jpegQuality = 90;
             sizeValueView.setText(String.format("%.2f", Float.valueOf(0.11f * sizeKb / 1024.0f)) + " MB");
         }
         // Mode 0 turns compression on at quality 50.
         if (GalleryView.fileSizeMode == 0) {
             sizeSpinner.setSelection(2, false);
-            GalleryView.compressImages = true;
+            GalleryView.isCompressed = true;
             GalleryView.jpegQuality = 50;
             sizeValueView.setText(String.format("%.2f", Float.valueOf(sizeKb * 0.04f / 1024.0f)) + " MB");
         }
         input.setText(GalleryView.newDocName);
-        saveDialog.setPositiveButton(R.string.Ok, new SaveDocumentConfirmListener(this, input, formatSpinner));
-        saveDialog.setNegativeButton(R.string.Cancel, new SaveDocumentCancelListener(this));
+        saveDialog.setPositiveButton(R.string.Ok, new SaveDialogClickListener(this, input, formatSpinner));
+        saveDialog.setNegativeButton(R.string.Cancel, new DismissDialogClickListener(this));
         saveDialog.show();
     }
 
@@ -2337,7 +2350,7 @@ public class EditModeView extends RelativeLayout implements View.OnClickListener
         mainView.textImage.editing = true;
         rotateEditing = true;
         showApplyMode();
-        mainView.textImage.strokeEditor.start();
+        mainView.textImage.strokeEditor.resetBrush();
         mainView.invalidate();
     }
 
@@ -2348,9 +2361,9 @@ public class EditModeView extends RelativeLayout implements View.OnClickListener
     void showOcrTextDialog() {
         View formElementsView = LayoutInflater.from(getContext()).inflate(R.layout.ocrtextlayout, null);
         EditText ocrTextView = (EditText) formElementsView.findViewById(R.id.ocrTextView);
-        formElementsView.findViewById(R.id.buttonOCRcancel).setOnClickListener(new OcrTextCancelListener(this));
+        formElementsView.findViewById(R.id.buttonOCRcancel).setOnClickListener(new CancelButtonListener(this));
         formElementsView.findViewById(R.id.buttonOCRshare).setOnClickListener(new OcrTextShareListener(this, ocrTextView));
-        formElementsView.findViewById(R.id.buttonOCRsave).setOnClickListener(new OcrTextSaveListener(this, ocrTextView));
+        formElementsView.findViewById(R.id.buttonOCRsave).setOnClickListener(new SaveTextClickListener(this, ocrTextView));
         AlertDialog.Builder textDialog = new AlertDialog.Builder(getContext());
         ((TextView) formElementsView.findViewById(R.id.ocrTextView)).setText(ocrText);
         textDialog.setView(formElementsView);

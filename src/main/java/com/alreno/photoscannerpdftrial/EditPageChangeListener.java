@@ -23,8 +23,8 @@ class EditPageChangeListener implements ViewPager.OnPageChangeListener {
                 this.editView.autoRotate = true;
                 EditModeView.pageNumberText.startAnimation(this.editView.fadeAnimation );
                 // The cached fragment is reset and reloaded only when pageSpacing differs from
-                // Dimensions.scaleFactor and no load is in progress.
-                if (GalleryView.pageSpacing != Dimensions.scaleFactor && !EditModeView.isLoading) {
+                // Dimensions.savedIndex and no load is in progress.
+                if (GalleryView.pageSpacing != Dimensions.savedIndex && !EditModeView.isLoading) {
                     ((forDrawingImageInFragment) CachedFragmentPagerAdapter.drawingFragments.get(EditModeView.pager.getCurrentItem())).resetState();
                     new DelayedLoadTask(this.editView).execute();
                 }

@@ -10,17 +10,17 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
-import com.a.a.af;
-import com.a.a.ag;
-import com.a.a.ai;
-import com.a.a.j;
-import com.a.a.k;
-import com.a.a.l;
-import com.a.a.o;
-import com.a.a.s;
-import com.a.a.b.ad;
-import com.a.a.b.bj;
-import com.a.a.b.ej;
+import com.lowagie.text.PageSize;
+import com.lowagie.text.Phrase;
+import com.lowagie.text.Rectangle;
+import com.lowagie.text.Document;
+import com.lowagie.text.DocumentException;
+import com.lowagie.text.Element;
+import com.lowagie.text.Font;
+import com.lowagie.text.Image;
+import com.lowagie.text.pdf.ColumnText;
+import com.lowagie.text.pdf.PdfContentByte;
+import com.lowagie.text.pdf.PdfWriter;
 import com.alreno.photoscannerpdftrial.ForDimensions.Dimensions;
 import com.saomiaowang.dlg.R;
 
@@ -43,9 +43,9 @@ class ExportPdfTask extends AsyncTask<Void,Void,Void> {
     protected Void doInBackground(Void... params) {
         try
         {
-            // The JPEG written to sharePath is the source for both image loads below. The PDF is
+            // The JPEG written to pdfSourcePath is the source for both image loads below. The PDF is
             // built from this file, not from the bitmap in memory.
-            FileOutputStream fos = new FileOutputStream(editView.sharePath);
+            FileOutputStream fos = new FileOutputStream(editView.pdfSourcePath);
             Bitmap bitmap;
             // If any of the four copy flags is set, the edited preview is exported; otherwise the
             // untouched source bitmap is.
@@ -59,68 +59,68 @@ class ExportPdfTask extends AsyncTask<Void,Void,Void> {
 
             try {
                 // Create writer and settings class for PDF
-                GalleryView.pdfSettings = new j();
-                GalleryView.pdfPageWriter = ej.a(GalleryView.pdfSettings, new FileOutputStream(editView.pdfPath));
+                GalleryView.pdfSettings = new Document();
+                GalleryView.pdfPageWriter = PdfWriter.getInstance(GalleryView.pdfSettings, new FileOutputStream(editView.pdfPath));
 
                 // Set page size and other settings for PDF
                 switch (GalleryView.pendingFormat) {
-                    case 1: GalleryView.pdfWriterHelper = af.j;
+                    case 1: GalleryView.pdfWriterHelper = PageSize.A3;
                         break;
-                    case 2: GalleryView.pdfWriterHelper = af.k;
+                    case 2: GalleryView.pdfWriterHelper = PageSize.A4;
                         break;
-                    case 3: GalleryView.pdfWriterHelper = af.l;
+                    case 3: GalleryView.pdfWriterHelper = PageSize.A5;
                         break;
-                    case 4: GalleryView.pdfWriterHelper = af.v;
+                    case 4: GalleryView.pdfWriterHelper = PageSize.B4;
                         break;
-                    case 5: GalleryView.pdfWriterHelper = af.w;
+                    case 5: GalleryView.pdfWriterHelper = PageSize.B5;
                         break;
-                    case 6:GalleryView.pdfWriterHelper = af.a;
+                    case 6:GalleryView.pdfWriterHelper = PageSize.LETTER;
                         break;
-                    case 7:GalleryView.pdfWriterHelper = af.f;
+                    case 7:GalleryView.pdfWriterHelper = PageSize.POSTCARD;
                         break;
-                    case 8:GalleryView.pdfWriterHelper = af.e;
+                    case 8:GalleryView.pdfWriterHelper = PageSize.EXECUTIVE;
                         break;
-                    case 9:GalleryView.pdfWriterHelper = af.c;
+                    case 9:GalleryView.pdfWriterHelper = PageSize.LEGAL;
                         break;
-                    case 10:GalleryView.pdfWriterHelper = af.d;
+                    case 10:GalleryView.pdfWriterHelper = PageSize.TABLOID;
                         break;
                 }
-                // fileSizeMode 2 replaces the page setting with the result of Z(). Mode 1 and any
+                // fileSizeMode 2 replaces the page setting with the result of rotate(). Mode 1 and any
                 // other value keep it. The rotation branch below reads the same mode values.
                 switch (GalleryView.fileSizeMode){
                     case 1: GalleryView.pdfWriterHelper = GalleryView.pdfWriterHelper;
                         break;
-                    case 2: GalleryView.pdfWriterHelper = GalleryView.pdfWriterHelper.Z();
+                    case 2: GalleryView.pdfWriterHelper = GalleryView.pdfWriterHelper.rotate();
                         break;
                 }
 
                 // Get page size and set page margins for PDF
-                s image = s.a(editView.sharePath);
-                image.d(GalleryView.pdfWriterHelper.e(), GalleryView.pdfWriterHelper.X());
-                image.a(1);
-                new ai(image.X(), image.e());
-                GalleryView.pdfSettings.a();
-                bj pdfPageCanvas = GalleryView.pdfPageWriter.f();
+                Image image = Image.getInstance(editView.pdfSourcePath);
+                image.scaleToFit(GalleryView.pdfWriterHelper.getWidth(), GalleryView.pdfWriterHelper.getHeight());
+                image.setAlignment(1);
+                new Rectangle(image.getHeight(), image.getWidth());
+                GalleryView.pdfSettings.open();
+                PdfContentByte pdfPageCanvas = GalleryView.pdfPageWriter.getDirectContent();
 
                 // Add image to PDF
-                GalleryView.pdfSettings.a(GalleryView.pdfWriterHelper);
+                GalleryView.pdfSettings.setPageSize(GalleryView.pdfWriterHelper);
                 // The fit box starts at the full page extent. pdfPageIndent 1 shrinks it to 90%
                 // and 2 to 80%, truncated by the int cast; any other value keeps 100%. Example:
                 // 600 × 800 becomes 540 × 720 at indent 1, or 480 × 640 at indent 2.
-                int fitWidth = (int) GalleryView.pdfWriterHelper.e(), fitHeight = (int) GalleryView.pdfWriterHelper.X();
-                switch (GalleryView.pdfPageIndent){
-                    case 1: fitWidth = (int) (GalleryView.pdfWriterHelper.e()*0.90f);
-                        fitHeight = (int) (GalleryView.pdfWriterHelper.X()*0.90f);
+                int fitWidth = (int) GalleryView.pdfWriterHelper.getWidth(), fitHeight = (int) GalleryView.pdfWriterHelper.getHeight();
+                switch (GalleryView.pendingDocIndex){
+                    case 1: fitWidth = (int) (GalleryView.pdfWriterHelper.getWidth()*0.90f);
+                        fitHeight = (int) (GalleryView.pdfWriterHelper.getHeight()*0.90f);
                         break;
-                    case 2: fitWidth = (int) (GalleryView.pdfWriterHelper.e()*0.80f);
-                        fitHeight = (int) (GalleryView.pdfWriterHelper.X()*0.80f);
+                    case 2: fitWidth = (int) (GalleryView.pdfWriterHelper.getWidth()*0.80f);
+                        fitHeight = (int) (GalleryView.pdfWriterHelper.getHeight()*0.80f);
                         break;
                 }
                 Rect rect = new Rect(0, 0, fitWidth, fitHeight);
-                GalleryView.pdfSettings.c();
-                s sc_image = s.a(editView.sharePath);
+                GalleryView.pdfSettings.newPage();
+                Image sc_image = Image.getInstance(editView.pdfSourcePath);
                 // With compression on, the bitmap is re-encoded into recentPagesPath + "temp.jpg",
-                // and that file replaces sharePath as the PDF source. jpegQuality must be 90 or
+                // and that file replaces pdfSourcePath as the PDF source. jpegQuality must be 90 or
                 // 50, because the switch writes image data only for those two values.
                 if (GalleryView.isCompressed){
                     // decodeOptions is shared static state, so these values stay set after this
@@ -142,70 +142,70 @@ class ExportPdfTask extends AsyncTask<Void,Void,Void> {
                     }
                     fos.flush();
                     fos.close();
-                    sc_image = s.a(GalleryView.recentPagesPath + "temp"+".jpg");
-                    sc_image.c(9);
+                    sc_image = Image.getInstance(GalleryView.recentPagesPath + "temp"+".jpg");
+                    sc_image.setCompressionLevel(9);
                 }
 
                 // rotationMode 1 turns the image to suit fileSizeMode. Mode 1 turns it by -90 when
-                // X() < e(); mode 2 turns it by 90 when X() > e(). After a turn, the two extents
+                // getHeight() < getWidth(); mode 2 turns it by 90 when getHeight() > getWidth(). After a turn, the two extents
                 // are passed to computeFitRect in swapped order.
-                if(GalleryView.rotationMode == 1){
+                if(GalleryView.autoRotate == 1){
                     if(GalleryView.fileSizeMode == 1){
-                        if (sc_image.X() < sc_image.e()) {
-                            sc_image.c(-90f);
+                        if (sc_image.getHeight() < sc_image.getWidth()) {
+                            sc_image.setRotationDegrees(-90f);
                             rect = new Rect(0, 0, fitWidth, fitHeight);
-                            EditModeView.computeFitRect(fitWidth, fitHeight, (int) sc_image.X(), (int)sc_image.e(), false, rect);
+                            EditModeView.computeFitRect(fitWidth, fitHeight, (int) sc_image.getHeight(), (int)sc_image.getWidth(), false, rect);
                         }
                         else{
                             rect = new Rect(0, 0, fitWidth, fitHeight);
-                            EditModeView.computeFitRect(fitWidth, fitHeight, (int) sc_image.e(), (int)sc_image.X(), false, rect);
+                            EditModeView.computeFitRect(fitWidth, fitHeight, (int) sc_image.getWidth(), (int)sc_image.getHeight(), false, rect);
                         }
                     }
                     if(GalleryView.fileSizeMode == 2){
-                        if (sc_image.X() > sc_image.e()) {
-                            sc_image.c(90f);
+                        if (sc_image.getHeight() > sc_image.getWidth()) {
+                            sc_image.setRotationDegrees(90f);
                             rect = new Rect(0, 0, fitWidth, fitHeight);
-                            EditModeView.computeFitRect(fitWidth, fitHeight, (int) sc_image.X(), (int)sc_image.e(), false, rect);
+                            EditModeView.computeFitRect(fitWidth, fitHeight, (int) sc_image.getHeight(), (int)sc_image.getWidth(), false, rect);
                         }
                         else{
                             rect = new Rect(0, 0, fitWidth, fitHeight);
-                            EditModeView.computeFitRect(fitWidth, fitHeight, (int) sc_image.e(), (int)sc_image.X(), false, rect);
+                            EditModeView.computeFitRect(fitWidth, fitHeight, (int) sc_image.getWidth(), (int)sc_image.getHeight(), false, rect);
                         }
                     }
                 }
                 else{
                     rect = new Rect(0, 0, fitWidth, fitHeight);
-                    EditModeView.computeFitRect(fitWidth, fitHeight, (int) sc_image.e(), (int)sc_image.X(), false, rect);
+                    EditModeView.computeFitRect(fitWidth, fitHeight, (int) sc_image.getWidth(), (int)sc_image.getHeight(), false, rect);
                 }
 
-                GalleryView.pdfSettings.a(GalleryView.pdfWriterHelper);
-                sc_image.d(fitWidth,fitHeight);
+                GalleryView.pdfSettings.setPageSize(GalleryView.pdfWriterHelper);
+                sc_image.scaleToFit(fitWidth,fitHeight);
                 // This centres the fitted rect on the page by taking half the leftover space on
                 // each axis. Example: page width 600 and rect width 480 give x = 60.
-                float x = (GalleryView.pdfWriterHelper.e() - rect.width()) / 2;
-                float y = (GalleryView.pdfWriterHelper.X() - rect.height()) / 2;
-                sc_image.a(x, y);
+                float x = (GalleryView.pdfWriterHelper.getWidth() - rect.width()) / 2;
+                float y = (GalleryView.pdfWriterHelper.getHeight() - rect.height()) / 2;
+                sc_image.setAbsolutePosition(x, y);
                 // add image
-                GalleryView.pdfSettings.a((l) sc_image);
+                GalleryView.pdfSettings.add((Element) sc_image);
 
                 // When adsAllowed is false, a two-line trial notice is drawn on the canvas taken
-                // from pdfPageWriter.f().
+                // from pdfPageWriter.getDirectContent().
                 if(!MainScreen.adsAllowed) {
                     // draw trial watermark
-                    o f20 = new o(2, 21.0f);
-                    ag chunk = new ag("PDF Scanner FREE", f20);
-                    ag chunk1 = new ag("***Trial Version***", f20);
-                    ad.a(pdfPageCanvas, 2, chunk, GalleryView.pdfWriterHelper.e(), 40, 0.0f);
-                    ad.a(pdfPageCanvas, 2, chunk1, GalleryView.pdfWriterHelper.e(), 17, 0.0f);
+                    Font f20 = new Font(2, 21.0f);
+                    Phrase chunk = new Phrase("PDF Scanner FREE", f20);
+                    Phrase chunk1 = new Phrase("***Trial Version***", f20);
+                    ColumnText.showTextAligned(pdfPageCanvas, 2, chunk, GalleryView.pdfWriterHelper.getWidth(), 40, 0.0f);
+                    ColumnText.showTextAligned(pdfPageCanvas, 2, chunk1, GalleryView.pdfWriterHelper.getWidth(), 17, 0.0f);
                 }
-            } catch (k ke) {
-                // Failures here are only logged. Execution still reaches pdfSettings.b(), and
+            } catch (DocumentException ke) {
+                // Failures here are only logged. Execution still reaches pdfSettings.close(), and
                 // onPostExecute still offers pdfPath.
                 System.err.println(ke.getMessage());
             } catch (IOException ioe) {
                 System.err.println(ioe.getMessage());
             }
-            GalleryView.pdfSettings.b();
+            GalleryView.pdfSettings.close();
         } catch (Exception e)
             { e.printStackTrace(); }
         return null;
@@ -238,7 +238,7 @@ class ExportPdfTask extends AsyncTask<Void,Void,Void> {
             intent.putExtra(Intent.EXTRA_SUBJECT, "New Scan");
             intent.putExtra(Intent.EXTRA_TEXT, "");
             intent.putExtra(Intent.EXTRA_STREAM, uri);
-            MainScreen.retryCount = 1;
+            MainScreen.retries = 1;
             MainScreen.galleryView.parentActivity.startActivity(Intent.createChooser(intent, editView.getContext().getString(R.string.iconSendTo)));
             // When gridOffsetY is 1, a second chooser for viewing the PDF is started after the
             // send chooser.

@@ -39,13 +39,13 @@ class FilterApplyRunnable  implements Runnable {
                 case R.id.fvHighEnhance: {
                     EditModeView.viewingGallery=true;
                     FilterView.filterFlags[2] = true;
-                    MainScreen.dimensionsView.applyEdgeFilter();
+                    MainScreen.dimensionsView.applySobelStrong();
                     filterView.resultHandler.sendEmptyMessage(3);
                 }break;
                 case R.id.fvLowEnhance: {
                     EditModeView.viewingGallery=true;
                     FilterView.filterFlags[3] = true;
-                    MainScreen.dimensionsView.applyEdgeFilterSoft();
+                    MainScreen.dimensionsView.applySobelSoft();
                     filterView.resultHandler.sendEmptyMessage(4);
                 }break;
                 default:

@@ -23,7 +23,7 @@ class FilterConfirmListener implements DialogInterface.OnClickListener {
             EditModeView.loadingDialog.show();
             EditModeView.resetAllFlags();
             FilterView.resetFilters();
-            FilterView.loadPending = true;
+            FilterView.needsSetup = true;
             new LoadBitmapTask(filterView).execute(new Integer[]{Integer.valueOf(1)});
         } catch (NumberFormatException e) {
             System.out.println("Could not parse " + e);

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.alreno.photoscannerpdftrial.ForDimensions.Dimensions;
-import com.alreno.photoscannerpdftrial.ForSlider.SliderAdapter;
+import com.alreno.photoscannerpdftrial.ForSlider.CachedFragmentPagerAdapter;
 import com.alreno.photoscannerpdftrial.ForSlider.forDrawingImageInFragment;
 
 /**
@@ -30,7 +30,7 @@ class FilterResultHandler extends Handler {
                 // loading dialog.
                 if (EditModeView.mainView.getVisibility() == View.VISIBLE) {
                     EditModeView.mainView.invalidate();
-                    Dimensions.showScaledBitmap(Dimensions.previewBitmap, MainScreen.defaultTopRatio);
+                    Dimensions.setPreviewBitmap(Dimensions.previewBitmap, MainScreen.defaultTopRatio);
                     // Seek bars reset only when no reset is already pending.
                     if (!BrightnessView.resetPending) {
                         BrightnessView.resetSeekBars();
@@ -45,7 +45,7 @@ class FilterResultHandler extends Handler {
                     if (!BrightnessView.resetPending) {
                         BrightnessView.resetSeekBars();
                     }
-                    ((forDrawingImageInFragment) SliderAdapter.drawingFragments.get(EditModeView.pager.getCurrentItem())).invalidate();
+                    ((forDrawingImageInFragment) CachedFragmentPagerAdapter.drawingFragments.get(EditModeView.pager.getCurrentItem())).invalidate();
                     EditModeView.loadingDialog.dismiss();
                 }
             } break;
@@ -59,7 +59,7 @@ class FilterResultHandler extends Handler {
                 if (!BrightnessView.resetPending) {
                     BrightnessView.resetSeekBars();
                 }
-                ((forDrawingImageInFragment) SliderAdapter.drawingFragments.get(EditModeView.pager.getCurrentItem())).invalidate();
+                ((forDrawingImageInFragment) CachedFragmentPagerAdapter.drawingFragments.get(EditModeView.pager.getCurrentItem())).invalidate();
             } break;
         }
     }

@@ -30,14 +30,14 @@ class FiveLineTouchListener implements View.OnTouchListener {
 
         case 0: // '\0'
             view.setBackgroundColor(Color.parseColor("#33B5E5"));
-            if(!EditModeView.pendingOcr)
+            if(!EditModeView.textEditMode)
                 MainScreen.firstLaunch = true;
             break;
 
         case 1: // '\001'
             // While OCR is pending, a release only resets the background. The list and panels stay
             // as they are.
-            if(!EditModeView.pendingOcr)
+            if(!EditModeView.textEditMode)
             {
                 // Page deletion sets isPremium to mark the document list as stale. The list is
                 // refreshed once here and the flag cleared.

@@ -24,9 +24,9 @@ public class GalleryAdapter extends ArrayAdapter {
 	private Context context;
 	private int layoutResource;
     final GalleryView galleryView;
-	ArrayList items;
+	ArrayList<PageItem> items;
 	
-    public GalleryAdapter(GalleryView galleryview, Context context, int resource, ArrayList objects)
+    public GalleryAdapter(GalleryView galleryview, Context context, int resource, ArrayList<PageItem> objects)
     {
         super(context, resource, objects);
         items = new ArrayList();
@@ -164,7 +164,7 @@ public class GalleryAdapter extends ArrayAdapter {
             layoutparams.addRule(11);
             layoutparams.rightMargin = galleryView.labelLeftMargin;
             galleryuiholder.doneButton.setLayoutParams(layoutparams);
-            galleryuiholder.countText.setText(new Date((new File(((PageItem)items.get(position)).getImagePath())).lastModified()).toString());
+            galleryuiholder.countText.setText(new Date((new File(((PageItem)items.get(position)).getPath())).lastModified()).toString());
             galleryuiholder.backButton.setVisibility(0);
             // Crop and edit buttons start invisible. Delete, move and the bottom line start
             // visible.

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.view.View;
 
 import com.alreno.photoscannerpdftrial.ForDimensions.Dimensions;
-import com.alreno.photoscannerpdftrial.ForSlider.SliderAdapter;
+import com.alreno.photoscannerpdftrial.ForSlider.CachedFragmentPagerAdapter;
 import com.alreno.photoscannerpdftrial.ForSlider.forDrawingImageInFragment;
 import com.saomiaowang.dlg.R;
 
@@ -13,7 +13,7 @@ import java.io.File;
 import java.util.Date;
 
 /**
- * The single Integer argument is an action code. It is passed to createMatrix in the background
+ * The single Integer argument is an action code. It is passed to savePage in the background
  * and then picks the UI updates on completion.
  */
 class ImageSaveTask extends AsyncTask {
@@ -29,7 +29,7 @@ class ImageSaveTask extends AsyncTask {
      * the same action.
      */
     protected Integer saveImage(Integer[] value) {
-        view.createMatrix(value[0]);
+        EditModeView.savePageOf(view, value[0]);
         return value[0];
     }
 
@@ -57,8 +57,8 @@ class ImageSaveTask extends AsyncTask {
             }
             MainScreen.galleryView.isPremium = true;
             if (action == 0) {
-                ((forDrawingImageInFragment) SliderAdapter.drawingFragments.get(GalleryView.pageSpacing)).layoutDone=false;
-                ((forDrawingImageInFragment) SliderAdapter.drawingFragments.get(GalleryView.pageSpacing)).showingOriginal=true;
+                ((forDrawingImageInFragment) CachedFragmentPagerAdapter.drawingFragments.get(GalleryView.pageSpacing)).layoutDone=false;
+                ((forDrawingImageInFragment) CachedFragmentPagerAdapter.drawingFragments.get(GalleryView.pageSpacing)).showingOriginal=true;
             }
             EditModeView.loadingDialog.dismiss();
         } else {
@@ -70,7 +70,7 @@ class ImageSaveTask extends AsyncTask {
                     if (Dimensions.srcBitmap.getHeight()>Dimensions.maxTexHeight || Dimensions.srcBitmap.getWidth()>Dimensions.maxTexWidth) {
                         view.autoRotate=true;
                         EditModeView.pageNumberText.startAnimation(EditModeView.fadeAnimation);
-                        ((forDrawingImageInFragment)SliderAdapter.drawingFragments.get(EditModeView.pager.getCurrentItem())).resetState();
+                        ((forDrawingImageInFragment)CachedFragmentPagerAdapter.drawingFragments.get(EditModeView.pager.getCurrentItem())).resetState();
                         new LoadScaledImageTask(view).execute(new Integer[0]);
                     }
                     if (Dimensions.previewView.getVisibility() == View.VISIBLE) {
@@ -86,9 +86,9 @@ class ImageSaveTask extends AsyncTask {
             } else {
                 // Sample size 1 decodes the page at pageSpacing at full resolution.
                 EditModeView.decodeOptions.inSampleSize = 1;
-                Dimensions.srcBitmap = BitmapFactory.decodeFile(GalleryView.pages.get(GalleryView.pageSpacing).getImagePath(), EditModeView.decodeOptions);
-                Dimensions.updateScale(true, Dimensions.srcBitmap);
-                Dimensions.showScaledBitmap(Dimensions.srcBitmap, MainScreen.defaultTopRatio);
+                Dimensions.srcBitmap = BitmapFactory.decodeFile(GalleryView.pages.get(GalleryView.pageSpacing).getPath(), EditModeView.decodeOptions);
+                Dimensions.computeDisplayRatio(true, Dimensions.srcBitmap);
+                Dimensions.setPreviewBitmap(Dimensions.srcBitmap, MainScreen.defaultTopRatio);
                 EditModeView.mainView.resetState();
                 EditModeView.mainView.isInitialized=false;
                 Dimensions.editMode=0;

@@ -43,7 +43,7 @@ class LandscapeOrientationClickListener implements View.OnClickListener {
             editor1.putInt("ScreenAutoOrientation", MainScreen.autoOrientation);
             editor1.apply();
             MainScreen.galleryView.reinitLandscapeLayout(owner.owner.getContext());
-            MainScreen.editModeView.applyLandscapeLayout(owner.owner.getContext());
+            MainScreen.editModeView.initLandscapeLayout(owner.owner.getContext());
             dialog.cancel();
         }
 

@@ -23,11 +23,11 @@ class LanguageExtractTask extends AsyncTask<String, Integer, Void> {
     protected Void doInBackground(String... params) {
         // Only params[0] is used. It is a file name relative to the tessdata folder under dataRoot
         // and the hidden folder.
-        File downloadedFile = new File(GalleryView.dataRoot+"/"+GalleryView.hiddenFolderName+"/"+"tessdata/"+params[0]);
-        File outputDir = new File(GalleryView.dataRoot+"/"+GalleryView.hiddenFolderName+"/"+"tessdata/");
-        org.b.a.b archiver = org.b.a.d.a("tar", "gz");
+        File downloadedFile = new File(GalleryView.storageRoot+"/"+GalleryView.hiddenFolderName+"/"+"tessdata/"+params[0]);
+        File outputDir = new File(GalleryView.storageRoot+"/"+GalleryView.hiddenFolderName+"/"+"tessdata/");
+        org.rauschig.jarchivelib.Archiver archiver = org.rauschig.jarchivelib.ArchiverFactory.createArchiver("tar", "gz");
         try {
-            archiver.a(downloadedFile, outputDir);
+            archiver.extract(downloadedFile, outputDir);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -20,7 +20,7 @@ class LanrerenPdfPathListener implements View.OnClickListener {
     public void onClick(View v) {
         // Both static calls run before startActivity, so their effects are in place when
         // MainBrowserActivity starts.
-        BaseBrowserActivity.a_3 = org.lanreren.core.t.CHOOSE_PDF_PATH_FROM_SETTINGS;
+        BaseBrowserActivity.mode = org.lanreren.core.BrowserMode.CHOOSE_PDF_PATH_FROM_SETTINGS;
         MainBrowserActivity.f();
         Intent lanrerenCompactIntent = new Intent(MainScreen.galleryView.parentActivity, MainBrowserActivity.class);
         MainScreen.galleryView.parentActivity.startActivity(lanrerenCompactIntent);

@@ -37,17 +37,17 @@ class LanrerenSaveTouchListener implements View.OnTouchListener {
                 if (MainScreen.screenOrientation == 0) {
                     MainScreen.mainActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 }
-                // BaseBrowserActivity.a_3 is set before MainBrowserActivity is started. Any other
+                // BaseBrowserActivity.mode is set before MainBrowserActivity is started. Any other
                 // format starts nothing.
                 switch (this.editView.saveFormat) {
                     case SAVE_PDF:
-                        BaseBrowserActivity.a_3 = org.lanreren.core.t.SAVE_PDF_PAGE_FROM_EDIT;
+                        BaseBrowserActivity.mode = org.lanreren.core.BrowserMode.SAVE_PDF_PAGE_FROM_EDIT;
                         MainBrowserActivity.c();
                         Intent intent2 = new Intent(MainScreen.galleryView.parentActivity, MainBrowserActivity.class);
                         MainScreen.galleryView.parentActivity.startActivity(intent2);
                         break;
                     case SAVE_JPG:
-                        BaseBrowserActivity.a_3 = org.lanreren.core.t.SAVE_JPG_PAGE_FROM_EDIT;
+                        BaseBrowserActivity.mode = org.lanreren.core.BrowserMode.SAVE_JPG_PAGE_FROM_EDIT;
                         MainBrowserActivity.d();
                         Intent intent = new Intent(MainScreen.galleryView.parentActivity, MainBrowserActivity.class);
                         MainScreen.galleryView.parentActivity.startActivity(intent);

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alreno.photoscannerpdftrial.ForDimensions.Dimensions;
-import com.alreno.photoscannerpdftrial.ForSlider.SliderAdapter;
+import com.alreno.photoscannerpdftrial.ForSlider.CachedFragmentPagerAdapter;
 import com.alreno.photoscannerpdftrial.ForSlider.forDrawingImageInFragment;
 import com.saomiaowang.dlg.R;
 
@@ -39,7 +39,7 @@ class LoadBitmapTask extends AsyncTask {
         }
         EditModeView.decodeOptions.inSampleSize = 1;
         Dimensions.srcBitmap = BitmapFactory.decodeFile(decodePath, EditModeView.decodeOptions);
-        Dimensions.scaleFactor = GalleryView.pageSpacing;
+        Dimensions.savedIndex = GalleryView.pageSpacing;
         return value[0];
     }
 
@@ -50,8 +50,8 @@ class LoadBitmapTask extends AsyncTask {
     protected void finishLoad(Integer action) {
         EditModeView.mainView.resetState();
         // The fragment for this page may be absent.
-        if (SliderAdapter.drawingFragments.get(GalleryView.pageSpacing)!=null) {
-            ((forDrawingImageInFragment)SliderAdapter.drawingFragments.get(GalleryView.pageSpacing)).showingOriginal=true;
+        if (CachedFragmentPagerAdapter.drawingFragments.get(GalleryView.pageSpacing)!=null) {
+            ((forDrawingImageInFragment)CachedFragmentPagerAdapter.drawingFragments.get(GalleryView.pageSpacing)).showingOriginal=true;
         }
         if (EditModeView.mainView.getVisibility()== View.INVISIBLE) {
             EditModeView.mainView.setVisibility(View.VISIBLE);
@@ -63,13 +63,13 @@ class LoadBitmapTask extends AsyncTask {
         ((ImageView) EditModeView.perspectiveButton.findViewById(R.id.imageForButton)).setImageResource(R.drawable.perspective);
         ((TextView) EditModeView.perspectiveButton.findViewById(R.id.textForButton)).setText(R.string.iconPerspective);
         Dimensions.editMode = 1;
-        if (EditModeView.filterPanel.getVisibility()== View.VISIBLE) {
+        if (EditModeView.filterView.getVisibility()== View.VISIBLE) {
             MainScreen.editModeView.hideFilterView(true);
         }
         if (Dimensions.srcBitmap!=null) {
             Log.e("FACTOR",Float.toString(MainScreen.defaultBottomRatio));
-            Dimensions.updateScale(true, Dimensions.srcBitmap);
-            Dimensions.showScaledBitmap(Dimensions.srcBitmap, MainScreen.defaultBottomRatio);
+            Dimensions.computeDisplayRatio(true, Dimensions.srcBitmap);
+            Dimensions.setPreviewBitmap(Dimensions.srcBitmap, MainScreen.defaultBottomRatio);
             if (Dimensions.previewView.getVisibility()== View.INVISIBLE) {
                 Dimensions.previewView.setVisibility(View.VISIBLE);
             }

@@ -25,7 +25,7 @@ class LoadEditImageTask extends AsyncTask<Void, Void, Void> {
     protected Void loadImage(Void... params) {
         // True when no fragment is cached for this page; the cached fragment is touched below only
         // when one exists.
-        curGalleryView.isSdCardReady = CachedFragmentPagerAdapter.forDrawingImageInFragments.get(GalleryView.pageSpacing) == null;
+        curGalleryView.isSdCardReady = CachedFragmentPagerAdapter.drawingFragments.get(GalleryView.pageSpacing) == null;
 
             EditModeView.decodeOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
             // Full resolution at 4 bytes per pixel: a 4000 x 3000 image takes 48 MB.
@@ -38,7 +38,7 @@ class LoadEditImageTask extends AsyncTask<Void, Void, Void> {
                 cancel(true);
             }
             if (Dimensions.isFinished && Dimensions.srcBitmap != null) {
-                Dimensions.updateScale(true, Dimensions.srcBitmap);
+                Dimensions.computeDisplayRatio(true, Dimensions.srcBitmap);
                 // Scales both sides by defaultBottomRatio, e.g. 0.5 turns 4000 x 3000 into 2000 x
                 // 1500.
                 if (Dimensions.isScaled) {
@@ -49,8 +49,8 @@ class LoadEditImageTask extends AsyncTask<Void, Void, Void> {
             }
 
         if (!curGalleryView.isSdCardReady)
-            CachedFragmentPagerAdapter.forDrawingImageInFragments.get(GalleryView.pageSpacing).showingOriginal = true;
-        Dimensions.scaleFactor = GalleryView.pageSpacing;
+            CachedFragmentPagerAdapter.drawingFragments.get(GalleryView.pageSpacing).showingOriginal = true;
+        Dimensions.savedIndex = GalleryView.pageSpacing;
         return null;
     }
 
@@ -80,9 +80,9 @@ class LoadEditImageTask extends AsyncTask<Void, Void, Void> {
 
         if (!curGalleryView.isSdCardReady) {
             // Forces the cached fragment to lay out again and show the original image.
-            CachedFragmentPagerAdapter.forDrawingImageInFragments.get(GalleryView.pageSpacing).layoutDone = false;
-            CachedFragmentPagerAdapter.forDrawingImageInFragments.get(GalleryView.pageSpacing).showingOriginal = true;
-            CachedFragmentPagerAdapter.forDrawingImageInFragments.get(GalleryView.pageSpacing).invalidate();
+            CachedFragmentPagerAdapter.drawingFragments.get(GalleryView.pageSpacing).layoutDone = false;
+            CachedFragmentPagerAdapter.drawingFragments.get(GalleryView.pageSpacing).showingOriginal = true;
+            CachedFragmentPagerAdapter.drawingFragments.get(GalleryView.pageSpacing).invalidate();
         }
 
         EditModeView.pagerAdapter.notifyDataSetChanged();
@@ -112,6 +112,6 @@ class LoadEditImageTask extends AsyncTask<Void, Void, Void> {
         super.onPreExecute();
         // Set before the background decode starts, so it already holds while the image loads.
         GalleryView.isDialogShown = true;
-        Dimensions.initMaxTexture();
+        Dimensions.queryMaxTextureSize();
     }
 }

@@ -21,9 +21,9 @@ class LoadImageAndRefreshTask extends AsyncTask<Void, Void, Void> {
 
 
     protected Void loadImageInBackground(Void... params) {
-        // Temp edit image goes to srcBitmap in auto mode, else previewBitmap; with needsRedraw the
+        // Temp edit image goes to srcBitmap in auto mode, else previewBitmap; with returnToPager the
         // page file at pageSpacing goes to srcBitmap.
-        if(!this.editModeView.needsRedraw){
+        if(!this.editModeView.returnToPager){
 
             String absolutePath = GalleryView.storageRoot + "/"+GalleryView.hiddenFolderName+
                     "/"+"Temp"+"/";
@@ -31,7 +31,7 @@ class LoadImageAndRefreshTask extends AsyncTask<Void, Void, Void> {
             EditModeView.decodeOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
             EditModeView.decodeOptions.inSampleSize = 1;
 
-            if(EditModeView.mainView.editState.autoMode) {
+            if(EditModeView.mainView.textImage.useFirstBitmap) {
                 Dimensions.srcBitmap = BitmapFactory.decodeFile(absolutePath + "currentImageForEditText.jpg", EditModeView.decodeOptions);
             }
             else{
@@ -41,7 +41,7 @@ class LoadImageAndRefreshTask extends AsyncTask<Void, Void, Void> {
         else{
             EditModeView.decodeOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
             EditModeView.decodeOptions.inSampleSize = 1;
-            Dimensions.srcBitmap = BitmapFactory.decodeFile(((PageInfo) GalleryView.pages.get(GalleryView.pageSpacing)).getImagePath(),EditModeView.decodeOptions);
+            Dimensions.srcBitmap = BitmapFactory.decodeFile(((PageItem) GalleryView.pages.get(GalleryView.pageSpacing)).getPath(),EditModeView.decodeOptions);
         }
 
         return null;
@@ -49,14 +49,14 @@ class LoadImageAndRefreshTask extends AsyncTask<Void, Void, Void> {
 
 
     /**
-     * With needsRedraw the whole current fragment is refreshed; otherwise only mainView is
+     * With returnToPager the whole current fragment is refreshed; otherwise only mainView is
      * invalidated.
      */
     protected void refreshAfterLoad(Void result) {
-        this.editModeView.updateBackButton();
+        this.editModeView.restoreBackButtonIfClean();
 
-        this.editModeView.finishEditing();
-        if(this.editModeView.needsRedraw)
+        this.editModeView.leaveTextEditMode();
+        if(this.editModeView.returnToPager)
             this.editModeView.refreshCurrentFragment();
         else {
             EditModeView.mainView.invalidate();

@@ -20,9 +20,9 @@ class LoadImageTask extends AsyncTask<Void, Void, Void> {
 
 
     protected Void loadImageInBackground(Void... params) {
-		// Without needsRedraw, the temp edit image goes to srcBitmap in auto mode or previewBitmap
+		// Without returnToPager, the temp edit image goes to srcBitmap in auto mode or previewBitmap
 		// otherwise. With it, the page at pageSpacing is reloaded into srcBitmap.
-		if(!editModeView.needsRedraw){
+		if(!editModeView.returnToPager){
 
   		  String absolutePath = GalleryView.storageRoot + "/"+GalleryView.hiddenFolderName+"/"+"Temp"+"/";
     		// Full-size decode: sample size 1 and 32-bit ARGB. decodeFile returns null for a
@@ -30,7 +30,7 @@ class LoadImageTask extends AsyncTask<Void, Void, Void> {
     		EditModeView.decodeOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
     		EditModeView.decodeOptions.inSampleSize = 1;
 
-		    if(EditModeView.mainView.editState.autoMode) {
+		    if(EditModeView.mainView.textImage.useFirstBitmap) {
                 Dimensions.srcBitmap = BitmapFactory.decodeFile(absolutePath + "currentImageForEditText.jpg", EditModeView.decodeOptions);
             }
 		    else{
@@ -39,7 +39,7 @@ class LoadImageTask extends AsyncTask<Void, Void, Void> {
 		}else{
           EditModeView.decodeOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
           EditModeView.decodeOptions.inSampleSize = 1;
-          Dimensions.srcBitmap = BitmapFactory.decodeFile(((PageInfo) GalleryView.pages.get(GalleryView.pageSpacing)).getImagePath(),EditModeView.decodeOptions);
+          Dimensions.srcBitmap = BitmapFactory.decodeFile(((PageItem) GalleryView.pages.get(GalleryView.pageSpacing)).getPath(),EditModeView.decodeOptions);
 		}
 
 	    return null;
@@ -54,11 +54,11 @@ class LoadImageTask extends AsyncTask<Void, Void, Void> {
     	EditModeView.setBackButton();
 
         EditModeView.hideSaveButton();
-        EditModeView.mainView.editState.active = false;
-        EditModeView.mainView.editState.modified = false;
+        EditModeView.mainView.textImage.editing = false;
+        EditModeView.mainView.textImage.edited = false;
         EditModeView.mainView.invalidate();
 
-        Dimensions.showScaledBitmap(EditModeView.mainView.editState.autoMode ? Dimensions.srcBitmap :
+        Dimensions.setPreviewBitmap(EditModeView.mainView.textImage.useFirstBitmap ? Dimensions.srcBitmap :
                         Dimensions.previewBitmap, MainScreen.defaultBottomRatio);
 
         EditModeView.loadingDialog.dismiss();

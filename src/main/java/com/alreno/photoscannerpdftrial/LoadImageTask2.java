@@ -24,10 +24,10 @@ class LoadImageTask2 extends AsyncTask<Integer, Void, Void> {
         EditModeView.decodeOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
         EditModeView.decodeOptions.inSampleSize = 1;
         Dimensions.srcBitmap = BitmapFactory.decodeFile(GalleryView.pages.get(GalleryView.pageSpacing).getPath(), EditModeView.decodeOptions);
-        Dimensions.srcBitmap = Dimensions.scaleBitmap(Dimensions.srcBitmap, MainScreen.downscalingFactorPager);
+        Dimensions.srcBitmap = Dimensions.scaleBitmap(Dimensions.srcBitmap, MainScreen.defaultBottomRatio);
         EditModeView.mainView.resetState();
         // scaleFactor holds the index of the page that srcBitmap belongs to.
-        Dimensions.scaleFactor = GalleryView.pageSpacing;
+        Dimensions.savedIndex = GalleryView.pageSpacing;
         return null;
     }
     @Override

@@ -28,14 +28,14 @@ class LoadPreviewTask extends AsyncTask<Void, Void, Void> {
         // When isFinished is set, the bitmap is downscaled only if updateScale leaves isScaled
         // set. Otherwise it is always downscaled.
         if (Dimensions.isFinished == true) {
-            Dimensions.updateScale(true, Dimensions.srcBitmap);
+            Dimensions.computeDisplayRatio(true, Dimensions.srcBitmap);
             if (Dimensions.isScaled == true) {
-                Log.d("TAG", "downscalingFactorPager = " + String.valueOf(MainScreen.downscalingFactorPager));
-                Dimensions.srcBitmap = Dimensions.scaleBitmap(Dimensions.srcBitmap, MainScreen.downscalingFactorPager);
+                Log.d("TAG", "downscalingFactorPager = " + String.valueOf(MainScreen.defaultBottomRatio));
+                Dimensions.srcBitmap = Dimensions.scaleBitmap(Dimensions.srcBitmap, MainScreen.defaultBottomRatio);
             }
         }
         else {
-            Dimensions.srcBitmap = Dimensions.scaleBitmap(Dimensions.srcBitmap, MainScreen.downscalingFactorPager);
+            Dimensions.srcBitmap = Dimensions.scaleBitmap(Dimensions.srcBitmap, MainScreen.defaultBottomRatio);
         }
         return null;
     }

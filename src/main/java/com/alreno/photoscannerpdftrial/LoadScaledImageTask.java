@@ -34,14 +34,14 @@ class LoadScaledImageTask extends AsyncTask<Integer, Void, Integer> {
                 // When isFinished is set, the scale is recomputed from the new bitmap and the
                 // bitmap is downscaled only if isScaled is set. Otherwise it is always downscaled.
                 if (Dimensions.isFinished == true) {
-                    Dimensions.updateScale(true, Dimensions.srcBitmap);
+                    Dimensions.computeDisplayRatio(true, Dimensions.srcBitmap);
                     if (Dimensions.isScaled == true) {
-                        Log.d("TAG", "downscalingFactorPager = " + String.valueOf(MainScreen.downscalingFactorPager));
-                        Dimensions.srcBitmap = Dimensions.scaleBitmap(Dimensions.srcBitmap, MainScreen.downscalingFactorPager);
+                        Log.d("TAG", "downscalingFactorPager = " + String.valueOf(MainScreen.defaultBottomRatio));
+                        Dimensions.srcBitmap = Dimensions.scaleBitmap(Dimensions.srcBitmap, MainScreen.defaultBottomRatio);
                     }
                 }
                 else {
-                    Dimensions.srcBitmap = Dimensions.scaleBitmap(Dimensions.srcBitmap, MainScreen.downscalingFactorPager);
+                    Dimensions.srcBitmap = Dimensions.scaleBitmap(Dimensions.srcBitmap, MainScreen.defaultBottomRatio);
                 }
 
                 // A full load started in the meantime takes priority, so this result is dropped.
@@ -50,7 +50,7 @@ class LoadScaledImageTask extends AsyncTask<Integer, Void, Integer> {
                 }
 
                 if (pageSpacing == GalleryView.pageSpacing) {
-                    Dimensions.scaleFactor = GalleryView.pageSpacing;
+                    Dimensions.savedIndex = GalleryView.pageSpacing;
                     if (((forDrawingImageInFragment) CachedFragmentPagerAdapter.drawingFragments.get(GalleryView.pageSpacing)).busy == false) {
                         return 1;
                     } else {

@@ -113,7 +113,7 @@ public class MainScreen extends FragmentActivity implements View.OnClickListener
     private boolean showOcrPrompt = true;
     private boolean firstResult = true;
     private boolean previewEnabled = true;
-    private OcrLibsInstallTask ocrSetupTask;
+    private NativeLibCopyTask ocrSetupTask;
     private String storageRoot = "";
     private boolean showWelcome = true;
     private boolean cameraPending = false;
@@ -151,6 +151,7 @@ public class MainScreen extends FragmentActivity implements View.OnClickListener
     public static boolean galleryReady = true;
     public static boolean scanning = false;
     public static boolean openCvAllowed = true;
+    public static boolean openCvAvailable = false;
     public static LoaderCallbackInterface openCvLoader = new LibraryLoaderCallback(mainActivity);
     public int startCount = 0;
 
@@ -225,7 +226,7 @@ public class MainScreen extends FragmentActivity implements View.OnClickListener
         ocrLanguageCode = prefs.getString("OCRLanguageCodeValue", "eng");
         ocrLanguageName = prefs.getString("OCRLanguageNameValue", "English");
         GalleryView.fileSizeMode = prefs.getInt("PageOrientation", 1);
-        GalleryView.pageAutoOrientation = prefs.getInt("PageAutoOrientation", 1);
+        GalleryView.autoRotate = prefs.getInt("PageAutoOrientation", 1);
         GalleryView.pendingFormat = prefs.getInt("PageSize", 2);
 
         startCount = prefs.getInt("startsCounter", 0);
@@ -675,7 +676,7 @@ public class MainScreen extends FragmentActivity implements View.OnClickListener
 
         blueLineView = findViewById(R.id.blueLine);
 
-        File sFile = new File(GalleryView.externalStoragePath + "/" + GalleryView.hiddenFolderName + "/" + "/tessdata/tesseract-ocr/tessdata/");
+        File sFile = new File(GalleryView.storageRoot + "/" + GalleryView.hiddenFolderName + "/" + "/tessdata/tesseract-ocr/tessdata/");
 
         File file = new File(getBaseContext().getFilesDir() + "/" + "libtess.so");
         File fileLepton = new File(getBaseContext().getFilesDir() + "/" + "liblept.so");
@@ -696,7 +697,7 @@ public class MainScreen extends FragmentActivity implements View.OnClickListener
         }
         else
         {
-            ocrSetupTask = new OcrLibsInstallTask(MainScreen.this);
+            ocrSetupTask = new NativeLibCopyTask(MainScreen.this);
             ocrSetupTask.execute();
         }
 
@@ -714,7 +715,7 @@ public class MainScreen extends FragmentActivity implements View.OnClickListener
             editor.apply();
         }
 
-        sFile = new File(GalleryView.externalStoragePath + "/" + GalleryView.hiddenFolderName + "/" + "/tessdata/tesseract-ocr/test/");
+        sFile = new File(GalleryView.storageRoot + "/" + GalleryView.hiddenFolderName + "/" + "/tessdata/tesseract-ocr/test/");
 
 
         if(sFile.exists())
@@ -871,7 +872,7 @@ public class MainScreen extends FragmentActivity implements View.OnClickListener
             PDFSettingsView.refreshOpenCVState();
         }
 
-        Dimensions.initMaxTexture();
+        Dimensions.queryMaxTextureSize();
 
         storageRoot = Environment.getExternalStorageDirectory().getPath() + "";
     }
@@ -1025,7 +1026,7 @@ public class MainScreen extends FragmentActivity implements View.OnClickListener
                         msc.connect();
                         GalleryView.pages.add(new PageItem(GalleryView.pageCount, String.format(GalleryView.newDocPath + "%03d.jpg", (int) GalleryView.pageCount), String.format(GalleryView.newDocPath + "th%03d.jpg", (int) GalleryView.pageCount)));
 
-                        ((PageItem) GalleryView.pages.get(GalleryView.pageCount)).setThumbSize(GalleryView.thumbWidth, GalleryView.thumbHeight);
+                        ((PageItem) GalleryView.pages.get(GalleryView.pageCount)).loadThumbnail(GalleryView.thumbWidth, GalleryView.thumbHeight);
                         GalleryView.pageCount++;
 
                         if (pendingGalleryHide && GalleryView.pageCount > 0) {
@@ -1071,18 +1072,18 @@ public class MainScreen extends FragmentActivity implements View.OnClickListener
                     galleryView.refreshPages();
                     galleryView.pageGrid.post(new ScrollToLastRunnable(this));
 
-                    ((DocumentItem) GalleryView.galleryListAdapter.documents.get(GalleryView.currentDocIndex)).setPageCount( GalleryView.pageCount );
+                    ((DocumentItem) GalleryView.galleryListAdapter.items.get(GalleryView.currentDocIndex)).setPageCount( GalleryView.pageCount );
 
 
                     if( GalleryView.pageCount > 0 )
                     {
-                        ((DocumentItem) GalleryView.galleryListAdapter.documents.get(GalleryView.currentDocIndex)).setPath(String.format(GalleryView.newDocPath + "th%03d.jpg", (int) GalleryView.pageCount - 1));
-                        ((DocumentItem) GalleryView.galleryListAdapter.documents.get(GalleryView.currentDocIndex)).loadScaledBitmap(GalleryView.cellWidth, GalleryView.cellHeight);
+                        ((DocumentItem) GalleryView.galleryListAdapter.items.get(GalleryView.currentDocIndex)).setPath(String.format(GalleryView.newDocPath + "th%03d.jpg", (int) GalleryView.pageCount - 1));
+                        ((DocumentItem) GalleryView.galleryListAdapter.items.get(GalleryView.currentDocIndex)).loadScaledBitmap(GalleryView.cellWidth, GalleryView.cellHeight);
                         String datasource = String.format(GalleryView.newDocPath + "th%03d.jpg", (int) GalleryView.pageCount -1);
                         File file = new File(datasource);
                         // Last modification time of the thumbnail
                         Date lastModDate = new Date(file.lastModified());
-                        ((DocumentItem) GalleryView.galleryListAdapter.documents.get(GalleryView.currentDocIndex)).setDate(lastModDate.toString());
+                        ((DocumentItem) GalleryView.galleryListAdapter.items.get(GalleryView.currentDocIndex)).setDate(lastModDate.toString());
                     }
 
 

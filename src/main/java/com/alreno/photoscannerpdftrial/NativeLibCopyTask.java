@@ -69,7 +69,7 @@ class NativeLibCopyTask extends AsyncTask<Void, Void, Void> {
             // attempted.
             try {
                 FileInputStream fileInputStream = new FileInputStream(this.screen.getBaseContext().getFilesDir() + "/" + "libtess.so.xz");
-                org.c.a.w xzIn = new org.c.a.w(fileInputStream);
+                org.tukaani.xz.XZInputStream xzIn = new org.tukaani.xz.XZInputStream(fileInputStream);
                 ByteArrayOutputStream bo = new ByteArrayOutputStream();
                 byte[] buf = new byte[1024];
                 // An existing libtess.so is overwritten.
@@ -92,7 +92,7 @@ class NativeLibCopyTask extends AsyncTask<Void, Void, Void> {
             }
             try {
                 FileInputStream fileInputStream = new FileInputStream(this.screen.getBaseContext().getFilesDir() + "/" + "liblept.so.xz");
-                org.c.a.w xzIn = new org.c.a.w(fileInputStream);
+                org.tukaani.xz.XZInputStream xzIn = new org.tukaani.xz.XZInputStream(fileInputStream);
                 ByteArrayOutputStream bo = new ByteArrayOutputStream();
                 byte[] buf = new byte[1024];
                 FileOutputStream fileOutputStream = new FileOutputStream(this.screen.getBaseContext().getFilesDir() + "/" + "liblept.so");
@@ -112,7 +112,7 @@ class NativeLibCopyTask extends AsyncTask<Void, Void, Void> {
             }
             try {
                 FileInputStream fileInputStream = new FileInputStream(this.screen.getBaseContext().getFilesDir() + "/" + "libvudroid.so.xz");
-                org.c.a.w xzIn = new org.c.a.w(fileInputStream);
+                org.tukaani.xz.XZInputStream xzIn = new org.tukaani.xz.XZInputStream(fileInputStream);
                 ByteArrayOutputStream bo = new ByteArrayOutputStream();
                 byte[] buf = new byte[1024];
                 FileOutputStream fileOutputStream = new FileOutputStream(this.screen.getBaseContext().getFilesDir() + "/" + "libvudroid.so");

@@ -62,13 +62,13 @@ class NewDocumentClickListener implements DialogInterface.OnClickListener
 
                     for(int j = 0; j < GalleryView.pageCount; j++)
                     {
-                        final ImageView thumbnail = new ImageView (owner.documentsList.getContext());
+                        final ImageView thumbnail = new ImageView (owner.documentsListView.getContext());
                         final BitmapFactory.Options options = new BitmapFactory.Options();
                         options.inSampleSize = 4;
                         options.inPurgeable = true;
                         options.inScaled = true;
                         options.inPreferredConfig = Bitmap.Config.RGB_565;
-                        thumbnail.setImageBitmap(BitmapFactory.decodeFile(GalleryView.pages.get(j).getImagePath(), options));
+                        thumbnail.setImageBitmap(BitmapFactory.decodeFile(GalleryView.pages.get(j).getPath(), options));
                     }
                     TextView topOfDocText = (TextView) MainScreen.galleryView.findViewById (R.id.topOfDocsView);
                     topOfDocText.setText(GalleryView.newDocName);

@@ -41,14 +41,14 @@ class OcrDataCopyTask extends AsyncTask<Void, Void, Void> {
             os.close();
             try {
                 FileInputStream fileInputStream = new FileInputStream(this.screen.getBaseContext().getFilesDir() + "/" + "eng.traineddata.xz");
-                // Reads back the copied .xz file through org.c.a.w and writes what it returns to
+                // Reads back the copied .xz file through XZInputStream and writes what it returns to
                 // eng.traineddata.
-                org.c.a.w xzIn = new org.c.a.w(fileInputStream);
+                org.tukaani.xz.XZInputStream xzIn = new org.tukaani.xz.XZInputStream(fileInputStream);
                 ByteArrayOutputStream bo = new ByteArrayOutputStream();
                 byte[] buf = new byte[1024];
                 // The tessdata folders must already exist, since FileOutputStream does not create
                 // parents; otherwise this throws and is only logged.
-                FileOutputStream fileOutputStream = new FileOutputStream(new StringBuilder(String.valueOf(GalleryView.externalStoragePath)).append("/").append(GalleryView.hiddenFolderName).append("/tessdata/tesseract-ocr/tessdata/").append("eng.traineddata").toString());
+                FileOutputStream fileOutputStream = new FileOutputStream(new StringBuilder(String.valueOf(GalleryView.storageRoot)).append("/").append(GalleryView.hiddenFolderName).append("/tessdata/tesseract-ocr/tessdata/").append("eng.traineddata").toString());
                 while (true) {
                     int size = xzIn.read(buf);
                     if (size == -1) {

@@ -22,7 +22,7 @@ class OcrMenuItemClickListener implements PopupMenu.OnMenuItemClickListener {
                 this.editView.startOcr();
                 return true;
             case R.id.changeOCRlanguage:
-                GalleryView.settingsView.changeLanguage();
+                GalleryView.settingsView.showInstalledLanguages();
                 return true;
             default:
                 return false;

@@ -26,9 +26,9 @@ class OcrTask extends AsyncTask {
      * Worker thread. A new TessBaseAPI is stored on the view each run so ProgressUpdater can read
      * its progress; ocrText may be null, and end() runs only after the text is read.
      */
-    protected Void recognize(Void[] unused) {
+    protected Void recognize(Object[] unused) {
         view.tessApi=new TessBaseAPI();
-        view.tessApi.init(GalleryView.externalStoragePath + "/" + GalleryView.hiddenFolderName + "/tessdata/tesseract-ocr/", MainScreen.ocrLanguageCode);
+        view.tessApi.init(GalleryView.storageRoot + "/" + GalleryView.hiddenFolderName + "/tessdata/tesseract-ocr/", MainScreen.ocrLanguageCode);
         view.tessApi.setImage(view.cachedBitmap);
         view.ocrText=view.tessApi.getUTF8TextProgress();
         if (view.ocrText==null) {
@@ -46,8 +46,8 @@ class OcrTask extends AsyncTask {
     protected void finishRecognition(Void thing) {
         if (view.pageReady) {
             view.pageReady=false;
-            if (view.cancelDialog!=null && view.cancelDialog.isShowing()) {
-                view.cancelDialog.cancel();
+            if (view.cancelOcrDialog!=null && view.cancelOcrDialog.isShowing()) {
+                view.cancelOcrDialog.cancel();
             }
             // Hiding the bar also ends ViewPoller's loop.
             EditModeView.progressBar.setVisibility(View.GONE);
@@ -71,10 +71,10 @@ class OcrTask extends AsyncTask {
                     intent.setAction(Intent.ACTION_SEND);
                     intent.setType("*/*");
                     intent.putExtra(Intent.EXTRA_TEXT, view.ocrText);
-                    MainScreen.retryCount = 2;
+                    MainScreen.retries = 2;
                     MainScreen.mainActivity.startActivity(Intent.createChooser(intent, view.getContext().getString(R.string.OCRSendText)));
                 }else if (MainScreen.ocrCredits==0) {
-                    view.showOcrLimitDialog(view.startTime);
+                    view.showOcrLimitDialog(view.ocrStartTime);
                 }
             }else if (view.ocrText != null) {
                 view.showOcrTextDialog();
@@ -92,12 +92,12 @@ class OcrTask extends AsyncTask {
                     Dimensions.previewBitmap = null;
                 }
             }
-            view.showNormalButtons();
+            view.hideCancelState();
         }
     }
 
     protected Object doInBackground(Object[] args) {
-        return recognize((Void[])args);
+        return recognize(args);
     }
 
     /**
@@ -106,14 +106,14 @@ class OcrTask extends AsyncTask {
     protected void onCancelled() {
         view.resetAfterLoad();
         Log.e("CANCEL OCR", "I am in OnCancelled method !");
-        if (view.helperTask!=null && view.helperTask.isShowing()) {
-            view.helperTask.cancel();
+        if (view.pdfSaveDialog!=null && view.pdfSaveDialog.isShowing()) {
+            view.pdfSaveDialog.cancel();
         }
         if (EditModeView.loadingDialog!=null && EditModeView.loadingDialog.isShowing()) {
             EditModeView.loadingDialog.dismiss();
         }
         EditModeView.progressBar.setVisibility(View.GONE);
-        view.showNormalButtons();
+        view.hideCancelState();
     }
 
     protected void onPostExecute(Object thing) {

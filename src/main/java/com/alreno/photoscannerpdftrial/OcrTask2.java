@@ -50,7 +50,7 @@ class OcrTask2 extends AsyncTask<Integer, Integer, Void> {
                     GalleryView.pages.get(k).setThumbPath(String.format(GalleryView.newDocPath + "th%03d.jpg", k));
                 }
 
-                ((DocumentItem) GalleryView.galleryListAdapter.items.get(GalleryView.currentDocIndex)).setThumbPath(
+                ((DocumentItem) GalleryView.galleryListAdapter.items.get(GalleryView.currentDocIndex)).setPath(
                         String.format(GalleryView.newDocPath + "th%03d.jpg", (GalleryView.pageCount - 1)));
                 ((DocumentItem) GalleryView.galleryListAdapter.items.get(GalleryView.currentDocIndex)).setDate(new Date(new File(String.format(GalleryView.newDocPath + "th%03d.jpg", GalleryView.pageCount - 1)).lastModified()).toString());
                 ((DocumentItem) GalleryView.galleryListAdapter.items.get(GalleryView.currentDocIndex)).setName(GalleryView.newDocName);
@@ -70,7 +70,7 @@ class OcrTask2 extends AsyncTask<Integer, Integer, Void> {
         pageBitmap = BitmapFactory.decodeFile(GalleryView.pages.get(pageIndex).getPath(), GalleryView.bitmapOptions);
         // A new engine is made for each page and released by end() once its text is read.
         gallery.tessApi = new TessBaseAPI();
-        gallery.tessApi.init(GalleryView.externalStoragePath + "/" + GalleryView.hiddenFolderName + "/tessdata/tesseract-ocr/", MainScreen.ocrLanguageCode);
+        gallery.tessApi.init(GalleryView.storageRoot + "/" + GalleryView.hiddenFolderName + "/tessdata/tesseract-ocr/", MainScreen.ocrLanguageCode);
         gallery.tessApi.setImage(pageBitmap);
 
         // Assigned before getUTF8TextProgress so the bar can be used while the page is recognized.
@@ -131,7 +131,7 @@ class OcrTask2 extends AsyncTask<Integer, Integer, Void> {
                     intent.putExtra(Intent.EXTRA_TEXT, "");
                     intent.putExtra(Intent.EXTRA_STREAM, uri);
 
-                    MainScreen.retryCount = 0;
+                    MainScreen.retries = 0;
 
                     gallery.parentActivity.startActivity(Intent.createChooser(intent, gallery.getContext().getString(R.string.menuShareOCR)));
 
@@ -139,8 +139,8 @@ class OcrTask2 extends AsyncTask<Integer, Integer, Void> {
                     gallery.showToastText("Error OCR 3", Gravity.CENTER, Toast.LENGTH_SHORT);
                 }
 
-                if (MainScreen.editModeView.cancelDialog != null && MainScreen.editModeView.cancelDialog.isShowing()) {
-                    MainScreen.editModeView.cancelDialog.cancel();
+                if (MainScreen.editModeView.cancelOcrDialog != null && MainScreen.editModeView.cancelOcrDialog.isShowing()) {
+                    MainScreen.editModeView.cancelOcrDialog.cancel();
                 }
 
                 MainScreen.editModeView.showToast(gallery.getResources().getString(R.string.OCRCompletedMessage));
@@ -158,8 +158,8 @@ class OcrTask2 extends AsyncTask<Integer, Integer, Void> {
      */
     @Override
     protected void onCancelled(){
-        if (MainScreen.editModeView.helperTask != null && MainScreen.editModeView.helperTask.isShowing()) {
-            MainScreen.editModeView.helperTask.cancel();
+        if (MainScreen.editModeView.pdfSaveDialog != null && MainScreen.editModeView.pdfSaveDialog.isShowing()) {
+            MainScreen.editModeView.pdfSaveDialog.cancel();
         }
 
         if(EditModeView.loadingDialog != null && EditModeView.loadingDialog.isShowing()){

@@ -159,8 +159,8 @@ public class PDFSettingsView extends RelativeLayout {
         // until another instance is built.
         pathToSavePdfText = (TextView)this.findViewById(R.id.pathToSavePDFtoSD);
         pathToSdForImageText = (TextView)this.findViewById(R.id.pathToSDForImage);
-        pathToSavePdfText.setText(GalleryView.pathToSavePdf);
-        pathToSdForImageText.setText(GalleryView.pathToSaveImages);
+        pathToSavePdfText.setText(GalleryView.pdfSavePath);
+        pathToSdForImageText.setText(GalleryView.imageSavePath);
         ((TextView)this.findViewById(R.id.pathToSavePDFtoSD)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)( optionTextRatio*rowHeight));
         ((TextView)this.findViewById(R.id.pathToSDForImage)).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)( optionTextRatio*rowHeight));
 
@@ -248,11 +248,11 @@ public class PDFSettingsView extends RelativeLayout {
         }
         // For this toggle and the next two, 0 shows Off and 1 shows On. Any other value leaves the
         // layout's text.
-        switch (GalleryView.deleteFastMode) {
+        switch (GalleryView.gridOffsetX) {
             case 0 : ((TextView)this.findViewById(R.id.deleteFastTextView)).setText(R.string.Off); break;
             case 1: ((TextView)this.findViewById(R.id.deleteFastTextView)).setText(R.string.On); break;
         }
-        switch (GalleryView.openPdfMode) {
+        switch (GalleryView.gridOffsetY) {
             case 0 : ((TextView)this.findViewById(R.id.openPdfModeTextView)).setText(R.string.Off); break;
             case 1: ((TextView)this.findViewById(R.id.openPdfModeTextView)).setText(R.string.On); break;
         }
@@ -305,7 +305,7 @@ public class PDFSettingsView extends RelativeLayout {
         // other value gives portrait, each followed by the helpAR suffix. Without auto-rotate,
         // fileSizeMode 1 gives portrait and any other value gives landscape. The fallback differs
         // between the two branches.
-        if(GalleryView.pageAutoRotate == 1) {
+        if(GalleryView.autoRotate == 1) {
             if(GalleryView.fileSizeMode == 2) { ((TextView)this.findViewById(R.id.pdfPageOrientationTextView)).setText(getContext().getString(R.string.helpScreenOrientationLandscape) + getContext().getString(R.string.helpAR)); }
             else {( (TextView)this.findViewById(R.id.pdfPageOrientationTextView)).setText(getContext().getString(R.string.helpScreenOrientationPortrait) + getContext().getString(R.string.helpAR));}
         }
@@ -318,40 +318,40 @@ public class PDFSettingsView extends RelativeLayout {
         ocrLanguageLayout.setLayoutParams(buttonParams);
         ((TextView) ocrLanguageLayout.findViewById(R.id.ocrChooseLanguageTextView)).setText(MainScreen.ocrLanguageName);
         // Each listener is given this view so it can call back into it.
-        ocrLanguageLayout.setOnClickListener(new OcrLanguageClickListener(this));
+        ocrLanguageLayout.setOnClickListener(new SettingsViewClickListener(this));
         openCVOptionsLayout = (LinearLayout)this.findViewById(R.id.OpenCVoptions);
         openCVOptionsLayout.setLayoutParams(buttonParams);
-        openCVOptionsLayout.setOnClickListener(new OpenCVOptionsClickListener(this));
+        openCVOptionsLayout.setOnClickListener(new OpenCvStatusClickListener(this));
         pathToSavePdfToSdLayout = (LinearLayout)this.findViewById(R.id.pathToSavePDFtoSDLayout);
         pathToSavePdfToSdLayout.setLayoutParams(buttonParams);
-        pathToSavePdfToSdLayout.setOnClickListener(new PathToSavePdfClickListener(this));
+        pathToSavePdfToSdLayout.setOnClickListener(new LanrerenPdfPathListener(this));
         pathToSaveSdOptionsLayout = (LinearLayout)this.findViewById(R.id.PathToSaveSDOptions);
         pathToSaveSdOptionsLayout.setLayoutParams(buttonParams);
-        pathToSaveSdOptionsLayout.setOnClickListener(new PathToSaveSdClickListener(this));
+        pathToSaveSdOptionsLayout.setOnClickListener(new SavePathClickListener(this));
         autoCorrPerspOptionsLayout = (LinearLayout)this.findViewById(R.id.AutoCorrPerspOptions);
         autoCorrPerspOptionsLayout.setLayoutParams(buttonParams);
-        autoCorrPerspOptionsLayout.setOnClickListener(new AutoCorrPerspClickListener(this));
+        autoCorrPerspOptionsLayout.setOnClickListener(new AutoCorrectClickListener(this));
         autoFilterOptionsLayout = (LinearLayout)this.findViewById(R.id.AutoFilterOptions);
         autoFilterOptionsLayout.setLayoutParams(buttonParams);
         autoFilterOptionsLayout.setOnClickListener(new AutoFilterClickListener(this));
         cameraBatchModeLayout = (LinearLayout)this.findViewById(R.id.cameraBatchMode);
         cameraBatchModeLayout.setLayoutParams(buttonParams);
-        cameraBatchModeLayout.setOnClickListener(new CameraBatchModeClickListener(this));
+        cameraBatchModeLayout.setOnClickListener(new CameraModeClickListener(this));
         openPdfModeLayout = (LinearLayout)this.findViewById(R.id.openPDFMode);
         openPdfModeLayout.setLayoutParams(buttonParams);
-        openPdfModeLayout.setOnClickListener(new OpenPdfModeClickListener(this));
+        openPdfModeLayout.setOnClickListener(new OpenPdfClickListener(this));
         deleteFastLayout = (LinearLayout)this.findViewById(R.id.deleteFast);
         deleteFastLayout.setLayoutParams(buttonParams);
-        deleteFastLayout.setOnClickListener(new DeleteFastClickListener(this));
+        deleteFastLayout.setOnClickListener(new FastDeletionClickListener(this));
         screenOrientationLayout = (LinearLayout)this.findViewById(R.id.screenOrientation);
         screenOrientationLayout.setLayoutParams(buttonParams);
         screenOrientationLayout.setOnClickListener(new ScreenOrientationClickListener(this));
         pdfPageOrientationLayout = (LinearLayout)this.findViewById(R.id.pdfPageOrientation);
         pdfPageOrientationLayout.setLayoutParams(buttonParams);
-        pdfPageOrientationLayout.setOnClickListener(new PdfPageOrientationClickListener(this));
+        pdfPageOrientationLayout.setOnClickListener(new PageOrientationClickListener(this));
         pdfPageSizeLayout = (LinearLayout)this.findViewById(R.id.pdfPageSize);
         pdfPageSizeLayout.setLayoutParams(buttonParams);
-        pdfPageSizeLayout.setOnClickListener(new PdfPageSizeClickListener(this));
+        pdfPageSizeLayout.setOnClickListener(new PageSizeClickListener(this));
         pdfPasswordLayout = (LinearLayout)this.findViewById(R.id.pdfPassword);
         pdfPasswordLayout.setLayoutParams(buttonParams);
         pdfPasswordLayout.setOnClickListener(new PdfPasswordClickListener(this));
@@ -421,8 +421,8 @@ public class PDFSettingsView extends RelativeLayout {
             Context context = getContext();
 
             // Language files are read from tessdata/tesseract-ocr/tessdata under the app folder in
-            // GalleryView.storagePath.
-            File directory = new File(GalleryView.storagePath + "/" + GalleryView.appFolderName + "/" + "tessdata/tesseract-ocr/tessdata/");
+            // GalleryView.storageRoot.
+            File directory = new File(GalleryView.storageRoot + "/" + GalleryView.hiddenFolderName + "/" + "tessdata/tesseract-ocr/tessdata/");
             File[] savedLanguages = directory.listFiles();
             // listFiles() returns null when the directory is missing or unreadable. In that case,
             // and when it is empty, no language rows are added. Row order follows listFiles(),
@@ -642,7 +642,7 @@ public class PDFSettingsView extends RelativeLayout {
                             // Only matched files get a row. The listener gets the row and the
                             // dialog so it can read the choice and close it.
                             if(atLeastOneLangSaved) {
-                                menuItem.findViewById(R.id.language).setOnClickListener(new InstalledLanguageClickListener(this, menuItem, dialog));
+                                menuItem.findViewById(R.id.language).setOnClickListener(new OcrLanguageSelectListener(this, menuItem, dialog));
                                 menuLayout.addView(menuItem);
                             }
                         }
@@ -663,7 +663,7 @@ public class PDFSettingsView extends RelativeLayout {
 
             // This row is added after the loop, so it is always last and present even when no
             // languages are installed.
-            addNewLanguage.setOnClickListener(new AddLanguageClickListener(this, dialog));
+            addNewLanguage.setOnClickListener(new PdfSettingsActionListener(this, dialog));
             menuLayout.addView(addNewLanguage);
 
         }
@@ -676,7 +676,7 @@ public class PDFSettingsView extends RelativeLayout {
     }
 
     /**
-     * Builds one row for each DownloadableLanguage constant, in declaration order.
+     * Builds one row for each OcrLanguage constant, in declaration order.
      */
     public void showDownloadLanguages() {
         LayoutInflater mInflater= LayoutInflater.from(getContext());
@@ -690,15 +690,15 @@ public class PDFSettingsView extends RelativeLayout {
 
         LinearLayout menuLayout = new LinearLayout(getContext());
         menuLayout.setOrientation(LinearLayout.VERTICAL);
-        DownloadableLanguage[] allLangs = DownloadableLanguage.values();
+        OcrLanguage[] allLangs = OcrLanguage.values();
         for(int i = 0; i<allLangs.length; i++) {
-            final DownloadableLanguage allLang = allLangs[i];
+            final OcrLanguage allLang = allLangs[i];
             LanguagesMenu menuItem = new LanguagesMenu(getContext());
             LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             menuItem.setLayoutParams(params2);
-            menuItem.findViewById(R.id.language).setOnClickListener(new DownloadLanguageClickListener(this, allLang, dialog));
+            menuItem.findViewById(R.id.language).setOnClickListener(new OcrLanguageDownloadListener(this, allLang, dialog));
             // The code is left empty. The listener above is given the language constant itself.
-            menuItem.setLanguage(allLang.displayName, "");
+            menuItem.setLanguage(allLang.name, "");
             menuLayout.addView(menuItem);
         }
         scrollView.addView(menuLayout);
@@ -710,7 +710,7 @@ public class PDFSettingsView extends RelativeLayout {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setTitle(getContext().getString(R.string.pleaseConnectToInternet));
         // The button label is a literal and not localized. The listener gets this view.
-        builder.setPositiveButton("Ok", new NoInternetDismissListener(this));
+        builder.setPositiveButton("Ok", new EmptyPdfSettingsDialogListener(this));
         builder.show();
     }
 

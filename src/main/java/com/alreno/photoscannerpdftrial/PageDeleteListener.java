@@ -62,7 +62,7 @@ class PageDeleteListener implements DialogInterface.OnClickListener {
             // pageCount follows the list size, so 0 means the last page was just deleted.
             GalleryView.pageCount = owner.adapter.items.size();
 
-            MainScreen.fragmentManager.a().a();
+            MainScreen.fragmentManager.beginTransaction().commit();
             if (GalleryView.pageCount == 0) {
                 GalleryView.helloScreenView.setVisibility(View.VISIBLE);
             }

@@ -57,7 +57,7 @@ class PageLoadTask extends AsyncTask<Integer, Integer, Integer> {
                 File src = new File(String.format(GalleryView.newDocPath + "%03d.jpg", new Object[]{Integer.valueOf(i)}));
                 File dst = new File(String.format(GalleryView.originalDocPath + "%03d.jpg", new Object[]{Integer.valueOf(i)}));
                 try {
-                    MainScreen.galleryView.copyFile(src, dst);
+                    MainScreen.galleryView.parentActivity.copyFile(src, dst);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.view.Gravity;
 import android.widget.Toast;
 
+import com.alreno.photoscannerpdftrial.tasks.ExportJob;
 import com.saomiaowang.dlg.R;
 
 import java.io.File;
@@ -53,7 +54,7 @@ class PdfExportTask extends AsyncTask<Void, Integer, Void> {
                 GalleryView.pages.get(k).setThumbPath(String.format(GalleryView.newDocPath + "th%03d.jpg", k));
             }
 
-            ((DocumentItem)GalleryView.galleryListAdapter.items.get(GalleryView.currentDocIndex)).setThumbPath(
+            ((DocumentItem)GalleryView.galleryListAdapter.items.get(GalleryView.currentDocIndex)).setPath(
                     String.format(GalleryView.newDocPath + "th%03d.jpg", (GalleryView.pageCount-1)));
             ((DocumentItem)GalleryView.galleryListAdapter.items.get(GalleryView.currentDocIndex)).setDate(
                     new Date(new File(String.format(GalleryView.newDocPath + "th%03d.jpg", GalleryView.pageCount-1)).lastModified()).toString()
@@ -89,7 +90,7 @@ class PdfExportTask extends AsyncTask<Void, Integer, Void> {
                 // The folder must exist before the stream opens, or FileOutputStream throws
                 // FileNotFoundException, which is caught below as an IOException and no page is
                 // written.
-                File dir = new File(GalleryView.pdfFolderPath);
+                File dir = new File(GalleryView.pdfSavePath);
                 if(!dir.exists())
                 {
                     dir.mkdirs();
@@ -99,60 +100,60 @@ class PdfExportTask extends AsyncTask<Void, Integer, Void> {
                 // file of that name is truncated. onExportFinished shares this same path.
                 gallery.defaultPdfPath = GalleryView.pdfSavePath+GalleryView.newDocName+".pdf";
 
-                GalleryView.pdfSettings = new com.a.a.j();
-                GalleryView.pdfPageWriter = com.a.a.b.ej.a(GalleryView.pdfSettings, new FileOutputStream(gallery.defaultPdfPath));
+                GalleryView.pdfSettings = new com.lowagie.text.Document();
+                GalleryView.pdfPageWriter = com.lowagie.text.pdf.PdfWriter.getInstance(GalleryView.pdfSettings, new FileOutputStream(gallery.defaultPdfPath));
 
                 //set pending format----------------------------------------
                 switch (GalleryView.pendingFormat)
                 {
                     case 1:
                     {
-                        GalleryView.pdfWriterHelper = com.a.a.af.j;
+                        GalleryView.pdfWriterHelper = com.lowagie.text.PageSize.A3;
                         break;
                     }
                     case 2:
                     {
-                        GalleryView.pdfWriterHelper = com.a.a.af.k;
+                        GalleryView.pdfWriterHelper = com.lowagie.text.PageSize.A4;
                         break;
                     }
                     case 3:
                     {
-                        GalleryView.pdfWriterHelper = com.a.a.af.l;
+                        GalleryView.pdfWriterHelper = com.lowagie.text.PageSize.A5;
                         break;
                     }
                     case 4:
                     {
-                        GalleryView.pdfWriterHelper = com.a.a.af.v;
+                        GalleryView.pdfWriterHelper = com.lowagie.text.PageSize.B4;
                         break;
                     }
                     case 5:
                     {
-                        GalleryView.pdfWriterHelper = com.a.a.af.w;
+                        GalleryView.pdfWriterHelper = com.lowagie.text.PageSize.B5;
                         break;
                     }
                     case 6:
                     {
-                        GalleryView.pdfWriterHelper = com.a.a.af.a;
+                        GalleryView.pdfWriterHelper = com.lowagie.text.PageSize.LETTER;
                         break;
                     }
                     case 7:
                     {
-                        GalleryView.pdfWriterHelper = com.a.a.af.f;
+                        GalleryView.pdfWriterHelper = com.lowagie.text.PageSize.POSTCARD;
                         break;
                     }
                     case 8:
                     {
-                        GalleryView.pdfWriterHelper = com.a.a.af.e;
+                        GalleryView.pdfWriterHelper = com.lowagie.text.PageSize.EXECUTIVE;
                         break;
                     }
                     case 9:
                     {
-                        GalleryView.pdfWriterHelper = com.a.a.af.c;
+                        GalleryView.pdfWriterHelper = com.lowagie.text.PageSize.LEGAL;
                         break;
                     }
                     case 10:
                     {
-                        GalleryView.pdfWriterHelper = com.a.a.af.d;
+                        GalleryView.pdfWriterHelper = com.lowagie.text.PageSize.TABLOID;
                         break;
                     }
                 }
@@ -167,26 +168,26 @@ class PdfExportTask extends AsyncTask<Void, Integer, Void> {
                     }
                     case 2:
                     {
-                        GalleryView.pdfWriterHelper = GalleryView.pdfWriterHelper.Z();
+                        GalleryView.pdfWriterHelper = GalleryView.pdfWriterHelper.rotate();
                         break;
                     }
                 }
 
-                com.a.a.s img_0;
-                img_0 = com.a.a.s.a(GalleryView.pages.get(0).getPath());
-                img_0.d(GalleryView.pdfWriterHelper.e(), GalleryView.pdfWriterHelper.X());
-                img_0.a(1);
-                new com.a.a.ai(img_0.X(), img_0.e());
+                com.lowagie.text.Image img_0;
+                img_0 = com.lowagie.text.Image.getInstance(GalleryView.pages.get(0).getPath());
+                img_0.scaleToFit(GalleryView.pdfWriterHelper.getWidth(), GalleryView.pdfWriterHelper.getHeight());
+                img_0.setAlignment(1);
+                new com.lowagie.text.Rectangle(img_0.getHeight(), img_0.getWidth());
 
-                GalleryView.pdfSettings.a();
-                com.a.a.b.bj cb = GalleryView.pdfPageWriter.f();
-                GalleryView.pdfSettings.a(GalleryView.pdfWriterHelper);
+                GalleryView.pdfSettings.open();
+                com.lowagie.text.pdf.PdfContentByte cb = GalleryView.pdfPageWriter.getDirectContent();
+                GalleryView.pdfSettings.setPageSize(GalleryView.pdfWriterHelper);
 
-                // The target box starts at the full e() by X(). pendingDocIndex 1 shrinks it to
+                // The target box starts at the full getWidth() by getHeight(). pendingDocIndex 1 shrinks it to
                 // 90% and 2 to 80%; any other value keeps 100%. For example 600 becomes 540 or
                 // 480, and casts truncate.
-                int resX = (int)GalleryView.pdfWriterHelper.e();
-                int resY = (int)GalleryView.pdfWriterHelper.X();
+                int resX = (int)GalleryView.pdfWriterHelper.getWidth();
+                int resY = (int)GalleryView.pdfWriterHelper.getHeight();
 
 
                 // size selection ----------
@@ -194,14 +195,14 @@ class PdfExportTask extends AsyncTask<Void, Integer, Void> {
                 {
                     case 1:
                     {
-                        resX = (int)(GalleryView.pdfWriterHelper.e()*0.9f);
-                        resY = (int)(GalleryView.pdfWriterHelper.X()*0.9f);
+                        resX = (int)(GalleryView.pdfWriterHelper.getWidth()*0.9f);
+                        resY = (int)(GalleryView.pdfWriterHelper.getHeight()*0.9f);
                         break;
                     }
                     case 2:
                     {
-                        resX = (int)(GalleryView.pdfWriterHelper.e()*0.8f);
-                        resY = (int)(GalleryView.pdfWriterHelper.X()*0.8f);
+                        resX = (int)(GalleryView.pdfWriterHelper.getWidth()*0.8f);
+                        resY = (int)(GalleryView.pdfWriterHelper.getHeight()*0.8f);
                         break;
                     }
                 }
@@ -214,9 +215,9 @@ class PdfExportTask extends AsyncTask<Void, Integer, Void> {
                 // closing the save dialog.
                 for(int k = 0; (k < pageCount) && gallery.isFlagH; k++)
                 {
-                    GalleryView.pdfSettings.c();
+                    GalleryView.pdfSettings.newPage();
 
-                    com.a.a.s img = com.a.a.s.a(GalleryView.pages.get(k).getPath());
+                    com.lowagie.text.Image img = com.lowagie.text.Image.getInstance(GalleryView.pages.get(k).getPath());
 
                     if(GalleryView.isCompressed)
                     {
@@ -256,69 +257,69 @@ class PdfExportTask extends AsyncTask<Void, Integer, Void> {
                         out.flush();
                         out.close();
 
-                        img = com.a.a.s.a(GalleryView.recentPagesPath + "temp.jpg");
-                        img.c(9);
+                        img = com.lowagie.text.Image.getInstance(GalleryView.recentPagesPath + "temp.jpg");
+                        img.setCompressionLevel(9);
                     }
 
                     // pageOrientation 1 with a fileSizeMode other than 1 or 2 keeps the rectangle
                     // from the previous page, or the one made before the loop on the first page.
-                    if(GalleryView.pageOrientation == 1)
+                    if(GalleryView.autoRotate == 1)
                     {
-                        // Modes 1 and 2 test opposite comparisons of X() and e() and pass opposite
-                        // angles to c(). When the test holds, fitRect is given X() first instead
-                        // of e().
+                        // Modes 1 and 2 test opposite comparisons of getHeight() and getWidth() and pass opposite
+                        // angles to setRotationDegrees(). When the test holds, fitRect is given getHeight() first instead
+                        // of getWidth().
                         if(GalleryView.fileSizeMode == 1)
                         {
-                            if(img.X() < img.e())
+                            if(img.getHeight() < img.getWidth())
                             {
-                                img.c(-90.0f);
+                                img.setRotationDegrees(-90.0f);
                                 rectangle = new Rect(0, 0, resX, resY);
-                                GalleryView.fitRect(resX, resY, (int) img.X(), (int) img.e(), false, rectangle);
+                                ExportJob.fitRect(resX, resY, (int) img.getHeight(), (int) img.getWidth(), false, rectangle);
                             }
                             else{
                                 rectangle = new Rect(0, 0, resX, resY);
-                                GalleryView.fitRect(resX, resY, (int) img.e(), (int) img.X(), false, rectangle);
+                                ExportJob.fitRect(resX, resY, (int) img.getWidth(), (int) img.getHeight(), false, rectangle);
                             }
                         }
                         if(GalleryView.fileSizeMode == 2)
                         {
-                            if(img.X() > img.e())
+                            if(img.getHeight() > img.getWidth())
                             {
-                                img.c(90.0f);
+                                img.setRotationDegrees(90.0f);
                                 rectangle = new Rect(0, 0, resX, resY);
-                                GalleryView.fitRect(resX, resY, (int) img.X(), (int) img.e(), false, rectangle);
+                                ExportJob.fitRect(resX, resY, (int) img.getHeight(), (int) img.getWidth(), false, rectangle);
                             }
                             else{
                                 rectangle = new Rect(0, 0, resX, resY);
-                                GalleryView.fitRect(resX, resY, (int) img.e(), (int) img.X(), false, rectangle);
+                                ExportJob.fitRect(resX, resY, (int) img.getWidth(), (int) img.getHeight(), false, rectangle);
                             }
                         }
                     }
                     else{
                         rectangle = new Rect(0, 0, resX, resY);
-                        GalleryView.fitRect(resX, resY, (int) img.e(), (int) img.X(), false, rectangle);
+                        ExportJob.fitRect(resX, resY, (int) img.getWidth(), (int) img.getHeight(), false, rectangle);
                     }
 
-                    GalleryView.pdfSettings.a(GalleryView.pdfWriterHelper);
-                    img.d(resX, resY);
+                    GalleryView.pdfSettings.setPageSize(GalleryView.pdfWriterHelper);
+                    img.scaleToFit(resX, resY);
                     // The offset is half the gap between the full extent and the rectangle, e.g.
                     // 600 and 480 give 60.
-                    img.a((GalleryView.pdfWriterHelper.e() - rectangle.width()) / 2.0f, (GalleryView.pdfWriterHelper.X() - rectangle.height()) / 2.0f);
-                    GalleryView.pdfSettings.a((com.a.a.l) img);
+                    img.setAbsolutePosition((GalleryView.pdfWriterHelper.getWidth() - rectangle.width()) / 2.0f, (GalleryView.pdfWriterHelper.getHeight() - rectangle.height()) / 2.0f);
+                    GalleryView.pdfSettings.add((com.lowagie.text.Element) img);
 
                     //----trial watermark-----------------
                     if (!MainScreen.adsAllowed)
                     {
                         // The watermark is added only when adsAllowed is false. It is drawn on
                         // every page through cb, which is fetched once before the loop.
-                        com.a.a.o fontBig = new com.a.a.o(2, 21.0f);
-                        com.a.a.ag textCH = new com.a.a.ag("PDF Scanner FREE", fontBig);
-                        com.a.a.ag textCH2 = new com.a.a.ag("***Trial Version***", fontBig);
+                        com.lowagie.text.Font fontBig = new com.lowagie.text.Font(2, 21.0f);
+                        com.lowagie.text.Phrase textCH = new com.lowagie.text.Phrase("PDF Scanner FREE", fontBig);
+                        com.lowagie.text.Phrase textCH2 = new com.lowagie.text.Phrase("***Trial Version***", fontBig);
 
-                        com.a.a.b.ad.a(cb, 2, textCH,
-                                GalleryView.pdfWriterHelper.e(), 40.0f, 0.0f);
-                        com.a.a.b.ad.a(cb, 2, textCH2,
-                                GalleryView.pdfWriterHelper.e(), 17.0f, 0.0f);
+                        com.lowagie.text.pdf.ColumnText.showTextAligned(cb, 2, textCH,
+                                GalleryView.pdfWriterHelper.getWidth(), 40.0f, 0.0f);
+                        com.lowagie.text.pdf.ColumnText.showTextAligned(cb, 2, textCH2,
+                                GalleryView.pdfWriterHelper.getWidth(), 17.0f, 0.0f);
                     }
                     //-------------------------------------------------------------------
 
@@ -329,7 +330,7 @@ class PdfExportTask extends AsyncTask<Void, Integer, Void> {
 
                 }
 
-            } catch (com.a.a.k ex){
+            } catch (com.lowagie.text.DocumentException ex){
                 // Errors are only printed. The remaining pages are skipped, b() still runs, and
                 // onExportFinished still shares the file if isFlagH is still true.
                 System.err.println(ex.getMessage());
@@ -338,7 +339,7 @@ class PdfExportTask extends AsyncTask<Void, Integer, Void> {
             }
 
             // Reached after a normal finish or a caught exception, but not after an unchecked one.
-            GalleryView.pdfSettings.b();
+            GalleryView.pdfSettings.close();
         }
         return null;
     }
@@ -375,7 +376,7 @@ class PdfExportTask extends AsyncTask<Void, Integer, Void> {
                     intent.putExtra(Intent.EXTRA_TEXT, "");
                     intent.putExtra(Intent.EXTRA_STREAM, uri);
 
-                    MainScreen.retryCount = 0;
+                    MainScreen.retries = 0;
 
                     gallery.parentActivity.startActivity(Intent.createChooser(intent, gallery.getContext().getString(R.string.iconSendPDF)));
 

@@ -46,11 +46,11 @@ public class PdfImportTask extends AsyncTask<String, Integer, Void> {
             // and a zoom of about 2.83; any page larger than 8700867 pixels gives 0.
             curGalleryView.ocrZoom = (float)Math.sqrt(8700867 / (imgheight * imgwidth));
             Log.e("ESTIMATED", Float.toString(curGalleryView.ocrZoom));
-            curGalleryView.isFlagV = true;
+            curGalleryView.isImporting = true;
 
-            // isFlagV is checked before every page, so clearing it elsewhere stops the import
+            // isImporting is checked before every page, so clearing it elsewhere stops the import
             // between pages; pages already written stay.
-            for (int i = imageNumber; (i < pagesInDoc + imageNumber) && curGalleryView.isFlagV; i++) {
+            for (int i = imageNumber; (i < pagesInDoc + imageNumber) && curGalleryView.isImporting; i++) {
                 // i follows the file numbering, while the page index inside the document starts at
                 // 0.
                 vuPage = vuDoc.a(i - imageNumber);
@@ -100,7 +100,7 @@ public class PdfImportTask extends AsyncTask<String, Integer, Void> {
                         File oFile = new File(String.format(GalleryView.newDocPath + "%03d.jpg", i));
                         File originalFile = new File(oPath);
                         try {
-                            curGalleryView.copyFile(oFile, originalFile);
+                            curGalleryView.parentActivity.copyFile(oFile, originalFile);
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
@@ -109,7 +109,7 @@ public class PdfImportTask extends AsyncTask<String, Integer, Void> {
                             String.format(GalleryView.newDocPath + "th%03d.jpg", i));
                     GalleryView.pages.add(curPage);
                     // get(i) assumes pages held exactly i entries before the add above.
-                    GalleryView.pages.get(i).setThumbSize(GalleryView.thumbWidth,GalleryView.thumbHeight);
+                    GalleryView.pages.get(i).loadThumbnail(GalleryView.thumbWidth,GalleryView.thumbHeight);
                     // Both bitmaps are released before the next page is rendered, so only one
                     // page's bitmaps are held at a time.
                     currentPageBitmap.recycle();
@@ -129,12 +129,12 @@ public class PdfImportTask extends AsyncTask<String, Integer, Void> {
         return null;
     }
     /**
-     * Runs on the UI thread after the import; clearing isFlagV here marks the import as no longer
+     * Runs on the UI thread after the import; clearing isImporting here marks the import as no longer
      * running.
      */
     protected void onImportFinished(Void result) {
         super.onPostExecute(result);
-        curGalleryView.isFlagV = false;
+        curGalleryView.isImporting = false;
         if (curGalleryView.confirmDialog != null)
             if (curGalleryView.confirmDialog.isShowing()) curGalleryView.confirmDialog.cancel();
         GalleryView.gridAdapter = new GalleryAdapter(curGalleryView, curGalleryView.getContext(), R.layout.galleryitem, GalleryView.pages);
@@ -180,7 +180,7 @@ public class PdfImportTask extends AsyncTask<String, Integer, Void> {
             if (MainScreen.interstitialAd != null) {
                 if (MainScreen.interstitialAd.isLoaded()) {
                     MainScreen.interstitialAd.show();
-                    curGalleryView.loadInterstitialAd();
+                    curGalleryView.parentActivity.loadInterstitialAd();
                 }
         }
         curGalleryView.showPdfProgressDialog(R.string.messagePDFimportTitle);

@@ -42,7 +42,7 @@ class PdfOpenTouchListener implements View.OnTouchListener {
                 MainScreen.mainActivity.setRequestedOrientation(0);
             // These static settings are made before startActivity, so they are already set when
             // the browser starts.
-            BaseBrowserActivity.a_3 = org.lanreren.core.t.SAVE_PDF_DOCUMENT;
+            BaseBrowserActivity.mode = org.lanreren.core.BrowserMode.SAVE_PDF_DOCUMENT;
             MainBrowserActivity.c();
             Intent intent = new Intent(MainScreen.galleryView.parentActivity, MainBrowserActivity.class);
             MainScreen.galleryView.parentActivity.startActivity(intent);

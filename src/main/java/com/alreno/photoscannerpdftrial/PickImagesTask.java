@@ -16,7 +16,7 @@ public class PickImagesTask extends AsyncTask<Void, Void, Void> {
      * CameraLaunchTask: 1 portrait, 0 landscape.
      */
     protected Void openPicker(Void... params){
-        if(!EditModeView.pendingOcr && !curGalleryView.isRenaming) {
+        if(!EditModeView.textEditMode && !curGalleryView.isRenaming) {
             if (MainScreen.screenOrientation == 1)
                 MainScreen.mainActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             if (MainScreen.screenOrientation == 0)

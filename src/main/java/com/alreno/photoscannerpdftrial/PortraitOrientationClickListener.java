@@ -43,7 +43,7 @@ class PortraitOrientationClickListener implements View.OnClickListener {
             editor1.putInt("ScreenAutoOrientation", MainScreen.autoOrientation);
             editor1.apply();
             MainScreen.galleryView.reinitPortraitLayout(owner.owner.getContext());
-            MainScreen.editModeView.applyPortraitLayout(owner.owner.getContext());
+            MainScreen.editModeView.initPortraitLayout(owner.owner.getContext());
             dialog.cancel();
         }
 

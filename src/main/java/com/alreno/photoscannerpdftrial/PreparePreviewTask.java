@@ -25,8 +25,8 @@ class PreparePreviewTask extends AsyncTask<Void,Void,Void> {
         // pageCursor receives the chosen bitmap's height and editMode its width. The chosen bitmap
         // must not be null at this point.
         EditModeView.pageCursor = editView.cachedBitmap.getHeight();
-        EditModeView.editMode = editView.cachedBitmap.getWidth();
-        editView.ready = true;
+        EditModeView.pageWidth = editView.cachedBitmap.getWidth();
+        editView.ocrPending = true;
         return null;
     }
     @Override
@@ -37,8 +37,8 @@ class PreparePreviewTask extends AsyncTask<Void,Void,Void> {
     protected void onPostExecute(Void result) {
         EditModeView.mainView.isBusy = false;
         EditModeView.mainView.isOcrMode = true;
-        editView.pageTask=new OcrTask(editView);
-        editView.pageTask.execute();
+        editView.ocrTask=new OcrTask(editView);
+        editView.ocrTask.execute();
         // The Handler is created in onPostExecute, so it is bound to the UI thread, and ViewPoller
         // can post back to it from its own thread.
         final Handler h = new Handler();

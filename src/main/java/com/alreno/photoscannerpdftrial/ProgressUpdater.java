@@ -15,8 +15,8 @@ class ProgressUpdater implements Runnable {
     public void run(){
         if (poller.owner.editView.tessApi!=null) {
             if (poller.owner.editView.tessApi.progress>=30) {
-                if (poller.owner.editView.ready) {
-                    poller.owner.editView.ready = false;
+                if (poller.owner.editView.ocrPending) {
+                    poller.owner.editView.ocrPending = false;
                     poller.owner.editView.pageReady = true;
                 }
                 EditModeView.ocrProgressDialog.dismiss();

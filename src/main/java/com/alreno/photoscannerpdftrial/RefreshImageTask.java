@@ -10,7 +10,7 @@ import com.alreno.photoscannerpdftrial.ForSlider.CachedFragmentPagerAdapter;
 import com.alreno.photoscannerpdftrial.ForSlider.forDrawingImageInFragment;
 
 /**
- * Prepares the current page for text editing. With needsRedraw set, it restores the source bitmap
+ * Prepares the current page for text editing. With returnToPager set, it restores the source bitmap
  * and redraws. Otherwise it picks the source or the edited preview and writes it to a temp JPEG
  * through SaveTempImageTask.
  */
@@ -22,7 +22,7 @@ class RefreshImageTask extends AsyncTask<Void,Void,Void> {
     }
     @Override
     protected Void doInBackground(Void... param) {
-        if(editView.needsRedraw==true) {
+        if(editView.returnToPager==true) {
             // When the fragment is already showing the original, the decode is skipped and the
             // current srcBitmap is reused.
             if (!((forDrawingImageInFragment) CachedFragmentPagerAdapter.drawingFragments.get(GalleryView.pageSpacing)).showingOriginal) {
@@ -30,13 +30,13 @@ class RefreshImageTask extends AsyncTask<Void,Void,Void> {
                 EditModeView.decodeOptions.inSampleSize = 1;
                 Dimensions.srcBitmap = BitmapFactory.decodeFile(GalleryView.pages.get(GalleryView.pageSpacing).getPath(), EditModeView.decodeOptions);
             }
-            Dimensions.scaleFactor = GalleryView.pageSpacing;
-            Dimensions.updateScale(true, Dimensions.srcBitmap);
-            EditModeView.mainView.textImage.useSourceBitmap = true;
+            Dimensions.savedIndex = GalleryView.pageSpacing;
+            Dimensions.computeDisplayRatio(true, Dimensions.srcBitmap);
+            EditModeView.mainView.textImage.useFirstBitmap = true;
         } else {
             // The source bitmap is used only when none of the four copy flags is set. These are
             // the same flags that choose the export bitmap in ExportPdfTask.
-            EditModeView.mainView.textImage.useSourceBitmap = !(EditModeView.mainView.useFinalCopy==true || EditModeView.mainView.useEditedCopy==true || EditModeView.mainView.usingCropBitmap==true || EditModeView.mainView.usingScaledCopy==true);
+            EditModeView.mainView.textImage.useFirstBitmap = !(EditModeView.mainView.useFinalCopy==true || EditModeView.mainView.useEditedCopy==true || EditModeView.mainView.usingCropBitmap==true || EditModeView.mainView.usingScaledCopy==true);
 
             // Save picture for editing text (create Temp directory)
             SaveTempImageTask saveTempImageTask = new SaveTempImageTask(this);
@@ -48,20 +48,20 @@ class RefreshImageTask extends AsyncTask<Void,Void,Void> {
     }
     @Override
     protected void onPreExecute() {
-        // pendingOcr is set on the UI thread before the background work begins.
-        EditModeView.pendingOcr=true;
+        // textEditMode is set on the UI thread before the background work begins.
+        EditModeView.textEditMode=true;
     }
     @Override
     protected void onPostExecute(Void res) {
-        if(editView.needsRedraw==true) {
+        if(editView.returnToPager==true) {
             if (EditModeView.mainView.getVisibility() == View.INVISIBLE) {EditModeView.mainView.setVisibility(View.VISIBLE);}
             if (Dimensions.previewView.getVisibility() == View.INVISIBLE) {Dimensions.previewView.setVisibility(View.VISIBLE);}
-            Dimensions.showScaledBitmap((EditModeView.mainView.textImage.useSourceBitmap ? Dimensions.srcBitmap : Dimensions.previewBitmap), MainScreen.downscalingFactorPager);
+            Dimensions.setPreviewBitmap((EditModeView.mainView.textImage.useFirstBitmap ? Dimensions.srcBitmap : Dimensions.previewBitmap), MainScreen.defaultBottomRatio);
         }
         // Update toolbar button
         EditModeView.setApplyIcon();
 
-        EditModeView.mainView.textImage.pendingRedraw = false;
+        EditModeView.mainView.textImage.initialized = false;
         if(EditModeView.mainView.getVisibility() == View.VISIBLE) {
             EditModeView.mainView.invalidate();
         }

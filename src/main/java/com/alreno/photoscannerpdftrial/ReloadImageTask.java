@@ -25,8 +25,8 @@ class ReloadImageTask extends AsyncTask<Integer, Void, Integer> {
         EditModeView.decodeOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
         EditModeView.decodeOptions.inSampleSize = 1;
         Dimensions.srcBitmap = BitmapFactory.decodeFile(GalleryView.pages.get(GalleryView.pageSpacing).getPath(), EditModeView.decodeOptions);
-        Dimensions.scaleFactor = GalleryView.pageSpacing;
-        Dimensions.updateScale(true, Dimensions.srcBitmap);
+        Dimensions.savedIndex = GalleryView.pageSpacing;
+        Dimensions.computeDisplayRatio(true, Dimensions.srcBitmap);
         // execute() must be given an argument; calling it with none throws
         // ArrayIndexOutOfBoundsException here.
         return params[0];
@@ -40,8 +40,8 @@ class ReloadImageTask extends AsyncTask<Integer, Void, Integer> {
         ((forDrawingImageInFragment) CachedFragmentPagerAdapter.drawingFragments.get(GalleryView.pageSpacing)).showingOriginal = true;
         if (EditModeView.mainView.getVisibility() == View.INVISIBLE) {EditModeView.mainView.setVisibility(View.VISIBLE);}
         if (EditModeView.pager.getVisibility() == View.VISIBLE) {EditModeView.pager.setVisibility(View.INVISIBLE);}
-        Dimensions.updateScale(true, Dimensions.srcBitmap);
-        Dimensions.showScaledBitmap(Dimensions.srcBitmap, MainScreen.downscalingFactorPager);
+        Dimensions.computeDisplayRatio(true, Dimensions.srcBitmap);
+        Dimensions.setPreviewBitmap(Dimensions.srcBitmap, MainScreen.defaultBottomRatio);
         if (Dimensions.previewView.getVisibility() == View.INVISIBLE) {Dimensions.previewView.setVisibility(View.VISIBLE);}
         if (res != 0) {
             EditModeView.mainView.isInitialized = false;

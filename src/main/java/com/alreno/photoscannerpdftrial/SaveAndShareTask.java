@@ -38,12 +38,12 @@ class SaveAndShareTask extends AsyncTask<Void, Void, Void> {
         // neither set, tempImagePath keeps its earlier value.
         if(MainScreen.captureStarted){
             try {
-                this.editModeView.tempImagePath = GalleryView.recentPagesPath+this.editModeView.defaultPageName+".jpg";
-                FileOutputStream osf = new FileOutputStream(this.editModeView.tempImagePath);
+                this.editModeView.sharePath = GalleryView.recentPagesPath+this.editModeView.documentName+".jpg";
+                FileOutputStream osf = new FileOutputStream(this.editModeView.sharePath);
                 // Any cut, rotation, filter or contrast change saves previewBitmap; otherwise the
                 // untouched srcBitmap is saved.
-                Bitmap outBitmap = EditModeView.mainView.cutApplied||
-                        EditModeView.mainView.rotationApplied||EditModeView.mainView.filterApplied||EditModeView.mainView.contrastApplied?
+                Bitmap outBitmap = EditModeView.mainView.useFinalCopy||
+                        EditModeView.mainView.useEditedCopy||EditModeView.mainView.usingCropBitmap||EditModeView.mainView.usingScaledCopy?
                         Dimensions.previewBitmap:Dimensions.srcBitmap;
                 if(!GalleryView.isCompressed){
                     outBitmap.compress(Bitmap.CompressFormat.JPEG,100,osf);
@@ -69,10 +69,10 @@ class SaveAndShareTask extends AsyncTask<Void, Void, Void> {
         }
         if(GalleryView.isDialogShown) {
             try {
-                this.editModeView.tempImagePath = GalleryView.recentPagesPath + this.editModeView.defaultPageName + ".jpg";
-                FileOutputStream osf = new FileOutputStream(this.editModeView.tempImagePath);
-                Bitmap outBitmap = EditModeView.mainView.cutApplied ||
-                        EditModeView.mainView.rotationApplied || EditModeView.mainView.filterApplied || EditModeView.mainView.contrastApplied ?
+                this.editModeView.sharePath = GalleryView.recentPagesPath + this.editModeView.documentName + ".jpg";
+                FileOutputStream osf = new FileOutputStream(this.editModeView.sharePath);
+                Bitmap outBitmap = EditModeView.mainView.useFinalCopy ||
+                        EditModeView.mainView.useEditedCopy || EditModeView.mainView.usingCropBitmap || EditModeView.mainView.usingScaledCopy ?
                         Dimensions.previewBitmap : Dimensions.srcBitmap;
                 if (!GalleryView.isCompressed) {
                     outBitmap.compress(Bitmap.CompressFormat.JPEG, 100, osf);
@@ -105,11 +105,11 @@ class SaveAndShareTask extends AsyncTask<Void, Void, Void> {
     protected void shareSavedImage(Void result) {
         EditModeView.progressBar.setVisibility(View.GONE);
 
-        MediaScanNotifier client = new MediaScanNotifier(this.editModeView.tempImagePath);
+        MediaScanNotifier client = new MediaScanNotifier(this.editModeView.sharePath);
         MediaScannerConnection scanner = new MediaScannerConnection(this.editModeView.getContext(), client);
         client.setConnection(scanner);
         scanner.connect();
-        File requestFile = new File(this.editModeView.tempImagePath);
+        File requestFile = new File(this.editModeView.sharePath);
         if(requestFile!=null){
             Intent emailIntent;
             emailIntent = new Intent(android.content.Intent.ACTION_SEND);
@@ -121,7 +121,7 @@ class SaveAndShareTask extends AsyncTask<Void, Void, Void> {
             emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, "");
             emailIntent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
 
-            MainScreen.retryCount = 2;
+            MainScreen.retries = 2;
 
             MainScreen.galleryView.parentActivity.startActivity(Intent.createChooser(emailIntent, this.editModeView.getContext().getString(R.string.iconSendTo)));
         }

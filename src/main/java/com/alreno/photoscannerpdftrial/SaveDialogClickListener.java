@@ -24,7 +24,7 @@ class SaveDialogClickListener implements DialogInterface.OnClickListener {
      */
     public void onClick(DialogInterface dialog, int which) {
         try {
-            this.editView.defaultPageName = this.nameField.getText().toString();
+            this.editView.documentName = this.nameField.getText().toString();
             if (this.typeSpinner.getSelectedItemPosition()  == 0) {
                 this.editView.savePdf();
             }

@@ -25,25 +25,25 @@ class SaveNameClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         switch (this.editView.saveFormat) {
             case SAVE_PDF:
-               if (this.editView.documentNamer == null) {
-                    this.editView.documentNamer = new ExportJob();
+               if (this.editView.exportJob == null) {
+                    this.editView.exportJob = new ExportJob();
                 }
                // The "%03d" suffix formats to a zero-padded three-digit number, e.g. 7 gives
                // "007".
-               this.editView.documentNamer.startPdfExport(this.editView.pdfDocName, GalleryView.recentPagesPath + "%03d", this.nameField.getText().toString(), null);
+               this.editView.exportJob.startPdfExport(this.editView.pdfDocName, GalleryView.recentPagesPath + "%03d", this.nameField.getText().toString(), null);
                 break;
             case SAVE_JPG:
-                if (this.editView.pathHelper == null) {
-                    this.editView.pathHelper = new ImageExporter();
+                if (this.editView.imageExporter == null) {
+                    this.editView.imageExporter = new ImageExporter();
                 }
-                this.editView.pathHelper.export(this.editView.imageName, GalleryView.recentPagesPath + "%03d", this.nameField.getText().toString());
+                this.editView.imageExporter.export(this.editView.imageName, GalleryView.recentPagesPath + "%03d", this.nameField.getText().toString());
                 break;
             case SAVE_TXT:
-                if (this.editView.mediaHelper == null) {
-                    this.editView.mediaHelper = new TextExporter();
+                if (this.editView.textExporter == null) {
+                    this.editView.textExporter = new TextExporter();
                 }
                 // A text export takes only the typed name and no page path.
-                this.editView.mediaHelper.save(this.editView.textName, this.nameField.getText().toString());
+                this.editView.textExporter.save(this.editView.textName, this.nameField.getText().toString());
                 break;
         }
     }

@@ -23,7 +23,7 @@ class SavePathClickListener implements View.OnClickListener {
 		if (GalleryView.pageCount == 0){
 			// The browser mode is set before the activity starts, so the browser opens for
 			// choosing a save path from settings.
-			BaseBrowserActivity.a_3 = org.lanreren.core.t.CHOOSE_IMAGE_SAVE_PATH_FROM_SETTINGS;
+			BaseBrowserActivity.mode = org.lanreren.core.BrowserMode.CHOOSE_IMAGE_SAVE_PATH_FROM_SETTINGS;
 			MainBrowserActivity.f();
 			Intent intent = new Intent(MainScreen.galleryView.parentActivity, MainBrowserActivity.class);
 			MainScreen.galleryView.parentActivity.startActivity(intent);

@@ -9,7 +9,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Writes the bitmap chosen by textImage.useSourceBitmap to Temp/currentImageForEditText.jpg under
+ * Writes the bitmap chosen by textImage.useFirstBitmap to Temp/currentImageForEditText.jpg under
  * the hidden folder, replacing the previous file.
  */
 class SaveTempImageTask extends AsyncTask<Void,Void,Void> {
@@ -30,7 +30,7 @@ class SaveTempImageTask extends AsyncTask<Void,Void,Void> {
             FileOutputStream fos = new FileOutputStream(fullPath + "currentImageForEditText" + ".jpg");
 
             // Quality 100 keeps the text editor's copy as close as possible to the bitmap.
-            if(EditModeView.mainView.textImage.useSourceBitmap) Dimensions.srcBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            if(EditModeView.mainView.textImage.useFirstBitmap) Dimensions.srcBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             else Dimensions.previewBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 
             fos.flush();

@@ -34,7 +34,7 @@ class SaveTextTask extends AsyncTask<Void, Void, Void> {
         listener.editModeView.ocrText = text.getText().toString();
         listener.editModeView.saveFormat = SaveFormat.SAVE_TXT;
         MainBrowserActivity.e();
-        BaseBrowserActivity.a_3 = org.lanreren.core.t.SAVE_TXT;
+        BaseBrowserActivity.mode = org.lanreren.core.BrowserMode.SAVE_TXT;
         Intent intent = new Intent(MainScreen.galleryView.parentActivity,MainBrowserActivity.class);
         MainScreen.galleryView.parentActivity.startActivity(intent);
     }

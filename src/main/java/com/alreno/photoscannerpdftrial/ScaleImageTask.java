@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 
 import com.alreno.photoscannerpdftrial.ForDimensions.Dimensions;
-import com.alreno.photoscannerpdftrial.ForSlider.SliderAdapter;
+import com.alreno.photoscannerpdftrial.ForSlider.CachedFragmentPagerAdapter;
 import com.alreno.photoscannerpdftrial.ForSlider.forDrawingImageInFragment;
 import com.saomiaowang.dlg.R;
 
@@ -20,15 +20,15 @@ class ScaleImageTask extends AsyncTask {
     }
 
     /**
-     * Only when needsRedraw. The current fragment gets a quarter-size copy, e.g. 2000x1600 becomes
+     * Only when returnToPager. The current fragment gets a quarter-size copy, e.g. 2000x1600 becomes
      * 500x400, taken before srcBitmap is replaced by its scaled version.
      */
     protected Void scaleImage(Void[] unused) {
-        if (view.needsRedraw) {
-            view.createMatrix(5);
+        if (view.returnToPager) {
+            EditModeView.savePageOf(view, 5);
             EditModeView.decodeOptions.inSampleSize = 4;
             EditModeView.decodeOptions.inPreferredConfig = Bitmap.Config.RGB_565;
-            forDrawingImageInFragment frgToUse = (forDrawingImageInFragment)SliderAdapter.drawingFragments.get(EditModeView.pager.getCurrentItem());
+            forDrawingImageInFragment frgToUse = (forDrawingImageInFragment)CachedFragmentPagerAdapter.drawingFragments.get(EditModeView.pager.getCurrentItem());
             frgToUse.bitmap = Bitmap.createScaledBitmap(Dimensions.srcBitmap, Dimensions.srcBitmap.getWidth() / 4, Dimensions.srcBitmap.getHeight() / 4, false);
             Dimensions.srcBitmap =Dimensions.scaleBitmap(Dimensions.srcBitmap, MainScreen.defaultBottomRatio);
         }
@@ -39,10 +39,10 @@ class ScaleImageTask extends AsyncTask {
      * Closes the loading dialog opened in onPreExecute.
      */
     protected void finishScale(Void thing) {
-        if (view.needsRedraw) {
+        if (view.returnToPager) {
             view.refreshCurrentFragment();
         }
-        view.finishEditing();
+        view.leaveTextEditMode();
         EditModeView.viewingGallery=true;
         EditModeView.mainView.invalidate();
         EditModeView.loadingDialog.dismiss();

@@ -91,7 +91,7 @@ class ShareDocumentTask extends AsyncTask<Void, Integer, Void> {
                     else{
                         File originalFile = new File(GalleryView.pages.get(i).getPath());
                         outFile = new File(GalleryView.recentPagesPath + GalleryView.newDocName +"_" + Integer.toString(i) + ".jpg");
-                        curGalleryView.copyFile(originalFile, outFile);
+                        curGalleryView.parentActivity.copyFile(originalFile, outFile);
                         if (outFile != null) {
                             uri = Uri.fromFile(outFile);
                             uris.add(uri);
@@ -115,7 +115,7 @@ class ShareDocumentTask extends AsyncTask<Void, Integer, Void> {
                 if (curGalleryView.cancelSaveDialog.isShowing()) curGalleryView.cancelSaveDialog.cancel();
             curGalleryView.isFlagH = false;
             if (curGalleryView.isBannerShown) {
-                MainScreen.retryCount = 0;
+                MainScreen.retries = 0;
                 shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
                 curGalleryView.parentActivity.startActivity(Intent.createChooser(shareIntent,
                         curGalleryView.getContext().getString(R.string.iconSendTo)));

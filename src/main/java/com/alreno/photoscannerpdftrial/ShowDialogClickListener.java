@@ -11,11 +11,11 @@ class ShowDialogClickListener implements DialogInterface.OnClickListener {
     }
 
     /**
-     * isSavingDocument is cleared before a new SaveProgressDialog replaces whatever
+     * isFlagH (the save loop guard) is cleared before a new SaveProgressDialog replaces whatever
      * saveDialogHolder held.
      */
     public void onClick(DialogInterface dialog, int id) {
-        galleryView.isSavingDocument=false;
+        galleryView.isFlagH=false;
         galleryView.saveDialogHolder = new SaveProgressDialog(galleryView, galleryView.getContext());
         galleryView.saveDialogHolder.show();
     }

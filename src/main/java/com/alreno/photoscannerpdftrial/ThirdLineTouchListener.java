@@ -32,7 +32,7 @@ class ThirdLineTouchListener implements View.OnTouchListener {
         case 0: // '\0'
             view.setBackgroundColor(Color.parseColor("#33B5E5"));
             // firstLaunch is set on press only while no OCR is pending.
-            if(!EditModeView.pendingOcr)
+            if(!EditModeView.textEditMode)
                 MainScreen.firstLaunch = true;
             break;
 

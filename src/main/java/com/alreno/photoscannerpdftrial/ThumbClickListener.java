@@ -108,7 +108,7 @@ class ThumbClickListener implements View.OnClickListener {
                             File f55_ = new File(String.format(GalleryView.originalDocPath + "temp%03d.jpg", toPosition));
                             f55_.renameTo(new File(String.format(GalleryView.originalDocPath + "%03d.jpg", toPosition + 1)));
 
-                            owner.items.get(toPosition).loadScaledBitmap(GalleryView.thumbWidth, GalleryView.thumbHeight);
+                            owner.items.get(toPosition).loadThumbnail(GalleryView.thumbWidth, GalleryView.thumbHeight);
                         }
 
 
@@ -183,7 +183,7 @@ class ThumbClickListener implements View.OnClickListener {
                             owner.items.get(toPosition).setThumbPath(String.format(GalleryView.newDocPath + "th%03d.jpg", toPosition));
                             f2.renameTo(f3);
 
-                            owner.items.get(toPosition).loadScaledBitmap(GalleryView.thumbWidth, GalleryView.thumbHeight);
+                            owner.items.get(toPosition).loadThumbnail(GalleryView.thumbWidth, GalleryView.thumbHeight);
                         }
 
                         GalleryView.gridAdapter.notifyDataSetChanged();

@@ -54,7 +54,8 @@ class ThumbTouchListener implements View.OnTouchListener {
                         owner.galleryView.wrapParams.addRule(RelativeLayout.RIGHT_OF,R.id.galleryIV2);
                     owner.galleryView.galleryView.setLayoutParams(owner.galleryView.wrapParams);
 
-                    owner.galleryView.thumbnailHolder.draggedImage.setImageBitmap(item.loadScaledBitmap(GalleryView.thumbWidth,GalleryView.thumbHeight));
+                    item.loadThumbnail(GalleryView.thumbWidth,GalleryView.thumbHeight);
+                    owner.galleryView.thumbnailHolder.draggedImage.setImageBitmap(item.getThumbnail());
 
                     final int sdk = Build.VERSION.SDK_INT;
 

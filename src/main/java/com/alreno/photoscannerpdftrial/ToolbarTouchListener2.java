@@ -28,7 +28,7 @@ class ToolbarTouchListener2 implements View.OnTouchListener {
 
         case 0: // '\0'
             view.setBackgroundColor(Color.parseColor("#33B5E5"));
-            if(!EditModeView.pendingOcr)
+            if(!EditModeView.textEditMode)
                 MainScreen.firstLaunch = true;
             break;
 

@@ -211,4 +211,37 @@ else
         setVar(mExportVarIdx_vector2Value4, paramPacker, f64x2Element, __dimArr);
     }
 
+    /**
+     * The imageconversionparall kernel: output cell (x, y) of an inWidth x inHeight output maps to
+     * origin + x / inWidth * edgeU + y / inHeight * edgeV of the y-up reference parallelogram,
+     * which is scaled to the input image (slot 0), whose cell is copied when it lies inside.
+     */
+    @Override
+    protected void forEach(int slot, Allocation ain, Allocation aout, FieldPacker v, Script.LaunchOptions sc)
+    {
+        Double2 origin = (Double2) getVar(mExportVarIdx_vector2Value1);
+        Double2 edgeU = (Double2) getVar(mExportVarIdx_vector2Value2);
+        Double2 edgeV = (Double2) getVar(mExportVarIdx_vector2Value3);
+        Double2 scale = (Double2) getVar(mExportVarIdx_vector2Value4);
+        double refHeight = (Double) getVar(mExportVarIdx_doubleValue);
+        int inHeight = ((Long) getVar(mExportVarIdx_longValue1)).intValue();
+        int inWidth = ((Long) getVar(mExportVarIdx_longValue2)).intValue();
+        int[] in = new int[inWidth * inHeight];
+        ((Allocation) getVar(mExportVarIdx_inputAllocation)).copyTo(in);
+        int[] out = new int[inWidth * inHeight];
+        for (int y = 0; y < inHeight; y++)
+        {
+            for (int x = 0; x < inWidth; x++)
+            {
+                double u = (double) x / inWidth;
+                double w = (double) y / inHeight;
+                int sx = (int) ((origin.x + u * edgeU.x + w * edgeV.x) * scale.x);
+                int sy = (int) ((refHeight - (origin.y + u * edgeU.y + w * edgeV.y)) * scale.y);
+                if (sx >= 0 && sy >= 0 && sx < inWidth && sy < inHeight)
+                    out[y * inWidth + x] = in[sy * inWidth + sx];
+            }
+        }
+        aout.copyFrom(out);
+    }
+
 }

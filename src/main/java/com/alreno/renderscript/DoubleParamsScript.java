@@ -340,4 +340,48 @@ else
         return;
     }
 
+    /**
+     * The imageconversion kernel, the inverse perspective warp. Output cell (i, j) steps from the
+     * pivot corner of the rectified frame, r = pivot + (i, j) * stepSign; undoing the projective
+     * division of mode 0 (both vanishing points), 1 (vertical only) or 2 (horizontal only) gives q;
+     * q is rotated back by the grid axes about vanishCenter, and the y-up reference point is scaled
+     * to the input image (slot 0), whose cell is copied when it lies inside.
+     */
+    @Override
+    protected void forEach(int slot, Allocation ain, Allocation aout, FieldPacker v, Script.LaunchOptions sc)
+    {
+        double lengthH = (Double) getVar(mExportVarIdx_doubleValue1);
+        double lengthV = (Double) getVar(mExportVarIdx_doubleValue2);
+        Double2 vanishCenter = (Double2) getVar(mExportVarIdx_vector2Value1);
+        Double4 grid = (Double4) getVar(mExportVarIdx_vector4Value);
+        Double2 step = (Double2) getVar(mExportVarIdx_vector2Value2);
+        Double2 pivot = (Double2) getVar(mExportVarIdx_vector2Value3);
+        Double2 center = (Double2) getVar(mExportVarIdx_vector2Value4);
+        int inHeight = ((Long) getVar(mExportVarIdx_longValue3)).intValue();
+        int inWidth = ((Long) getVar(mExportVarIdx_longValue4)).intValue();
+        int refHeight = ((Long) getVar(mExportVarIdx_longValue6)).intValue();
+        long mode = (Long) getVar(mExportVarIdx_longValue7);
+        int[] in = new int[inWidth * inHeight];
+        ((Allocation) getVar(mExportVarIdx_inputAllocation)).copyTo(in);
+        int width = aout.getType().getX();
+        int height = aout.getType().getY();
+        int[] out = new int[width * height];
+        for (int j = 0; j < height; j++)
+        {
+            for (int i = 0; i < width; i++)
+            {
+                double rx = pivot.x + i * step.x;
+                double ry = pivot.y + j * step.y;
+                double depth = 1.0 + (mode != 2 ? ry / lengthV : 0.0) + (mode != 1 ? rx / lengthH : 0.0);
+                double qx = rx / depth;
+                double qy = ry / depth;
+                int sx = (int) ((vanishCenter.x + grid.x * qx + grid.y * qy) * center.x);
+                int sy = (int) ((refHeight - (vanishCenter.y + grid.z * qx + grid.w * qy)) * center.y);
+                if (sx >= 0 && sy >= 0 && sx < inWidth && sy < inHeight)
+                    out[j * width + i] = in[sy * inWidth + sx];
+            }
+        }
+        aout.copyFrom(out);
+    }
+
 }

@@ -40,6 +40,8 @@ public class ImageBlendScript extends ScriptC
 
     private FieldPacker paramPacker;
 
+    private static final float EDGE_THRESHOLD = 0.06f;
+
     public ImageBlendScript(RenderScript rs, Resources resources, int id)
     {
         super(rs, resources, id);
@@ -118,6 +120,41 @@ else
         setVar(mExportVarIdx_offsetValue, paramPacker);
         this.offsetValue = offsetValue;
         return;
+    }
+
+    /**
+     * The sobeloperator kernel: a 3x3 Sobel gradient of the float grey input (slot 0), seedValue
+     * cells wide and offsetValue high. A cell whose gradient reaches EDGE_THRESHOLD turns white;
+     * every other cell, and the one-cell border, is opaque black.
+     */
+    @Override
+    protected void forEach(int slot, Allocation ain, Allocation aout, FieldPacker v, Script.LaunchOptions sc)
+    {
+        int width = ((Long) getVar(mExportVarIdx_seedValue)).intValue();
+        int height = ((Long) getVar(mExportVarIdx_offsetValue)).intValue();
+        float[] gray = new float[width * height];
+        ((Allocation) getVar(mExportVarIdx_inputAllocation)).copyTo(gray);
+        int[] out = new int[width * height];
+        for (int y = 0; y < height; y++)
+        {
+            for (int x = 0; x < width; x++)
+            {
+                boolean inside = x > 0 && y > 0 && x < width - 1 && y < height - 1;
+                out[y * width + x] = inside && gradient(gray, width, x, y) >= EDGE_THRESHOLD ? 0xFFFFFFFF : 0xFF000000;
+            }
+        }
+        aout.copyFrom(out);
+    }
+
+    /**
+     * Sobel gradient magnitude at an inner cell, scaled so that a sharp step of d gives d.
+     */
+    static float gradient(float[] gray, int width, int x, int y)
+    {
+        int i = y * width + x;
+        float gx = gray[i - width + 1] + 2 * gray[i + 1] + gray[i + width + 1] - gray[i - width - 1] - 2 * gray[i - 1] - gray[i + width - 1];
+        float gy = gray[i + width - 1] + 2 * gray[i + width] + gray[i + width + 1] - gray[i - width - 1] - 2 * gray[i - width] - gray[i - width + 1];
+        return (float) Math.sqrt(gx * gx + gy * gy) / 4;
     }
 
 }

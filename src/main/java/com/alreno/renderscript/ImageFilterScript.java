@@ -152,4 +152,33 @@ else
         return;
     }
 
+    /**
+     * The sobeloperatorforfilters kernel: each cell of the float grey input (slot 0) becomes
+     * the grey clamp(gray + bias - scale * gradient^2), so flat paper brightens and strokes darken;
+     * the one-cell border counts as flat.
+     */
+    @Override
+    protected void forEach(int slot, Allocation ain, Allocation aout, FieldPacker v, Script.LaunchOptions sc)
+    {
+        int width = ((Long) getVar(mExportVarIdx_seedValue)).intValue();
+        int height = ((Long) getVar(mExportVarIdx_offsetValue)).intValue();
+        float scale = (Float) getVar(mExportVarIdx_scale);
+        float bias = (Float) getVar(mExportVarIdx_bias);
+        float[] gray = new float[width * height];
+        ((Allocation) getVar(mExportVarIdx_inputAllocation)).copyTo(gray);
+        int[] out = new int[width * height];
+        for (int y = 0; y < height; y++)
+        {
+            for (int x = 0; x < width; x++)
+            {
+                boolean inside = x > 0 && y > 0 && x < width - 1 && y < height - 1;
+                float m = inside ? ImageBlendScript.gradient(gray, width, x, y) : 0f;
+                float value = Math.min(1f, Math.max(0f, gray[y * width + x] + bias - scale * m * m));
+                int level = Math.round(value * 255);
+                out[y * width + x] = 0xFF000000 | level << 16 | level << 8 | level;
+            }
+        }
+        aout.copyFrom(out);
+    }
+
 }

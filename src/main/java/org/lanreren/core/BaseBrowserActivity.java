@@ -78,7 +78,7 @@ public abstract class BaseBrowserActivity extends Activity
 	 */
 	protected final FileFilter fileFilter = createFileFilter();
 
-	private void toggleItemSelection(int position)
+	void toggleItemSelection(int position)
 	{
 		View itemView = browserAdapter.getView(position, null, null);
 		CheckBox checkBox = (CheckBox) itemView.findViewById(R.id.checkBoxBrowser);
@@ -134,7 +134,7 @@ public abstract class BaseBrowserActivity extends Activity
 	}
 
 
-	private void navigateTo(File file)
+	void navigateTo(File file)
 	{
 		browserAdapter.setCurrentDirectory(file);
 		getWindow().setTitle(file.getAbsolutePath());
@@ -144,7 +144,7 @@ public abstract class BaseBrowserActivity extends Activity
 	protected abstract FileFilter createFileFilter();
 
 
-	private void showRenameDialog(final View view)
+	void showRenameDialog(final View view)
     {
         LayoutInflater factory =
                 LayoutInflater.from(view.getContext());
@@ -171,7 +171,7 @@ public abstract class BaseBrowserActivity extends Activity
     }
 	
 
-	private void openFile(File file)
+	void openFile(File file)
 	{
 		openUri(Uri.fromFile(file));
 	}
@@ -196,7 +196,7 @@ public abstract class BaseBrowserActivity extends Activity
 		saveButton.setVisibility(View.VISIBLE);
 	}
 
-	private void hideSaveButton()
+	void hideSaveButton()
 	{
 		saveButton.setVisibility(View.INVISIBLE);
 	}

@@ -18,7 +18,7 @@ class ContourSearchTask extends AsyncTask<Void, Void, Void> {
 
     protected Void doInBackground(Void... params) {
         // This call runs on the background thread, not the UI thread.
-        dimensions.refreshView();
+        dimensions.detectCorners();
         return null;
     }
 

@@ -453,7 +453,7 @@ public class Dimensions extends View implements View.OnTouchListener {
                 // unchanged.
                 outAlloc = Allocation.createTyped(renderScript, inAlloc.getType());
                 perspectiveParallScript.setInputAllocation(inAlloc); //Set input image
-                perspectiveSolver.fillRenderParams(perspectiveParallScript, renderScript);
+                perspectiveSolver.fillRenderCorners(perspectiveParallScript, renderScript);
                 perspectiveParallScript.blend(outAlloc, outAlloc);
                 renderScript.finish();
                 srcBitmap = Bitmap.createBitmap(srcBitmap.getWidth(), srcBitmap.getHeight(), Bitmap.Config.ARGB_8888);
@@ -800,17 +800,17 @@ public class Dimensions extends View implements View.OnTouchListener {
             if ( Float.isNaN( cornerPoints[i].x ) || Float.isNaN( cornerPoints[i].y ) )
                 return true;
         }
-        if ( cornerPoints[0].nearlyEquals( cornerPoints[1] ) )
+        if ( cornerPoints[0].isNear( cornerPoints[1] ) )
             return true;
-        if ( cornerPoints[0].nearlyEquals( cornerPoints[2] ) )
+        if ( cornerPoints[0].isNear( cornerPoints[2] ) )
             return true;
-        if ( cornerPoints[0].nearlyEquals( cornerPoints[3] ) )
+        if ( cornerPoints[0].isNear( cornerPoints[3] ) )
             return true;
-        if ( cornerPoints[1].nearlyEquals( cornerPoints[2] ) )
+        if ( cornerPoints[1].isNear( cornerPoints[2] ) )
             return true;
-        if ( cornerPoints[1].nearlyEquals( cornerPoints[3] ) )
+        if ( cornerPoints[1].isNear( cornerPoints[3] ) )
             return true;
-        if ( cornerPoints[2].nearlyEquals( cornerPoints[3] ) )
+        if ( cornerPoints[2].isNear( cornerPoints[3] ) )
             return true;
         return false;
     }
@@ -910,7 +910,7 @@ public class Dimensions extends View implements View.OnTouchListener {
      * Starts an animated zoom centred on the touch. The touch is converted to bitmap pixels of
      * whichever bitmap is displayed, and CropRectAnimator runs on its own thread.
      */
-    private void startZoomAt( float touchX, float touchY ){
+    void startZoomAt( float touchX, float touchY ){
         float moveX = touchX - screenMatrix.origin.x, moveY = touchY - screenMatrix.origin.y;
         if (!usingCropBitmap)
             dragOffset.setXY(moveX * srcBitmap.getWidth() / imageDisplayWidth, moveY * srcBitmap.getHeight() / imageDisplayHeight);
@@ -1109,7 +1109,7 @@ public class Dimensions extends View implements View.OnTouchListener {
         // cropScaleStep (1/1024). Spreading 108 px on a 1080 px display with a 3000 px window
         // gives 0.1 × 3000 / 1024 ≈ 0.29, which dragFactor 1.3 turns into about 0.38 px per edge
         // per event.
-        float deltaX = ( pointB.distanceTo( pointA ) - pointer.pointA.distanceTo( pointA ) ) / imageDisplayWidth * ( ( cropBox.right - cropBox.left ) * cropScaleStep );
+        float deltaX = ( pointB.distanceSquared( pointA ) - pointer.pointA.distanceSquared( pointA ) ) / imageDisplayWidth * ( ( cropBox.right - cropBox.left ) * cropScaleStep );
         hitRight = false;
         hitLeft = false;
         hitTop = false;
@@ -2901,7 +2901,7 @@ public class Dimensions extends View implements View.OnTouchListener {
      * Each call starts a new thread. Nothing here stops an earlier one.
      */
     final void startWorker() {
-        new Thread( new DimensionsWorker( this ) ).start();
+        new Thread( new ResetRectAnimator( this ) ).start();
     }
 
     /**
@@ -3651,7 +3651,7 @@ public class Dimensions extends View implements View.OnTouchListener {
      */
     public void applyAdaptiveBinarize(){//Sets image to an output of the binary filter with background normalization
         if (getVisibility() == View.INVISIBLE)
-            ((forDrawingImageInFragment) CachedFragmentPagerAdapter.drawingFragments.get(EditModeView.pager.getCurrentItem())).applyAdaptiveBinarize(false);
+            ((forDrawingImageInFragment) CachedFragmentPagerAdapter.drawingFragments.get(EditModeView.pager.getCurrentItem())).applyBlackWhiteDoc(false);
         else {
             isCanvasReady = false;
             if (!usingCropBitmap && !usingScaledCopy) {
@@ -3684,7 +3684,7 @@ public class Dimensions extends View implements View.OnTouchListener {
      */
     public void applyBinarize(){//Sets image to an output of the binary filter (Otsu threshold)
         if (getVisibility() == View.INVISIBLE)
-            ((forDrawingImageInFragment) CachedFragmentPagerAdapter.drawingFragments.get(EditModeView.pager.getCurrentItem())).applyBinarize(false);
+            ((forDrawingImageInFragment) CachedFragmentPagerAdapter.drawingFragments.get(EditModeView.pager.getCurrentItem())).applyBlackWhite(false);
         else {
             isCanvasReady = false;
             if (!usingCropBitmap && !usingScaledCopy) {
@@ -3715,7 +3715,7 @@ public class Dimensions extends View implements View.OnTouchListener {
      */
     @Override
     protected void onDraw(Canvas canvas) {
-        if ( EditModeView.pendingOcr ) //Letting text image display edit blocks
+        if ( EditModeView.textEditMode ) //Letting text image display edit blocks
             textImage.onDraw(canvas, getWidth(), getHeight());
         else if ( isOcrMode && isInitialized ) { //When doing OCR displays progress
             if (!EditModeView.ocrStarted){
@@ -3725,11 +3725,11 @@ public class Dimensions extends View implements View.OnTouchListener {
             // Scale from OCR page pixels to displayed pixels. pageCursor is the page height it is
             // measured against.
             float scaleConvert = (float) imageDisplayHeight / EditModeView.pageCursor;
-            if (MainScreen.instance.tessApi != null) {
-                if (MainScreen.instance.tessApi.ocrBlocks != null && MainScreen.instance.tessApi.ocrBlocks.size() > 0) {
+            if (MainScreen.editModeView.tessApi != null) {
+                if (MainScreen.editModeView.tessApi.ocrBlocks != null && MainScreen.editModeView.tessApi.ocrBlocks.size() > 0) {
                     //Shows blocks on screen for every recognized paragraph
-                    for (int i = 0; i < MainScreen.instance.tessApi.ocrBlocks.size(); ++i) {
-                        Rect block = (Rect) MainScreen.instance.tessApi.ocrBlocks.get( i );
+                    for (int i = 0; i < MainScreen.editModeView.tessApi.ocrBlocks.size(); ++i) {
+                        Rect block = (Rect) MainScreen.editModeView.tessApi.ocrBlocks.get( i );
                         // Block y values are measured from the page bottom, so they are flipped
                         // against pageCursor before the screen offset is added.
                         float blockBottom = EditModeView.pageCursor * scaleConvert - block.bottom * scaleConvert;
@@ -3743,12 +3743,12 @@ public class Dimensions extends View implements View.OnTouchListener {
                 }
                 // Shades the not-yet-scanned part below the progress line. At progress 40 the line
                 // sits 40% of the page height from the top.
-                ocrRect.set( (int) screenMatrix.origin.x, (int) (screenMatrix.origin.y + EditModeView.pageCursor * scaleConvert * (MainScreen.instance.tessApi.progress / 100.0F)),
+                ocrRect.set( (int) screenMatrix.origin.x, (int) (screenMatrix.origin.y + EditModeView.pageCursor * scaleConvert * (MainScreen.editModeView.tessApi.progress / 100.0F)),
                         (int) (screenMatrix.origin.x + EditModeView.pageWidth * scaleConvert), (int) (screenMatrix.origin.y + EditModeView.pageCursor * scaleConvert));
                 canvas.drawRect(ocrRect, shadowPaint);
-                canvas.drawLine(screenMatrix.origin.x, EditModeView.pageCursor * scaleConvert * (MainScreen.instance.tessApi.progress / 100.0F) + screenMatrix.origin.y,
+                canvas.drawLine(screenMatrix.origin.x, EditModeView.pageCursor * scaleConvert * (MainScreen.editModeView.tessApi.progress / 100.0F) + screenMatrix.origin.y,
                         EditModeView.pageWidth * scaleConvert + screenMatrix.origin.x,
-                        scaleConvert * EditModeView.pageCursor * (MainScreen.instance.tessApi.progress / 100.0F) + screenMatrix.origin.y, bluePaint);
+                        scaleConvert * EditModeView.pageCursor * (MainScreen.editModeView.tessApi.progress / 100.0F) + screenMatrix.origin.y, bluePaint);
             }
         } else {
             // While a resize drag is running, the 1/5-size preview is stretched over the new
@@ -3778,19 +3778,19 @@ public class Dimensions extends View implements View.OnTouchListener {
                 if (dialogVisible && !dialogDismissed && pendingShow){
                     pendingShow = false;
                     pendingState = false;
-                    if (!MainScreen.instance.startPerspectiveOrCrop()) {
+                    if (!MainScreen.editModeView.startPerspectiveOrCrop()) {
                     }
                 }
                 if (!dialogVisible && dialogDismissed && pendingDismiss){
                     pendingDismiss = false;
                     pendingState = true;
-                    MainScreen.instance.runLoadTask();
+                    MainScreen.editModeView.runLoadTask();
                 }
                 if (dialogVisible && dialogDismissed && pendingDismiss && pendingShow) {
                     pendingDismiss = false;
                     pendingShow = false;
                     pendingState = true;
-                    if (!MainScreen.instance.startPerspectiveOrCrop())
+                    if (!MainScreen.editModeView.startPerspectiveOrCrop())
                         pendingState = false;
                 }
             }
@@ -3830,7 +3830,7 @@ public class Dimensions extends View implements View.OnTouchListener {
     @Override
     public boolean onTouch( View v, MotionEvent event ) {
         boolean didHandle = true;
-        if ( EditModeView.pendingOcr )
+        if ( EditModeView.textEditMode )
             didHandle = textImage.onTouch( event );
         else {
             // pointerCount counts all fingers currently down, including those outside the two
@@ -4131,7 +4131,7 @@ public class Dimensions extends View implements View.OnTouchListener {
         if (getVisibility() == View.VISIBLE)
             new LoadImageTask(this).execute();
         else
-            ((forDrawingImageInFragment) CachedFragmentPagerAdapter.drawingFragments.get(EditModeView.pager.getCurrentItem())).runLoadTask();
+            ((forDrawingImageInFragment) CachedFragmentPagerAdapter.drawingFragments.get(EditModeView.pager.getCurrentItem())).startSaveTask();
     }
 
     /**
@@ -4141,7 +4141,7 @@ public class Dimensions extends View implements View.OnTouchListener {
      */
     public void applySobelStrong(){//Sets image to an output of the Sobel filter (strong version)
         if (getVisibility() == View.INVISIBLE)
-            ((forDrawingImageInFragment) CachedFragmentPagerAdapter.drawingFragments.get(EditModeView.pager.getCurrentItem())).applySobelStrong(false);
+            ((forDrawingImageInFragment) CachedFragmentPagerAdapter.drawingFragments.get(EditModeView.pager.getCurrentItem())).applyHighEnhance(false);
         else {
             isCanvasReady = false;
             if (!usingCropBitmap && !usingScaledCopy) {
@@ -4181,7 +4181,7 @@ public class Dimensions extends View implements View.OnTouchListener {
      */
     public void applySobelSoft() {//Sets image to an output of the Sobel filter (soft version)
         if (getVisibility() == View.INVISIBLE)
-            ((forDrawingImageInFragment) CachedFragmentPagerAdapter.drawingFragments.get( EditModeView.pager.getCurrentItem() )).applySobelSoft( false );
+            ((forDrawingImageInFragment) CachedFragmentPagerAdapter.drawingFragments.get( EditModeView.pager.getCurrentItem() )).applyLowEnhance( false );
         else {
             isCanvasReady = false;
             if (!usingCropBitmap && !usingScaledCopy) {

@@ -22,10 +22,10 @@ class DimensionsGestureListener extends GestureDetector.SimpleOnGestureListener 
     public boolean onDoubleTap(MotionEvent e) {
         // A double tap saves while dragging and otherwise starts a drag at the tap point.
         if(Dimensions.isDragging) {
-            dimensions.startSaveThread();
+            dimensions.startWorker();
         }
         else{
-            dimensions.startDrag(e.getX(), e.getY());
+            dimensions.startZoomAt(e.getX(), e.getY());
         }
         return true;
     }

@@ -25,6 +25,13 @@ public class DimensionsState {
     public boolean ready;
     public boolean scaling;
     public boolean rotating;
+    /**
+     * Set while the finger is held back by the left or right (boundLeft) or the top or bottom
+     * (boundTop) image border; wideImage records how the image fills the view.
+     */
+    public boolean boundLeft;
+    public boolean boundTop;
+    public boolean wideImage;
 
     public int touchCount;
 

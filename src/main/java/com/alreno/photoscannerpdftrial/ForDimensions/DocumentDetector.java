@@ -39,12 +39,12 @@ public class DocumentDetector {
         List<MatOfPoint> contours = new ArrayList<MatOfPoint>();
         new MatOfPoint();
         Utils.bitmapToMat(input, in_mat);
-        Imgproc.a(in_mat, in_mat, 11);
-        Imgproc.a(in_mat, in_mat, new Size(6.0,6.0));
+        Imgproc.cvtColor(in_mat, in_mat, 11);
+        Imgproc.blur(in_mat, in_mat, new Size(6.0,6.0));
         // Hysteresis thresholds are 24 and 60 (0.4 * 60).
         Imgproc.Canny(in_mat, in_mat,(int)(0.4f*60),60, 3, false);
         Imgproc.findContours(in_mat, contours, new Mat(), 1, 4);
-        Imgproc.a(in_mat, in_mat, 9);
+        Imgproc.cvtColor(in_mat, in_mat, 9);
         // Only quads larger than 1/25 of the thumbnail are considered
         double thresh_area = (double)Dimensions.thumbBitmap.getWidth() * Dimensions.thumbBitmap.getHeight()/25.0;
         double max_area = 0.0;
@@ -54,8 +54,8 @@ public class DocumentDetector {
             // The tolerance is 2% of the perimeter, so a 1000-pixel contour may deviate by 20.
             MatOfPoint approx = approxPolygon(contours.get(i),
                     Imgproc.arcLength(new MatOfPoint2f(contours.get(i).toArray()), true) * 0.02,
-                    contours.get(i).e());
-            if(approx.i() != 4) continue;
+                    contours.get(i).isContinuous());
+            if(approx.total() != 4) continue;
             double cArea;
             if(Math.abs(cArea = Imgproc.contourArea(approx)) > thresh_area && Imgproc.isContourConvex(approx)) {
                 if (max_area < cArea) {
@@ -71,7 +71,7 @@ public class DocumentDetector {
             // Same tolerance as in the loop, so the winning contour yields the same points.
             MatOfPoint approx = approxPolygon(contours.get(index),
                     0.02 * Imgproc.arcLength(new MatOfPoint2f(contours.get(index).toArray()), true),
-                    contours.get(index).e());
+                    contours.get(index).isContinuous());
             Point[] arrPoint = approx.toArray();
             for (int i = 0; i < arrPoint.length; i++) {
                 res[i].setXY((float) arrPoint[i].x * image_sc_x + bitmap_sub.x,

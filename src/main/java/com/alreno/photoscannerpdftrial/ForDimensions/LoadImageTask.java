@@ -39,7 +39,7 @@ class LoadImageTask extends AsyncTask<Void, Void, Void> {
     protected void onPostExecute(Void params) {
         if(EditModeView.mainView.getVisibility() == View.VISIBLE){
             try {
-                Dimensions.showScaledBitmap(Dimensions.srcBitmap, MainScreen.defaultTopRatio);
+                Dimensions.setPreviewBitmap(Dimensions.srcBitmap, MainScreen.defaultTopRatio);
             } catch (Exception e) {e.printStackTrace();}
 
             EditModeView.loadingDialog.dismiss();

@@ -135,25 +135,25 @@ public class PerspectiveSolver {
                     pivot.copyFrom(corners[3]); cornerIndex = 3;
                 }
             } else {
-                if (corners[0].allMixedD(corners[1], corners[2], corners[3])) {
+                if (corners[0].allXAtMostYAtLeast(corners[1], corners[2], corners[3])) {
                     pivot.copyFrom(corners[0]); cornerIndex = 0;
-                } else if (corners[1].allMixedD(corners[0], corners[2], corners[3])) {
+                } else if (corners[1].allXAtMostYAtLeast(corners[0], corners[2], corners[3])) {
                     pivot.copyFrom(corners[1]); cornerIndex = 1;
-                } else if (corners[2].allMixedD(corners[1], corners[0], corners[3])) {
+                } else if (corners[2].allXAtMostYAtLeast(corners[1], corners[0], corners[3])) {
                     pivot.copyFrom(corners[2]); cornerIndex = 2;
-                } else if (corners[3].allMixedD(corners[0], corners[1], corners[2])) {
+                } else if (corners[3].allXAtMostYAtLeast(corners[0], corners[1], corners[2])) {
                     pivot.copyFrom(corners[3]); cornerIndex = 3;
                 }
             }
         } else {
             if (vanishH.x < 0) {
-                if (corners[0].allMixedE(corners[1], corners[2], corners[3])) {
+                if (corners[0].allXAtLeastYAtMost(corners[1], corners[2], corners[3])) {
                     pivot.copyFrom(corners[0]); cornerIndex = 0;
-                } else if (corners[1].allMixedE(corners[0], corners[2], corners[3])) {
+                } else if (corners[1].allXAtLeastYAtMost(corners[0], corners[2], corners[3])) {
                     pivot.copyFrom(corners[1]); cornerIndex = 1;
-                } else if (corners[2].allMixedE(corners[1], corners[0], corners[3])) {
+                } else if (corners[2].allXAtLeastYAtMost(corners[1], corners[0], corners[3])) {
                     pivot.copyFrom(corners[2]); cornerIndex = 2;
-                } else if (corners[3].allMixedE(corners[0], corners[1], corners[2])) {
+                } else if (corners[3].allXAtLeastYAtMost(corners[0], corners[1], corners[2])) {
                     pivot.copyFrom(corners[3]); cornerIndex = 3;
                 }
             } else {
@@ -376,43 +376,43 @@ public class PerspectiveSolver {
         Double2 piv = new Double2(pivot.x, pivot.y);
         Double2 ctr = new Double2(center.x, center.y);
 
-        paramsScript.setLengthH(lenC);
-        paramsScript.setLengthV(lenD);
-        paramsScript.setVanishCenter(vec0);
-        paramsScript.setGridAxes(grid);
-        paramsScript.setStepSign(step);
-        paramsScript.setPivot(piv);
-        paramsScript.setRows(rows);
-        paramsScript.setCols(cols);
-        paramsScript.setInHeight(inHeight);
-        paramsScript.setInWidth(inWidth);
-        paramsScript.setRefWidth(refWidth);
-        paramsScript.setRefHeight(refHeight);
-        paramsScript.setCenter(ctr);
+        paramsScript.setDoubleValue1(lenC);
+        paramsScript.setDoubleValue2(lenD);
+        paramsScript.setVector2Value1(vec0);
+        paramsScript.setVector4Value(grid);
+        paramsScript.setVector2Value2(step);
+        paramsScript.setVector2Value3(piv);
+        paramsScript.setLongValue1(rows);
+        paramsScript.setLongValue2(cols);
+        paramsScript.setLongValue3(inHeight);
+        paramsScript.setLongValue4(inWidth);
+        paramsScript.setLongValue5(refWidth);
+        paramsScript.setLongValue6(refHeight);
+        paramsScript.setVector2Value4(ctr);
         // The mode follows normalizeAll's branches: 0 when both flags are set, 1 for
         // verticalParallel alone, and 2 otherwise. Mode 2 includes parallelQuad, where neither
         // flag is set.
         if (horizontalParallel && verticalParallel)
-            paramsScript.setMode(0L);
+            paramsScript.setLongValue7(0L);
         else if (verticalParallel)
-            paramsScript.setMode(1L);
+            paramsScript.setLongValue7(1L);
         else
-            paramsScript.setMode(2L);
+            paramsScript.setLongValue7(2L);
     }
 
     public void fillRenderCorners(Double2ParamsScript cornersScript, RenderScript renderScript) {
         // Corner 0 plus the two edges leaving it describe a parallelogram. The scale is the same
         // ratio as center.
-        cornersScript.setOrigin(new Double2(corners[0].x, corners[0].y));
+        cornersScript.setVector2Value1(new Double2(corners[0].x, corners[0].y));
         Vector2D edge1 = new Vector2D(corners[1].minusVector(corners[0]));
         Vector2D edge3 = new Vector2D(corners[3].minusVector(corners[0]));
-        cornersScript.setEdgeU(new Double2(edge1.x, edge1.y));
-        cornersScript.setEdgeV(new Double2(edge3.x, edge3.y));
+        cornersScript.setVector2Value2(new Double2(edge1.x, edge1.y));
+        cornersScript.setVector2Value3(new Double2(edge3.x, edge3.y));
 
-        cornersScript.setRefHeight((double) refHeight);
-        cornersScript.setInHeight(inHeight);
-        cornersScript.setInWidth(inWidth);
-        cornersScript.setScale(new Double2((double)inWidth/refWidth, (double)inHeight/refHeight));
+        cornersScript.setDoubleValue((double) refHeight);
+        cornersScript.setLongValue1(inHeight);
+        cornersScript.setLongValue2(inWidth);
+        cornersScript.setVector2Value4(new Double2((double)inWidth/refWidth, (double)inHeight/refHeight));
     }
 
     public void computeOutputSize(boolean isRetarget) {

@@ -31,15 +31,15 @@ import com.saomiaowang.dlg.R;
                     // W and H convert view pixels to bitmap pixels; a 400-wide crop in an 800-wide
                     // view gives W 0.5, so a selection 200 past the offset lands 100 right of
                     // cropRect.left.
-                    W = image.cropRect.width() / (float) image.viewWidth;
-                    H = image.cropRect.height() / (float) image.viewHeight;
-                    left = image.cropRect.left + W * (image.selectionRect.left - image.imageTransform.offset.x);
-                    top = image.cropRect.top + H * (image.selectionRect.top - image.imageTransform.offset.y);
+                    W = image.clipRect.width() / (float) image.viewWidth;
+                    H = image.clipRect.height() / (float) image.viewHeight;
+                    left = image.clipRect.left + W * (image.selectionRect.left - image.imageTransform.origin.x);
+                    top = image.clipRect.top + H * (image.selectionRect.top - image.imageTransform.origin.y);
                 } else {
                     W = (float) (image.useFirstBitmap ? Dimensions.srcBitmap.getWidth() : Dimensions.previewBitmap.getWidth()) / (float) image.viewWidth;
                     H = (float) (image.useFirstBitmap ? Dimensions.srcBitmap.getHeight() : Dimensions.previewBitmap.getHeight()) / (float) image.viewHeight;
-                    left = W * (image.selectionRect.left - image.imageTransform.offset.x);
-                    top = H * (image.selectionRect.top - image.imageTransform.offset.y);
+                    left = W * (image.selectionRect.left - image.imageTransform.origin.x);
+                    top = H * (image.selectionRect.top - image.imageTransform.origin.y);
                 }
                 // Scales the path by the selection-to-container ratio times the view-to-bitmap
                 // factor and moves it to left, top; the path and its paint are changed in place.
@@ -49,23 +49,23 @@ import com.saomiaowang.dlg.R;
             } else {
                 RectF r = new RectF();
                 if (image.useCropRect) {
-                    float W = image.cropRect.width() / (float) image.viewWidth;
-                    float H = image.cropRect.height() / (float) image.viewHeight;
-                    float left = image.cropRect.left + W * (image.selectionRect.left - image.imageTransform.offset.x);
+                    float W = image.clipRect.width() / (float) image.viewWidth;
+                    float H = image.clipRect.height() / (float) image.viewHeight;
+                    float left = image.clipRect.left + W * (image.selectionRect.left - image.imageTransform.origin.x);
                     // Box size comes from boxWidth and boxHeight here, not from the selection
                     // edges.
                     float right = left + W * image.boxWidth;
-                    float top = image.cropRect.top + H * (image.selectionRect.top - image.imageTransform.offset.y);
+                    float top = image.clipRect.top + H * (image.selectionRect.top - image.imageTransform.origin.y);
                     float bottom = top + H * image.boxHeight;
 
                     r.set(left, top, right, bottom);
                 } else {
                     float W = (float) (image.useFirstBitmap ? Dimensions.srcBitmap.getWidth() : Dimensions.previewBitmap.getWidth()) / (float) image.viewWidth;
                     float H = (float) (image.useFirstBitmap ? Dimensions.srcBitmap.getHeight() : Dimensions.previewBitmap.getHeight()) / (float) image.viewHeight;
-                    float left = W * (image.selectionRect.left - image.imageTransform.offset.x);
-                    float top = H * (image.selectionRect.top - image.imageTransform.offset.y);
-                    float right = W * (image.selectionRect.right - image.imageTransform.offset.x);
-                    float bottom = H * (image.selectionRect.bottom - image.imageTransform.offset.y);
+                    float left = W * (image.selectionRect.left - image.imageTransform.origin.x);
+                    float top = H * (image.selectionRect.top - image.imageTransform.origin.y);
+                    float right = W * (image.selectionRect.right - image.imageTransform.origin.x);
+                    float bottom = H * (image.selectionRect.bottom - image.imageTransform.origin.y);
                     r.set(left, top, right, bottom);
                 }
                 EditModeView.decodeOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;

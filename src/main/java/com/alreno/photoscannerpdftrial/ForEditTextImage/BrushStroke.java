@@ -140,7 +140,7 @@ public class BrushStroke {
                     path.lineTo(historicalX, historicalY);
                 }
                 path.lineTo(eventX, eventY);
-                EditModeView.showSaveButton(false);
+                EditModeView.showOcrIconState(false);
                 // invalidate, but just the region
                 EditModeView.mainView.invalidate((int) (dirtyRect.left - halfWidth), (int) (dirtyRect.top - halfWidth),
                         (int) (dirtyRect.right + halfWidth), (int) (dirtyRect.bottom + halfWidth));

@@ -24,10 +24,10 @@ class CropRectResetRunnable implements Runnable {
         int bitmapH = image.useFirstBitmap ? Dimensions.srcBitmap.getHeight() : Dimensions.previewBitmap.getHeight();
         // Each edge covers its remaining distance in 150 equal steps; a left edge at 300 moves 2
         // per step.
-        float incW1 = (image.cropRect.left)/(float)(duration/t),
-                incW2 = (bitmapW-image.cropRect.right)/(float)(duration/t),
-                incH1 = (image.cropRect.top)/(float)(duration/t),
-                incH2 = (bitmapH-image.cropRect.bottom)/(float)(duration/t);
+        float incW1 = (image.clipRect.left)/(float)(duration/t),
+                incW2 = (bitmapW-image.clipRect.right)/(float)(duration/t),
+                incH1 = (image.clipRect.top)/(float)(duration/t),
+                incH2 = (bitmapH-image.clipRect.bottom)/(float)(duration/t);
         for (long timeGone = 0; timeGone < duration; timeGone += t)
         {
             try {
@@ -35,18 +35,18 @@ class CropRectResetRunnable implements Runnable {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            image.cropRect.left -= incW1;
-            image.cropRect.right += incW2;
-            image.cropRect.top -= incH1;
-            image.cropRect.bottom += incH2;
+            image.clipRect.left -= incW1;
+            image.clipRect.right += incW2;
+            image.clipRect.top -= incH1;
+            image.clipRect.bottom += incH2;
 
-            image.uiHandler.sendEmptyMessage(0);
+            image.handler.sendEmptyMessage(0);
         }
         // Snap to the exact bounds so float drift from the steps never leaves a margin.
-        image.cropRect.left = 0;
-        image.cropRect.right = bitmapW;
-        image.cropRect.top = 0;
-        image.cropRect.bottom = bitmapH;
+        image.clipRect.left = 0;
+        image.clipRect.right = bitmapW;
+        image.clipRect.top = 0;
+        image.clipRect.bottom = bitmapH;
         image.useCropRect = false;
     }
 }

@@ -24,8 +24,8 @@ class CropRectZoomRunnable implements Runnable {
         final int duration = 150;
         int bitmapW = image.useFirstBitmap ? Dimensions.srcBitmap.getWidth() : Dimensions.previewBitmap.getWidth();
         int bitmapH = image.useFirstBitmap ? Dimensions.srcBitmap.getHeight() : Dimensions.previewBitmap.getHeight();
-        float cropW = image.cropRect.right - image.cropRect.left;
-        float cropH = image.cropRect.bottom - image.cropRect.top;
+        float cropW = image.clipRect.right - image.clipRect.left;
+        float cropH = image.clipRect.bottom - image.clipRect.top;
 
         // data to scale
         float incW1,incW2,incH1,incH2;
@@ -50,19 +50,19 @@ class CropRectZoomRunnable implements Runnable {
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
-            image.cropRect.left += incW1;
-            image.cropRect.right -= incW2;
-            image.cropRect.top += incH1;
-            image.cropRect.bottom -= incH2;
+            image.clipRect.left += incW1;
+            image.clipRect.right -= incW2;
+            image.clipRect.top += incH1;
+            image.clipRect.bottom -= incH2;
 
-            image.uiHandler.sendEmptyMessage(0);
+            image.handler.sendEmptyMessage(0);
         }
 
         // in the end:
-        image.cropRect.left = (int) (image.dragOffset.x-sW);
+        image.clipRect.left = (int) (image.dragOffset.x-sW);
         // Together with the line above, this snaps to the target box, truncating to whole values.
-        image.cropRect.right = (int) (image.dragOffset.x+sW);
-        image.cropRect.top = (int) (image.dragOffset.y-sH);
-        image.cropRect.bottom = (int) (image.dragOffset.y+sH);
+        image.clipRect.right = (int) (image.dragOffset.x+sW);
+        image.clipRect.top = (int) (image.dragOffset.y-sH);
+        image.clipRect.bottom = (int) (image.dragOffset.y+sH);
     }
 }

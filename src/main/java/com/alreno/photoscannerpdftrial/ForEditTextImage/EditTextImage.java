@@ -527,7 +527,7 @@ public class EditTextImage
                         text = editText.getText().toString();
                         if (text.length() > 0) {
                             layoutText();
-                            if (text.trim().length() > 0) EditModeView.showSaveButton(false);
+                            if (text.trim().length() > 0) EditModeView.showOcrIconState(false);
                         } else {
                             EditModeView.hideApplyButton();
                             EditModeView.setBackButton();
@@ -548,12 +548,12 @@ public class EditTextImage
                     // createResultBitmap is what creates it.
                     canvas.drawBitmap(resultBitmap, null, selectionRect, null);
                 } else if (EditModeView.colorEditing) {
-                    if (pointers[0].dragging || pointers[1].dragging) EditModeView.showSaveButton(false);
+                    if (pointers[0].dragging || pointers[1].dragging) EditModeView.showOcrIconState(false);
                     for (int i = 0; i < pointers.length; i++) {
                         canvas.drawPath(redPaths[i], redDrawPaint);
                     }
                 } else if (EditModeView.filterEditing)  {
-                    if (pointers[0].dragging || pointers[1].dragging) EditModeView.showSaveButton(true);
+                    if (pointers[0].dragging || pointers[1].dragging) EditModeView.showOcrIconState(true);
                     for (int i = 0; i < pointers.length; i++) {
                         canvas.drawPath(whitePaths[i], whiteDrawPaint);
                     }
@@ -1102,7 +1102,7 @@ public class EditTextImage
         }
     }
 
-    private void beginDrag(float x, float y) {
+    void beginDrag(float x, float y) {
         float localX = x - imageTransform.origin.x;
         float localY = y - imageTransform.origin.y;
         // Converts the touch into bitmap pixels. For example, 250 px right of the origin on a 1000
@@ -1207,9 +1207,9 @@ public class EditTextImage
         // Insets the box 10 px from the bottom-right corner, or less on images narrower than 80 px
         // or shorter than 50 px.
         corners[2].setXY(imageTransform.origin.x + viewWidth - Math.min(10F, horizontalPad), imageTransform.origin.y + viewHeight - Math.min(10F, verticalPad));
-        corners[3].copyFrom(corners[2].offsetBy(-boxWidth, 0));
-        corners[0].copyFrom(corners[3].offsetBy(0, -boxHeight));
-        corners[1].copyFrom(corners[2].offsetBy(0, -boxHeight));
+        corners[3].copyFrom(corners[2].addXY(-boxWidth, 0));
+        corners[0].copyFrom(corners[3].addXY(0, -boxHeight));
+        corners[1].copyFrom(corners[2].addXY(0, -boxHeight));
     }
 
     public void fitImageAndRefresh()

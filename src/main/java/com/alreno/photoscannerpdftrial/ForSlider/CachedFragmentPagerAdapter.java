@@ -1,18 +1,18 @@
 package com.alreno.photoscannerpdftrial.ForSlider;
 
 import android.support.v4.app.Fragment;
-import android.support.v4.app.v;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
-public abstract class CachedFragmentPagerAdapter extends v {
+public abstract class CachedFragmentPagerAdapter extends FragmentPagerAdapter {
     /**
      * Static registries keyed by page position, shared by every adapter subclass.
      */
-    public static SparseArray drawingFragments = new SparseArray();
+    public static SparseArray<forDrawingImageInFragment> drawingFragments = new SparseArray<forDrawingImageInFragment>();
     public static SparseArray instantiatedFragments = new SparseArray();
 
-    public CachedFragmentPagerAdapter(android.support.v4.app.n fm) {
+    public CachedFragmentPagerAdapter(android.support.v4.app.FragmentManager fm) {
         super(fm);
     }
 

@@ -9,10 +9,10 @@ public class GalleryPagerAdapter extends CachedFragmentPagerAdapter {
     /**
      * The fragment manager is handed unchanged to the base adapter.
      */
-    public GalleryPagerAdapter(android.support.v4.app.n fm) { super(fm); }
+    public GalleryPagerAdapter(android.support.v4.app.FragmentManager fm) { super(fm); }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         return PageFragment.newInstance(position);
     }
 

@@ -383,28 +383,28 @@ public class forDrawingImageInFragment extends View {
      * written, so the two must have the same size.
      */
     public void applyEnhance(float radius, float sChroma, boolean flag){
-        EditModeView.instance.initScriptsLazy();
+        EditModeView.mainView.prepareFilterScripts();
 
-        EditModeView.instance.inAlloc = Allocation.createFromBitmap(EditModeView.instance.renderScript,
+        EditModeView.mainView.inAlloc = Allocation.createFromBitmap(EditModeView.mainView.renderScript,
                 flag ? Dimensions.srcBitmap : originalBitmap,
                 Allocation.MipmapControl.MIPMAP_NONE, Allocation.USAGE_SCRIPT);
-        EditModeView.instance.floatBuilder.setX(flag ? Dimensions.srcBitmap.getWidth() : originalBitmap.getWidth());
-        EditModeView.instance.floatBuilder.setY(flag ? Dimensions.srcBitmap.getHeight() : originalBitmap.getHeight());
-        EditModeView.instance.outAlloc = Allocation.createTyped(EditModeView.instance.renderScript, EditModeView.instance.floatBuilder.create());
+        EditModeView.mainView.floatBuilder.setX(flag ? Dimensions.srcBitmap.getWidth() : originalBitmap.getWidth());
+        EditModeView.mainView.floatBuilder.setY(flag ? Dimensions.srcBitmap.getHeight() : originalBitmap.getHeight());
+        EditModeView.mainView.outAlloc = Allocation.createTyped(EditModeView.mainView.renderScript, EditModeView.mainView.floatBuilder.create());
 
-        EditModeView.instance.grayscaleScript.forEachRoot(EditModeView.instance.inAlloc, EditModeView.instance.outAlloc);
+        EditModeView.mainView.grayscaleScript.blend(EditModeView.mainView.inAlloc, EditModeView.mainView.outAlloc);
 
         // Blocks until the first pass has finished before the second is set up.
-        EditModeView.instance.renderScript.finish();
+        EditModeView.mainView.renderScript.finish();
 
-        EditModeView.instance.sobelFilterScript.setInput(EditModeView.instance.outAlloc);
-        EditModeView.instance.sobelFilterScript.setHeight(flag ? Dimensions.srcBitmap.getHeight() : originalBitmap.getHeight());
-        EditModeView.instance.sobelFilterScript.setWidth(flag ? Dimensions.srcBitmap.getWidth() : originalBitmap.getWidth());
-        EditModeView.instance.sobelFilterScript.setRadius(radius);
-        EditModeView.instance.sobelFilterScript.setChroma(sChroma);
-        EditModeView.instance.sobelFilterScript.forEachRoot(EditModeView.instance.outAlloc, EditModeView.instance.inAlloc);
-        EditModeView.instance.inAlloc.copyTo(flag ? Dimensions.srcBitmap : bitmap);
-        EditModeView.instance.renderScript.finish();
+        EditModeView.mainView.sobelFilterScript.setInputAllocation(EditModeView.mainView.outAlloc);
+        EditModeView.mainView.sobelFilterScript.setOffsetValue(flag ? Dimensions.srcBitmap.getHeight() : originalBitmap.getHeight());
+        EditModeView.mainView.sobelFilterScript.setSeedValue(flag ? Dimensions.srcBitmap.getWidth() : originalBitmap.getWidth());
+        EditModeView.mainView.sobelFilterScript.setScale(radius);
+        EditModeView.mainView.sobelFilterScript.setBias(sChroma);
+        EditModeView.mainView.sobelFilterScript.blend(EditModeView.mainView.outAlloc, EditModeView.mainView.inAlloc);
+        EditModeView.mainView.inAlloc.copyTo(flag ? Dimensions.srcBitmap : bitmap);
+        EditModeView.mainView.renderScript.finish();
     }
 
     public void transformBitmap(Matrix m){
@@ -728,7 +728,7 @@ public class forDrawingImageInFragment extends View {
                 if(!Dimensions.isFinished){
                     Dimensions.isFinished=true;
                     if (Dimensions.srcBitmap != null){
-                        Dimensions.updateScale(true,Dimensions.srcBitmap);
+                        Dimensions.computeDisplayRatio(true,Dimensions.srcBitmap);
                         if(Dimensions.isScaled)
                             Dimensions.srcBitmap = Dimensions.scaleBitmap(Dimensions.srcBitmap, MainScreen.defaultTopRatio);}
                 }

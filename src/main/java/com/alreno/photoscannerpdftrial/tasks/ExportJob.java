@@ -2,13 +2,14 @@ package com.alreno.photoscannerpdftrial.tasks;
 
 import android.graphics.Rect;
 
+import com.alreno.photoscannerpdftrial.DocumentItem;
 import com.alreno.photoscannerpdftrial.GalleryView;
 import com.alreno.photoscannerpdftrial.MainScreen;
 
 import java.io.File;
 
 public class ExportJob {
-    org.lanreren.core.b.a document;
+    DocumentItem document;
     boolean ready;
     int index;
     String jpgPath, pdfPath, dirPath, dir, name;
@@ -57,7 +58,7 @@ public class ExportJob {
      * already fits is kept as is. For example, bounds 100x100 and a 200x50 source give 100x25 at
      * top 37. A given rect is reused.
      */
-    static Rect fitRect(int boundsWidth, int boundsHeight, int width, int height, boolean noUpscale, Rect rect) {
+    public static Rect fitRect(int boundsWidth, int boundsHeight, int width, int height, boolean noUpscale, Rect rect) {
         double min = Math.min(((double) boundsWidth) / ((double) width), ((double) boundsHeight) / ((double) height));
         int fitHeight = (int) ((noUpscale && !(min < 1.0d)) ? (double) height : ((double) height) * min);
         int fitWidth = (int) ((noUpscale && !(min < 1.0d)) ? (double) width : min * ((double) width));
@@ -70,7 +71,7 @@ public class ExportJob {
         return rect;
     }
 
-    public void startPdfExport(String dir, String name, String pdfName, org.lanreren.core.b.a doc) {
+    public void startPdfExport(String dir, String name, String pdfName, DocumentItem doc) {
         document = doc;
         pdfPath = String.format(dir+pdfName+".pdf",1);
         if(MainScreen.captureStarted) jpgPath = String.format(name+".jpg", 1);

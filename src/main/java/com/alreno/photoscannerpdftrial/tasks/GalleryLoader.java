@@ -33,13 +33,13 @@ public class GalleryLoader {
 
         if (GalleryView.helloScreenView.getVisibility() == View.VISIBLE) GalleryView.helloScreenView.setVisibility(View.INVISIBLE);
 
-        ((DocumentItem) GalleryView.galleryListAdapter.documents.get(GalleryView.currentDocIndex)).setPageCount(GalleryView.pageCount);
+        ((DocumentItem) GalleryView.galleryListAdapter.items.get(GalleryView.currentDocIndex)).setPageCount(GalleryView.pageCount);
         // The document's path and date come from the last page's thumbnail file: a pageCount of 3
         // uses "th002.jpg".
         if (GalleryView.pageCount > 0) {
-            ((DocumentItem) GalleryView.galleryListAdapter.documents.get(GalleryView.currentDocIndex)).setPath(String.format(GalleryView.newDocPath + "th%03d.jpg", GalleryView.pageCount - 1));
-            ((DocumentItem) GalleryView.galleryListAdapter.documents.get(GalleryView.currentDocIndex)).loadScaledBitmap(GalleryView.cellWidth, GalleryView.cellHeight);
-            ((DocumentItem) GalleryView.galleryListAdapter.documents.get(GalleryView.currentDocIndex)).setDate(new Date(new File(String.format(GalleryView.newDocPath + "th%03d.jpg", GalleryView.pageCount - 1)).lastModified()).toString());
+            ((DocumentItem) GalleryView.galleryListAdapter.items.get(GalleryView.currentDocIndex)).setPath(String.format(GalleryView.newDocPath + "th%03d.jpg", GalleryView.pageCount - 1));
+            ((DocumentItem) GalleryView.galleryListAdapter.items.get(GalleryView.currentDocIndex)).loadScaledBitmap(GalleryView.cellWidth, GalleryView.cellHeight);
+            ((DocumentItem) GalleryView.galleryListAdapter.items.get(GalleryView.currentDocIndex)).setDate(new Date(new File(String.format(GalleryView.newDocPath + "th%03d.jpg", GalleryView.pageCount - 1)).lastModified()).toString());
         }
         MainScreen.galleryView.isPremium = true;
         if (MainScreen.galleryView.pageGrid.getVisibility() == View.INVISIBLE) {

@@ -159,7 +159,7 @@ public class JpgImportTask extends AsyncTask<Void, Integer, Void> {
                     new File(GalleryView.originalDocPath).mkdirs();
 
                 try{
-                    MainScreen.galleryView.copyFile(file, file2);
+                    MainScreen.galleryView.parentActivity.copyFile(file, file2);
                 }catch (IOException e){
                     e.printStackTrace();
                 }

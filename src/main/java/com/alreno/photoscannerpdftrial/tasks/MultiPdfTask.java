@@ -9,13 +9,13 @@ import android.os.AsyncTask;
 import android.view.Gravity;
 import android.widget.Toast;
 
-import com.a.a.af;
-import com.a.a.ag;
-import com.a.a.ai;
-import com.a.a.b.ad;
-import com.a.a.b.bj;
-import com.a.a.b.ej;
-import com.a.a.s;
+import com.lowagie.text.PageSize;
+import com.lowagie.text.Phrase;
+import com.lowagie.text.Rectangle;
+import com.lowagie.text.pdf.ColumnText;
+import com.lowagie.text.pdf.PdfContentByte;
+import com.lowagie.text.pdf.PdfWriter;
+import com.lowagie.text.Image;
 import com.alreno.photoscannerpdftrial.GalleryView;
 import com.alreno.photoscannerpdftrial.MainScreen;
 import com.saomiaowang.dlg.R;
@@ -26,7 +26,7 @@ import java.io.IOException;
 import java.util.Date;
 
 import org.lanreren.core.BaseBrowserActivity;
-import org.lanreren.core.t;
+import org.lanreren.core.BrowserMode;
 
 /**
  * Exports every page in GalleryView.pages to one PDF at owner.dir + owner.name + ".pdf", reporting
@@ -54,7 +54,7 @@ class MultiPdfTask extends AsyncTask<Void, Integer, Void> {
 						String.format(GalleryView.newDocPath + "%03d.jpg", i));
 				GalleryView.pages
 						.get(i)
-						.setThumbnailPath(String.format(GalleryView.newDocPath + "th%03d.jpg", i));
+						.setThumbPath(String.format(GalleryView.newDocPath + "th%03d.jpg", i));
 			}
 			// The gallery entry shows the last page's thumbnail, chosen by pageCount rather than
 			// pages.size().
@@ -88,75 +88,75 @@ class MultiPdfTask extends AsyncTask<Void, Integer, Void> {
 					dir.mkdirs();
 				// owner.dir is joined without a separator, so it must end with one.
 				owner.dirPath = owner.dir + owner.name + ".pdf";
-				GalleryView.pdfSettings = new com.a.a.j();
-				GalleryView.pdfPageWriter = ej.a(
+				GalleryView.pdfSettings = new com.lowagie.text.Document();
+				GalleryView.pdfPageWriter = PdfWriter.getInstance(
 								GalleryView.pdfSettings,
 								new FileOutputStream(owner.dirPath));
 				
 				switch (GalleryView.pendingFormat) {
-				case 1:GalleryView.pdfWriterHelper = af.j;
+				case 1:GalleryView.pdfWriterHelper = PageSize.A3;
 				break;
-				case 2:GalleryView.pdfWriterHelper = af.k;
+				case 2:GalleryView.pdfWriterHelper = PageSize.A4;
 				break;
-				case 3:GalleryView.pdfWriterHelper = af.l;
+				case 3:GalleryView.pdfWriterHelper = PageSize.A5;
 				break;
-				case 4:GalleryView.pdfWriterHelper = af.v;
+				case 4:GalleryView.pdfWriterHelper = PageSize.B4;
 				break;
-				case 5:GalleryView.pdfWriterHelper = af.w;
+				case 5:GalleryView.pdfWriterHelper = PageSize.B5;
 				break;
-				case 6:GalleryView.pdfWriterHelper = af.a;
+				case 6:GalleryView.pdfWriterHelper = PageSize.LETTER;
 				break;
-				case 7:GalleryView.pdfWriterHelper = af.f;
+				case 7:GalleryView.pdfWriterHelper = PageSize.POSTCARD;
 				break;
-				case 8:GalleryView.pdfWriterHelper = af.e;
+				case 8:GalleryView.pdfWriterHelper = PageSize.EXECUTIVE;
 				break;
-				case 9:GalleryView.pdfWriterHelper = af.c;
+				case 9:GalleryView.pdfWriterHelper = PageSize.LEGAL;
 				break;
-				case 10:GalleryView.pdfWriterHelper = af.d;
+				case 10:GalleryView.pdfWriterHelper = PageSize.TABLOID;
 				break;
 				}
 				switch (GalleryView.fileSizeMode) {
 				case 1:GalleryView.pdfWriterHelper=GalleryView.pdfWriterHelper;
 					break;
-				case 2:GalleryView.pdfWriterHelper=GalleryView.pdfWriterHelper.Z();
+				case 2:GalleryView.pdfWriterHelper=GalleryView.pdfWriterHelper.rotate();
 					break;
 				}
 				
 				// An empty page list makes get(0) throw, and neither catch below handles that.
-				s firstImage =s.a(GalleryView.pages.get(0).getPath());
-				firstImage.d(GalleryView.pdfWriterHelper.e(), GalleryView.pdfWriterHelper.X());
+				Image firstImage =Image.getInstance(GalleryView.pages.get(0).getPath());
+				firstImage.scaleToFit(GalleryView.pdfWriterHelper.getWidth(), GalleryView.pdfWriterHelper.getHeight());
 				
-				firstImage.a(1);
-				ai paper = new ai(firstImage.X(),
-						firstImage.e());
-				GalleryView.pdfSettings.a();
-				bj cb = GalleryView.pdfPageWriter.f();
+				firstImage.setAlignment(1);
+				Rectangle paper = new Rectangle(firstImage.getHeight(),
+						firstImage.getWidth());
+				GalleryView.pdfSettings.open();
+				PdfContentByte cb = GalleryView.pdfPageWriter.getDirectContent();
 				
-				GalleryView.pdfSettings.a(GalleryView.pdfWriterHelper);
-				int frameWidth = (int)GalleryView.pdfWriterHelper.e();
-				int frameHeight = (int)GalleryView.pdfWriterHelper.X();;
+				GalleryView.pdfSettings.setPageSize(GalleryView.pdfWriterHelper);
+				int frameWidth = (int)GalleryView.pdfWriterHelper.getWidth();
+				int frameHeight = (int)GalleryView.pdfWriterHelper.getHeight();;
 				switch (GalleryView.pendingDocIndex) {
 				case 0:
 					break;
 				case 1:
-					frameWidth=(int)(GalleryView.pdfWriterHelper.e()*0.9f);
-					frameHeight=(int)(GalleryView.pdfWriterHelper.X()*0.9f);
+					frameWidth=(int)(GalleryView.pdfWriterHelper.getWidth()*0.9f);
+					frameHeight=(int)(GalleryView.pdfWriterHelper.getHeight()*0.9f);
 					break;
 				case 2:
-					frameWidth=(int)(GalleryView.pdfWriterHelper.e()*0.8f);
-					frameHeight=(int)(GalleryView.pdfWriterHelper.X()*0.8f);
+					frameWidth=(int)(GalleryView.pdfWriterHelper.getWidth()*0.8f);
+					frameHeight=(int)(GalleryView.pdfWriterHelper.getHeight()*0.8f);
 					break;
 				}				
 				Rect cropRect=new Rect(0,0,frameWidth,frameHeight);
 				// Cleared elsewhere to stop. The loop then runs to the end without adding pages,
 				// and onPostExecute reads the flag to tell a finished export from a stopped one.
-				MainScreen.galleryView.isPdfGenerating=true;
+				MainScreen.galleryView.isFlagH=true;
 				for (int i = 0; i < pdfPages; i++)//new page
 				{
-					if (MainScreen.galleryView.isPdfGenerating)
+					if (MainScreen.galleryView.isFlagH)
 					{
-						GalleryView.pdfSettings.c();
-						s img =s.a(GalleryView.pages.get(i).getPath());
+						GalleryView.pdfSettings.newPage();
+						Image img =Image.getInstance(GalleryView.pages.get(i).getPath());
 						if (GalleryView.isCompressed)
 						{
 							// Fresh options for each page leave the shared
@@ -181,56 +181,56 @@ class MultiPdfTask extends AsyncTask<Void, Integer, Void> {
 							}                	
 				            compress_out.flush();
 				            compress_out.close();	        		
-				    		img =s.a(GalleryView.recentPagesPath+"temp.jpg");
-				    		img.c(9);
+				    		img =Image.getInstance(GalleryView.recentPagesPath+"temp.jpg");
+				    		img.setCompressionLevel(9);
 						}
-						if (GalleryView.orientationMode == 1)
+						if (GalleryView.autoRotate == 1)
 						{
 							if (GalleryView.fileSizeMode == 1)
 							{
-								if (img.X()<img.e())
+								if (img.getHeight()<img.getWidth())
 					    		{
-					    			img.c(-90.0f);
+					    			img.setRotationDegrees(-90.0f);
 					    			cropRect=new Rect(0,0,frameWidth,frameHeight);
-					    			ExportJob.fitRect(frameWidth,frameHeight,(int)img.X(),(int)img.e(),false,cropRect);
+					    			ExportJob.fitRect(frameWidth,frameHeight,(int)img.getHeight(),(int)img.getWidth(),false,cropRect);
 					    		}
 					    		else
 					    		{
 					    			cropRect=new Rect(0,0,frameWidth,frameHeight);
-					    			ExportJob.fitRect(frameWidth,frameHeight,(int)img.e(),(int)img.X(),false,cropRect);
+					    			ExportJob.fitRect(frameWidth,frameHeight,(int)img.getWidth(),(int)img.getHeight(),false,cropRect);
 					    		}
 							}
 							if (GalleryView.fileSizeMode == 2)
 							{
-								if (img.X()>img.e())
+								if (img.getHeight()>img.getWidth())
 					    		{
-					    			img.c(90.0f);	
+					    			img.setRotationDegrees(90.0f);	
 					    			cropRect=new Rect(0,0,frameWidth,frameHeight);
-					    			ExportJob.fitRect(frameWidth,frameHeight,(int)img.X(),(int)img.e(),false,cropRect);
+					    			ExportJob.fitRect(frameWidth,frameHeight,(int)img.getHeight(),(int)img.getWidth(),false,cropRect);
 					    		}
 					    		else
 					    		{
 					    		 	cropRect=new Rect(0,0,frameWidth,frameHeight);
-					    			ExportJob.fitRect(frameWidth,frameHeight,(int)img.e(),(int)img.X(),false,cropRect);
+					    			ExportJob.fitRect(frameWidth,frameHeight,(int)img.getWidth(),(int)img.getHeight(),false,cropRect);
 					    		}
 							}
 						}
 						else
 						{
 							cropRect=new Rect(0,0,frameWidth,frameHeight);
-							ExportJob.fitRect(frameWidth,frameHeight,(int)img.e(),(int)img.X(),false,cropRect);
+							ExportJob.fitRect(frameWidth,frameHeight,(int)img.getWidth(),(int)img.getHeight(),false,cropRect);
 						}
-						GalleryView.pdfSettings.a(GalleryView.pdfWriterHelper);
-						img.d(frameWidth, frameHeight);
-						img.a((GalleryView.pdfWriterHelper.e()-cropRect.width())/2, (GalleryView.pdfWriterHelper.X()-cropRect.height())/2);
-						GalleryView.pdfSettings.a((com.a.a.l) img);
+						GalleryView.pdfSettings.setPageSize(GalleryView.pdfWriterHelper);
+						img.scaleToFit(frameWidth, frameHeight);
+						img.setAbsolutePosition((GalleryView.pdfWriterHelper.getWidth()-cropRect.width())/2, (GalleryView.pdfWriterHelper.getHeight()-cropRect.height())/2);
+						GalleryView.pdfSettings.add((com.lowagie.text.Element) img);
 						if (!MainScreen.adsAllowed)
 						{
-							com.a.a.o font1 = new com.a.a.o(2, 21);
-							ag phrase1 = new ag("PDF Scanner FREE",font1);
-							ag phrase2 = new ag("***Trial Version***",font1);
-					    	ad.a(cb, 2, phrase1, GalleryView.pdfWriterHelper.e(), 40, 0);
-					    	ad.a(cb, 2, phrase2, GalleryView.pdfWriterHelper.e(), 17, 0);
+							com.lowagie.text.Font font1 = new com.lowagie.text.Font(2, 21);
+							Phrase phrase1 = new Phrase("PDF Scanner FREE",font1);
+							Phrase phrase2 = new Phrase("***Trial Version***",font1);
+					    	ColumnText.showTextAligned(cb, 2, phrase1, GalleryView.pdfWriterHelper.getWidth(), 40, 0);
+					    	ColumnText.showTextAligned(cb, 2, phrase2, GalleryView.pdfWriterHelper.getWidth(), 17, 0);
 						}
 						// Multiplying before dividing keeps early pages from rounding to 0: with 3
 						// pages the steps are 33, 66 and 100.
@@ -240,15 +240,15 @@ class MultiPdfTask extends AsyncTask<Void, Integer, Void> {
 				}
 
 			}
-			catch(com.a.a.k de){
+			catch(com.lowagie.text.DocumentException de){
 	        	System.err.println(de.getMessage());
 	        }
 	        catch(IOException ioe){
 	        	System.err.println(ioe.getMessage());
 	        }
-			// Runs after a caught k or IOException as well; other exceptions leave doInBackground
+			// Runs after a caught DocumentException or IOException as well; other exceptions leave doInBackground
 			// before reaching it.
-			GalleryView.pdfSettings.b();
+			GalleryView.pdfSettings.close();
 
 		}
 		return null;
@@ -258,8 +258,8 @@ class MultiPdfTask extends AsyncTask<Void, Integer, Void> {
 	protected void onPostExecute(Void result) {
     	// A true flag means the export was not stopped. It is cleared here so the next export
     	// starts with it off.
-    	if (MainScreen.galleryView.isPdfGenerating) {
-    		MainScreen.galleryView.isPdfGenerating=false;
+    	if (MainScreen.galleryView.isFlagH) {
+    		MainScreen.galleryView.isFlagH=false;
     		Toast toast;
     		if (MainScreen.galleryView.cancelSaveDialog != null &&
     				MainScreen.galleryView.cancelSaveDialog.isShowing()) {
@@ -267,7 +267,7 @@ class MultiPdfTask extends AsyncTask<Void, Integer, Void> {
     		}
     		// Outside SAVE_PDF_DOCUMENT mode the PDF is offered for sharing, and with gridOffsetY
     		// 1 a viewer chooser is started as well.
-    		if ((owner.ready) && (BaseBrowserActivity.a_3 != t.SAVE_PDF_DOCUMENT)) {
+    		if ((owner.ready) && (BaseBrowserActivity.mode != BrowserMode.SAVE_PDF_DOCUMENT)) {
     			Intent shareIntent = new Intent(Intent.ACTION_SEND);
     			shareIntent.setType("*/*");
     			File pdf = new File(owner.dirPath);
@@ -288,7 +288,7 @@ class MultiPdfTask extends AsyncTask<Void, Integer, Void> {
     						"New Scan");
     				shareIntent.putExtra(Intent.EXTRA_TEXT, "");
     				shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
-    				MainScreen.retryCount = 0;
+    				MainScreen.retries = 0;
     				MainScreen.galleryView.parentActivity.startActivity(Intent
     						.createChooser(
     								shareIntent,
@@ -319,7 +319,7 @@ class MultiPdfTask extends AsyncTask<Void, Integer, Void> {
     				toast.setGravity(Gravity.CENTER, 0, 0);
     				toast.show();
     			}
-    		} else if (BaseBrowserActivity.a_3 == t.SAVE_PDF_DOCUMENT) {
+    		} else if (BaseBrowserActivity.mode == BrowserMode.SAVE_PDF_DOCUMENT) {
     			if (GalleryView.gridOffsetY == 1) {
     				File pdf = new File(owner.dirPath);
     				if (pdf != null) {

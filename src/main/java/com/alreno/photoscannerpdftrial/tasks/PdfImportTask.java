@@ -41,7 +41,7 @@ public class PdfImportTask extends AsyncTask<Void, Integer, Void> {
             // ready.
             if (MainScreen.interstitialAd != null && MainScreen.interstitialAd.isLoaded()) {
                 MainScreen.interstitialAd.show();
-                MainScreen.galleryView.loadInterstitialAd();
+                MainScreen.galleryView.parentActivity.loadInterstitialAd();
             }
         }
         MainScreen.galleryView.showPdfProgressDialog(R.string.messagePDFimportTitle);
@@ -148,12 +148,12 @@ public class PdfImportTask extends AsyncTask<Void, Integer, Void> {
                             File newDir = new File(GalleryView.originalDocPath);
                             if(!newDir.exists()) newDir.mkdirs();
                             try {
-                                MainScreen.galleryView.copyFile(file, dest);
+                                MainScreen.galleryView.parentActivity.copyFile(file, dest);
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
                             GalleryView.pages.add(new PageItem(i1, String.format(GalleryView.newDocPath + "%03d.jpg", i1), String.format(GalleryView.newDocPath + "th%03d.jpg", i1)));
-                            ((PageItem) GalleryView.pages.get(i1)).loadScaledBitmap(GalleryView.thumbWidth, GalleryView.thumbHeight);
+                            ((PageItem) GalleryView.pages.get(i1)).loadThumbnail(GalleryView.thumbWidth, GalleryView.thumbHeight);
                             bitmap.recycle();
                             thumbnail.recycle();
                             System.gc();
@@ -184,11 +184,11 @@ public class PdfImportTask extends AsyncTask<Void, Integer, Void> {
 
         if(GalleryView.helloScreenView.getVisibility() == View.VISIBLE) GalleryView.helloScreenView.setVisibility(View.INVISIBLE);
 
-        ((DocumentItem) GalleryView.galleryListAdapter.documents.get(GalleryView.currentDocIndex)).setPageCount(GalleryView.pageCount);
+        ((DocumentItem) GalleryView.galleryListAdapter.items.get(GalleryView.currentDocIndex)).setPageCount(GalleryView.pageCount);
         if(GalleryView.pageCount>0){
-            ((DocumentItem) GalleryView.galleryListAdapter.documents.get(GalleryView.currentDocIndex)).setPath(String.format(GalleryView.newDocPath+"th%03d.jpg", GalleryView.pageCount-1));
-            ((DocumentItem) GalleryView.galleryListAdapter.documents.get(GalleryView.currentDocIndex)).loadScaledBitmap(GalleryView.cellWidth, GalleryView.cellHeight);
-            ((DocumentItem) GalleryView.galleryListAdapter.documents.get(GalleryView.currentDocIndex)).setDate(new Date(new File(String.format(GalleryView.newDocPath+"th%03d.jpg", GalleryView.pageCount-1)).lastModified()).toString());
+            ((DocumentItem) GalleryView.galleryListAdapter.items.get(GalleryView.currentDocIndex)).setPath(String.format(GalleryView.newDocPath+"th%03d.jpg", GalleryView.pageCount-1));
+            ((DocumentItem) GalleryView.galleryListAdapter.items.get(GalleryView.currentDocIndex)).loadScaledBitmap(GalleryView.cellWidth, GalleryView.cellHeight);
+            ((DocumentItem) GalleryView.galleryListAdapter.items.get(GalleryView.currentDocIndex)).setDate(new Date(new File(String.format(GalleryView.newDocPath+"th%03d.jpg", GalleryView.pageCount-1)).lastModified()).toString());
         }
         EditModeView.pagerAdapter.notifyDataSetChanged();
         // The offscreen limit equals the page count, so the pager keeps every page alive.

@@ -22,13 +22,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * Background task that writes the current page as a JPEG to the owner's jpgPath, with the edit
+ * Background task that writes the current page as a JPEG to the owner's path, with the edit
  * screen's progress bar shown while it runs.
  */
 class SaveJpgTask extends AsyncTask<Void, Integer, Void> {
-    final JpgSaver owner;
+    final ImageExporter owner;
 
-    SaveJpgTask(JpgSaver jpgSaver) {
+    SaveJpgTask(ImageExporter jpgSaver) {
         owner = jpgSaver;
     }
 
@@ -41,14 +41,14 @@ class SaveJpgTask extends AsyncTask<Void, Integer, Void> {
     }
 
     /**
-     * Runs on the worker thread. Each enabled branch opens jpgPath and overwrites it. Exceptions
+     * Runs on the worker thread. Each enabled branch opens path and overwrites it. Exceptions
      * are printed and swallowed, so a failed write still reaches onPostExecute.
      */
     protected Void saveJpg(Void... params) {
         //save new JPG
         if(MainScreen.captureStarted) {
             try {
-                FileOutputStream out = new FileOutputStream(owner.jpgPath);
+                FileOutputStream out = new FileOutputStream(owner.path);
                 Bitmap image;
                 // If the edit view is visible, a bitmap already in memory is used. Otherwise the
                 // selected gallery page is decoded from disk at full size (sample size 1) in
@@ -56,8 +56,8 @@ class SaveJpgTask extends AsyncTask<Void, Integer, Void> {
                 if (EditModeView.mainView.getVisibility() == View.VISIBLE) {
                     // Any one of these view flags being set selects the preview bitmap instead of
                     // the source bitmap.
-                    if (EditModeView.mainView.rotationDegrees || EditModeView.mainView.rotating || EditModeView.mainView.uiHandler
-                            || EditModeView.mainView.pendingRotation || EditModeView.mainView.needsRedraw) {
+                    if (EditModeView.mainView.useFinalCopy || EditModeView.mainView.useEditedCopy || EditModeView.mainView.usingCropBitmap
+                            || EditModeView.mainView.usingScaledCopy || EditModeView.mainView.needsRedraw) {
                         image = Dimensions.previewBitmap;
                     } else {
                         image = Dimensions.srcBitmap;
@@ -104,11 +104,11 @@ class SaveJpgTask extends AsyncTask<Void, Integer, Void> {
         // file is written twice and the second write replaces the first.
         if(GalleryView.isDialogShown) {
             try {
-                FileOutputStream out = new FileOutputStream(owner.jpgPath);
+                FileOutputStream out = new FileOutputStream(owner.path);
                 Bitmap image;
                 if (EditModeView.mainView.getVisibility() == View.VISIBLE) {
-                    if (EditModeView.mainView.rotationDegrees || EditModeView.mainView.rotating || EditModeView.mainView.uiHandler
-                            || EditModeView.mainView.pendingRotation || EditModeView.mainView.needsRedraw) {
+                    if (EditModeView.mainView.useFinalCopy || EditModeView.mainView.useEditedCopy || EditModeView.mainView.usingCropBitmap
+                            || EditModeView.mainView.usingScaledCopy || EditModeView.mainView.needsRedraw) {
                         image = Dimensions.previewBitmap;
                     } else {
                         image = Dimensions.srcBitmap;
@@ -149,12 +149,12 @@ class SaveJpgTask extends AsyncTask<Void, Integer, Void> {
         // onPostExecute runs on the UI thread, so hiding the bar and showing a toast are allowed
         // here.
         EditModeView.progressBar.setVisibility(View.GONE);//hide progress bar
-        File file = new File(owner.jpgPath);
+        File file = new File(owner.path);
         if (file != null) {
             // The saved path is appended to the localized success message, and the toast is
             // centred.
             Toast saveToast = Toast.makeText(MainScreen.editModeView.getContext(),
-                    new StringBuilder(MainScreen.editModeView.getResources().getString(R.string.messageForSuccSaveJPGinSD)).append(owner.jpgPath).toString(), Toast.LENGTH_SHORT);
+                    new StringBuilder(MainScreen.editModeView.getResources().getString(R.string.messageForSuccSaveJPGinSD)).append(owner.path).toString(), Toast.LENGTH_SHORT);
             saveToast.setGravity(Gravity.CENTER, 0, 0);
             saveToast.show();
         }

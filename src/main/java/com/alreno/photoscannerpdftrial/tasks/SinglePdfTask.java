@@ -8,13 +8,13 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
-import com.a.a.af;
-import com.a.a.ag;
-import com.a.a.ai;
-import com.a.a.b.ad;
-import com.a.a.b.bj;
-import com.a.a.b.ej;
-import com.a.a.s;
+import com.lowagie.text.PageSize;
+import com.lowagie.text.Phrase;
+import com.lowagie.text.Rectangle;
+import com.lowagie.text.pdf.ColumnText;
+import com.lowagie.text.pdf.PdfContentByte;
+import com.lowagie.text.pdf.PdfWriter;
+import com.lowagie.text.Image;
 import com.alreno.photoscannerpdftrial.EditModeView;
 import com.alreno.photoscannerpdftrial.ForDimensions.Dimensions;
 import com.alreno.photoscannerpdftrial.GalleryView;
@@ -52,9 +52,9 @@ class SinglePdfTask extends AsyncTask<Void, Void, Void> {
     			FileOutputStream out = new FileOutputStream(owner.jpgPath);
     			// Untouched pages use previewBitmap; any rotation, crop, filter, brightness or
     			// contrast change makes srcBitmap the source.
-    			if (!EditModeView.mainView.isRotated && !EditModeView.mainView.isCropped
-    					&& !EditModeView.mainView.isFiltered && !EditModeView.mainView.isBrightnessChanged
-    					&& !EditModeView.mainView.isContrastChanged)
+    			if (!EditModeView.mainView.useFinalCopy && !EditModeView.mainView.useEditedCopy
+    					&& !EditModeView.mainView.usingCropBitmap && !EditModeView.mainView.usingScaledCopy
+    					&& !EditModeView.mainView.needsRedraw)
     				image = Dimensions.previewBitmap;
     			else
     				image = Dimensions.srcBitmap;
@@ -72,72 +72,72 @@ class SinglePdfTask extends AsyncTask<Void, Void, Void> {
     		}
 			try
 			{
-				GalleryView.pdfSettings = new com.a.a.j();
+				GalleryView.pdfSettings = new com.lowagie.text.Document();
 				// Create a writer for the outputstream
-				GalleryView.pdfPageWriter = ej.a(GalleryView.pdfSettings, new FileOutputStream(owner.pdfPath));
+				GalleryView.pdfPageWriter = PdfWriter.getInstance(GalleryView.pdfSettings, new FileOutputStream(owner.pdfPath));
 				// Only values 1 to 10 pick a helper; any other value keeps the one left by an
 				// earlier export.
 				switch (GalleryView.pendingFormat) {
-				case 1:GalleryView.pdfWriterHelper = af.j;
+				case 1:GalleryView.pdfWriterHelper = PageSize.A3;
 				break;
-				case 2:GalleryView.pdfWriterHelper = af.k;
+				case 2:GalleryView.pdfWriterHelper = PageSize.A4;
 				break;
-				case 3:GalleryView.pdfWriterHelper = af.l;
+				case 3:GalleryView.pdfWriterHelper = PageSize.A5;
 				break;
-				case 4:GalleryView.pdfWriterHelper = af.v;
+				case 4:GalleryView.pdfWriterHelper = PageSize.B4;
 				break;
-				case 5:GalleryView.pdfWriterHelper = af.w;
+				case 5:GalleryView.pdfWriterHelper = PageSize.B5;
 				break;
-				case 6:GalleryView.pdfWriterHelper = af.a;
+				case 6:GalleryView.pdfWriterHelper = PageSize.LETTER;
 				break;
-				case 7:GalleryView.pdfWriterHelper = af.f;
+				case 7:GalleryView.pdfWriterHelper = PageSize.POSTCARD;
 				break;
-				case 8:GalleryView.pdfWriterHelper = af.e;
+				case 8:GalleryView.pdfWriterHelper = PageSize.EXECUTIVE;
 				break;
-				case 9:GalleryView.pdfWriterHelper = af.c;
+				case 9:GalleryView.pdfWriterHelper = PageSize.LEGAL;
 				break;
-				case 10:GalleryView.pdfWriterHelper = af.d;
+				case 10:GalleryView.pdfWriterHelper = PageSize.TABLOID;
 				break;
 				}
-				// Mode 2 replaces the helper with its Z() result; any other mode keeps the helper
+				// Mode 2 replaces the helper with its rotate() result; any other mode keeps the helper
 				// chosen above.
 				switch (GalleryView.fileSizeMode) {
 				case 1:GalleryView.pdfWriterHelper=GalleryView.pdfWriterHelper;
 				break;
-				case 2:GalleryView.pdfWriterHelper=GalleryView.pdfWriterHelper.Z();
+				case 2:GalleryView.pdfWriterHelper=GalleryView.pdfWriterHelper.rotate();
 				break;
 				}
 				
-				s firstImage =s.a(owner.jpgPath);
-				firstImage.d(GalleryView.pdfWriterHelper.e(), GalleryView.pdfWriterHelper.X());
+				Image firstImage =Image.getInstance(owner.jpgPath);
+				firstImage.scaleToFit(GalleryView.pdfWriterHelper.getWidth(), GalleryView.pdfWriterHelper.getHeight());
 				
-				firstImage.a(1);
-				ai paper = new ai(firstImage.X(),
-						firstImage.e());
+				firstImage.setAlignment(1);
+				Rectangle paper = new Rectangle(firstImage.getHeight(),
+						firstImage.getWidth());
 				// Open the document
-				GalleryView.pdfSettings.a();
-				bj cb = GalleryView.pdfPageWriter.f();
+				GalleryView.pdfSettings.open();
+				PdfContentByte cb = GalleryView.pdfPageWriter.getDirectContent();
 				
-				GalleryView.pdfSettings.a(GalleryView.pdfWriterHelper);
-				int frameWidth = (int)GalleryView.pdfWriterHelper.e();
-				int frameHeight = (int)GalleryView.pdfWriterHelper.X();;
+				GalleryView.pdfSettings.setPageSize(GalleryView.pdfWriterHelper);
+				int frameWidth = (int)GalleryView.pdfWriterHelper.getWidth();
+				int frameHeight = (int)GalleryView.pdfWriterHelper.getHeight();;
 				// Index 1 shrinks the frame to 90% and index 2 to 80%, so 595 becomes 535 or 476
 				// after truncation. Other indices keep the full size.
 				switch (GalleryView.pendingDocIndex) {
 				case 0:
 					break;
 				case 1:
-					frameWidth=(int)(GalleryView.pdfWriterHelper.e()*0.9f);
-					frameHeight=(int)(GalleryView.pdfWriterHelper.X()*0.9f);
+					frameWidth=(int)(GalleryView.pdfWriterHelper.getWidth()*0.9f);
+					frameHeight=(int)(GalleryView.pdfWriterHelper.getHeight()*0.9f);
 					break;
 				case 2:
-					frameWidth=(int)(GalleryView.pdfWriterHelper.e()*0.8f);
-					frameHeight=(int)(GalleryView.pdfWriterHelper.X()*0.8f);
+					frameWidth=(int)(GalleryView.pdfWriterHelper.getWidth()*0.8f);
+					frameHeight=(int)(GalleryView.pdfWriterHelper.getHeight()*0.8f);
 					break;
 				}				
 				Rect cropRect=new Rect(0,0,frameWidth,frameHeight);
-				GalleryView.pdfSettings.c();
-				s img =s.a(owner.jpgPath);
+				GalleryView.pdfSettings.newPage();
+				Image img =Image.getInstance(owner.jpgPath);
 				if (GalleryView.isCompressed)
 				{
 					// Only later decodes through the shared options see these; image is already in
@@ -157,72 +157,72 @@ class SinglePdfTask extends AsyncTask<Void, Void, Void> {
 					}                	
 		            compress_out.flush();
 		            compress_out.close();	        		
-		    		img =s.a(GalleryView.recentPagesPath+"temp.jpg");
-		    		img.c(9);
+		    		img =Image.getInstance(GalleryView.recentPagesPath+"temp.jpg");
+		    		img.setCompressionLevel(9);
 				}
 				// Modes 1 and 2 turn the image in opposite directions under opposite conditions;
 				// any other fileSizeMode leaves cropRect at the full frame.
-				if (GalleryView.orientationMode == 1)
+				if (GalleryView.autoRotate == 1)
 				{
 					if (GalleryView.fileSizeMode == 1)
 					{
-						if (img.X()<img.e())
+						if (img.getHeight()<img.getWidth())
 			    		{
-			    			img.c(-90.0f);
+			    			img.setRotationDegrees(-90.0f);
 			    			cropRect=new Rect(0,0,frameWidth,frameHeight);
-			    			ExportJob.fitRect(frameWidth,frameHeight,(int)img.X(),(int)img.e(),false,cropRect);
+			    			ExportJob.fitRect(frameWidth,frameHeight,(int)img.getHeight(),(int)img.getWidth(),false,cropRect);
 			    		}
 			    		else
 			    		{
 			    			cropRect=new Rect(0,0,frameWidth,frameHeight);
-			    			ExportJob.fitRect(frameWidth,frameHeight,(int)img.e(),(int)img.X(),false,cropRect);
+			    			ExportJob.fitRect(frameWidth,frameHeight,(int)img.getWidth(),(int)img.getHeight(),false,cropRect);
 			    		}
 					}
 					if (GalleryView.fileSizeMode == 2)
 					{
-						if (img.X()>img.e())
+						if (img.getHeight()>img.getWidth())
 			    		{
-			    			img.c(90.0f);	
+			    			img.setRotationDegrees(90.0f);	
 			    			cropRect=new Rect(0,0,frameWidth,frameHeight);
-			    			ExportJob.fitRect(frameWidth,frameHeight,(int)img.X(),(int)img.e(),false,cropRect);
+			    			ExportJob.fitRect(frameWidth,frameHeight,(int)img.getHeight(),(int)img.getWidth(),false,cropRect);
 			    		}
 			    		else
 			    		{
 			    		 	cropRect=new Rect(0,0,frameWidth,frameHeight);
-			    			ExportJob.fitRect(frameWidth,frameHeight,(int)img.e(),(int)img.X(),false,cropRect);
+			    			ExportJob.fitRect(frameWidth,frameHeight,(int)img.getWidth(),(int)img.getHeight(),false,cropRect);
 			    		}
 					}
 				}
 				else
 				{
 					cropRect=new Rect(0,0,frameWidth,frameHeight);
-					ExportJob.fitRect(frameWidth,frameHeight,(int)img.e(),(int)img.X(),false,cropRect);
+					ExportJob.fitRect(frameWidth,frameHeight,(int)img.getWidth(),(int)img.getHeight(),false,cropRect);
 				}
-				GalleryView.pdfSettings.a(GalleryView.pdfWriterHelper);
-				img.d(frameWidth,frameHeight);
+				GalleryView.pdfSettings.setPageSize(GalleryView.pdfWriterHelper);
+				img.scaleToFit(frameWidth,frameHeight);
 				// Each offset is half the gap between the helper size and the crop, so 595 and 500
 				// give 47.5.
-				img.a((GalleryView.pdfWriterHelper.e()-cropRect.width())/2, (GalleryView.pdfWriterHelper.X()-cropRect.height())/2);
-				GalleryView.pdfSettings.a((com.a.a.l) img);
+				img.setAbsolutePosition((GalleryView.pdfWriterHelper.getWidth()-cropRect.width())/2, (GalleryView.pdfWriterHelper.getHeight()-cropRect.height())/2);
+				GalleryView.pdfSettings.add((com.lowagie.text.Element) img);
 				// Both lines use the same call and differ only in 40 and 17.
 				if (!MainScreen.adsAllowed)
 				{
-					com.a.a.o font1 = new com.a.a.o(2, 21);
-					ag phrase1 = new ag("PDF Scanner FREE",font1);
-					ag phrase2 = new ag("***Trial Version***",font1);
-			    	ad.a(cb, 2, phrase1, GalleryView.pdfWriterHelper.e(), 40, 0);
-			    	ad.a(cb, 2, phrase2, GalleryView.pdfWriterHelper.e(), 17, 0);
+					com.lowagie.text.Font font1 = new com.lowagie.text.Font(2, 21);
+					Phrase phrase1 = new Phrase("PDF Scanner FREE",font1);
+					Phrase phrase2 = new Phrase("***Trial Version***",font1);
+			    	ColumnText.showTextAligned(cb, 2, phrase1, GalleryView.pdfWriterHelper.getWidth(), 40, 0);
+			    	ColumnText.showTextAligned(cb, 2, phrase2, GalleryView.pdfWriterHelper.getWidth(), 17, 0);
 				}
 			}
-			catch(com.a.a.k de){
+			catch(com.lowagie.text.DocumentException de){
 				System.err.println(de.getMessage());
 			}
 			catch(IOException ioe){
 				System.err.println(ioe.getMessage());
 			}
-			// Runs after a caught k or IOException too; any other exception jumps to the outer
+			// Runs after a caught DocumentException or IOException too; any other exception jumps to the outer
 			// catch and skips it.
-			GalleryView.pdfSettings.b();
+			GalleryView.pdfSettings.close();
     		
 		}
 		catch(Exception e)

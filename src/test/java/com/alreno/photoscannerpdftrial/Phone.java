@@ -1,0 +1,626 @@
+package com.alreno.photoscannerpdftrial;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The host's part of the start: creates MainScreen under Robolectric and plays the phone and the other apps from
+ * steps, one user action a line (see README). Tests drive the app through the same steps.
+ */
+public class Phone
+{
+    private static class Screen
+    {
+        ActivityController<? extends Activity> controller;
+        Activity activity;
+        Screen parent;
+        int requestCode = -1;
+        Intent intent;
+    }
+
+    private static class Request
+    {
+        Activity from;
+        Intent intent;
+        int requestCode;
+    }
+
+    private final PrintStream out;
+    private Screen top;
+    private final List<Request> pending = new ArrayList<>();
+    private final List<String> intents = new ArrayList<>();
+    private final List<String> forResult = new ArrayList<>();
+    private int toastsSeen;
+    private PopupMenu shownMenu;
+
+    public Phone(File storage, boolean offline, PrintStream out)
+    {
+        this.out = out;
+        storage.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        ShadowEnvironment.setExternalStoragePublicDirectory(storage.toPath());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        if (offline) {
+            ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+            shadowOf(cm).setActiveNetworkInfo(null);
+        }
+        launch(MainScreen.class, new Intent(context(), MainScreen.class), null, -1);
+        settle();
+    }
+
+    /** A first run on empty storage (a folder under the build directory, emptied first). */
+    public static Phone firstRun(boolean offline) throws IOException
+    {
+        File storage = new File(System.getProperty("user.dir"), "target/test-storage").getAbsoluteFile();
+        if (storage.exists()) {
+            try (java.util.stream.Stream<java.nio.file.Path> walk = Files.walk(storage.toPath())) {
+                walk.sorted(java.util.Comparator.reverseOrder()).map(java.nio.file.Path::toFile).forEach(File::delete);
+            }
+        }
+        return new Phone(storage, offline, System.out);
+    }
+
+    public static Context context()
+    {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    public Activity activity()
+    {
+        return top.activity;
+    }
+
+    public List<String> intents()
+    {
+        return intents;
+    }
+
+    public void run(List<String> lines) throws IOException
+    {
+        for (String line : lines) {
+            if (!line.trim().isEmpty() && !line.trim().startsWith("#")) {
+                step(line.trim());
+            }
+        }
+    }
+
+    public void step(String line) throws IOException
+    {
+        out.println("> " + line);
+        String[] w = line.split("\\s+");
+        switch (w[0]) {
+            case "tap": touch(view(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 0), false); break;
+            case "longtap": touch(view(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 0), true); break;
+            case "drag": drag(view(w[1], 0), f(w[2]), f(w[3]), f(w[4]), f(w[5])); break;
+            case "type": ((EditText) view(w[1], 0)).setText(line.split("\\s+", 3).length > 2 ? line.split("\\s+", 3)[2] : ""); break;
+            case "dialog": dialog(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 0); break;
+            case "menu": menu(w[1]); break;
+            case "back": back(); break;
+            case "rotate": rotate(w[1].equals("landscape")); break;
+            case "camera": answer(new File(w[1]), "camera"); break;
+            case "pick": answer(new File(w[1]), "pick"); break;
+            case "cancel": answer(null, "cancel"); break;
+            case "download": download(new File(w[1])); break;
+            case "screenshot": screenshot(new File(w[1])); break;
+            case "dump": dump(); break;
+            default: throw new IllegalArgumentException("unknown step: " + line);
+        }
+        settle();
+    }
+
+    private static float f(String s)
+    {
+        return Float.parseFloat(s);
+    }
+
+    // ---- finding views -------------------------------------------------------------------------------------------
+
+    private Dialog topDialog()
+    {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    public View view(String idName, int n)
+    {
+        int id = context().getResources().getIdentifier(idName, "id", context().getPackageName());
+        if (id == 0) {
+            id = context().getResources().getIdentifier(idName, "id", "android");
+        }
+        List<View> found = new ArrayList<>();
+        Dialog d = topDialog();
+        if (d != null) {
+            collect(d.getWindow().getDecorView(), id, found);
+        }
+        if (found.isEmpty()) {
+            collect(top.activity.getWindow().getDecorView(), id, found);
+        }
+        if (found.size() <= n) {
+            throw new IllegalStateException("no visible view " + idName + " #" + n);
+        }
+        return found.get(n);
+    }
+
+    private static void collect(View v, int id, List<View> found)
+    {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v.getId() == id) {
+            found.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                collect(g.getChildAt(i), id, found);
+            }
+        }
+    }
+
+    // ---- touches -------------------------------------------------------------------------------------------------
+
+    private void touch(View v, boolean longPress)
+    {
+        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(longPress ? 1000 : 50));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private void drag(View v, float x1, float y1, float x2, float y2)
+    {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
+        for (int i = 1; i <= 10; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+                    x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x2, y2, 0));
+    }
+
+    private void dialog(String what, int item)
+    {
+        Dialog d = topDialog();
+        if (!(d instanceof AlertDialog)) {
+            throw new IllegalStateException("no alert dialog on top");
+        }
+        AlertDialog a = (AlertDialog) d;
+        switch (what) {
+            case "positive": a.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); break;
+            case "negative": a.getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); break;
+            case "neutral": a.getButton(DialogInterface.BUTTON_NEUTRAL).performClick(); break;
+            case "item": ((ShadowAlertDialog) org.robolectric.shadow.api.Shadow.extract(a)).clickOnItem(item); break;
+            default: throw new IllegalArgumentException(what);
+        }
+    }
+
+    private void menu(String idName)
+    {
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        if (popup == null || popup == shownMenu) {
+            throw new IllegalStateException("no popup menu open");
+        }
+        int id = context().getResources().getIdentifier(idName, "id", context().getPackageName());
+        MenuItem item = popup.getMenu().findItem(id);
+        shownMenu = popup;
+        popup.dismiss();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(item);
+    }
+
+    private void back()
+    {
+        Dialog d = topDialog();
+        if (d != null) {
+            d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        } else {
+            top.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            top.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        }
+    }
+
+    private void rotate(boolean landscape)
+    {
+        RuntimeEnvironment.setQualifiers(landscape ? "+land" : "+port");
+        top.controller.configurationChange(new Configuration(context().getResources().getConfiguration()));
+    }
+
+    // ---- other apps ----------------------------------------------------------------------------------------------
+
+    private void answer(File file, String kind) throws IOException
+    {
+        for (int i = pending.size() - 1; i >= 0; i--) {
+            Request r = pending.get(i);
+            String action = String.valueOf(r.intent.getAction());
+            boolean camera = action.equals(MediaStore.ACTION_IMAGE_CAPTURE);
+            if (kind.equals("camera") && !camera || kind.equals("pick") && camera) {
+                continue;
+            }
+            pending.remove(i);
+            Intent data = null;
+            int code = Activity.RESULT_OK;
+            if (kind.equals("camera")) {
+                Uri output = r.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+                File target = new File(output.getPath());
+                target.getParentFile().mkdirs();
+                Files.copy(file.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            } else if (kind.equals("pick")) {
+                data = new Intent().setData(Uri.fromFile(file.getAbsoluteFile()));
+            } else {
+                code = Activity.RESULT_CANCELED;
+            }
+            shadowOf(r.from).receiveResult(r.intent, code, data);
+            return;
+        }
+        throw new IllegalStateException("no pending " + kind + " request");
+    }
+
+    private void download(File file) throws IOException
+    {
+        DownloadManager dm = (DownloadManager) context().getSystemService(Context.DOWNLOAD_SERVICE);
+        for (long id = 1; id < 1000; id++) {
+            DownloadManager.Request r = shadowOf(dm).getRequest(id);
+            if (r != null && shadowOf(r).getStatus() != DownloadManager.STATUS_SUCCESSFUL) {
+                File target = new File(shadowOf(r).getDestination().getPath());
+                target.getParentFile().mkdirs();
+                Files.copy(file.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                shadowOf(r).setStatus(DownloadManager.STATUS_SUCCESSFUL);
+                context().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                        .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+                return;
+            }
+        }
+        throw new IllegalStateException("no pending download");
+    }
+
+    // ---- activities and background work --------------------------------------------------------------------------
+
+    private void launch(Class<? extends Activity> cls, Intent intent, Screen parent, int requestCode)
+    {
+        Screen s = new Screen();
+        s.parent = parent;
+        s.requestCode = requestCode;
+        s.intent = intent;
+        top = s;
+        s.controller = Robolectric.buildActivity(cls, intent).setup();
+        s.activity = s.controller.get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private boolean checkActivities()
+    {
+        boolean changed = false;
+        for (Screen s = top; s != null; s = s.parent) {
+            ShadowActivity.IntentForResult r;
+            while ((r = shadowOf(s.activity).getNextStartedActivityForResult()) != null) {
+                changed |= started(s, r.intent, r.requestCode);
+            }
+        }
+        Intent i;
+        while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+            if (!forResult.remove(describe(i))) {
+                changed |= started(top, i, -1);
+            }
+        }
+        if (top.activity.isFinishing() && top.parent != null) {
+            Screen done = top;
+            top = done.parent;
+            int code = shadowOf(done.activity).getResultCode();
+            Intent data = shadowOf(done.activity).getResultIntent();
+            done.controller.pause().stop().destroy();
+            out.println("finished " + done.activity.getClass().getSimpleName() + " result " + code);
+            if (done.requestCode >= 0) {
+                shadowOf(top.activity).receiveResult(done.intent, code, data);
+            }
+            changed = true;
+        }
+        return changed;
+    }
+
+    private static boolean ours(Intent i)
+    {
+        return i.getComponent() != null && i.getComponent().getPackageName().equals(context().getPackageName());
+    }
+
+    @SuppressWarnings("unchecked")
+    private boolean started(Screen from, Intent intent, int requestCode)
+    {
+        if (requestCode >= 0) {
+            forResult.add(describe(intent));
+        }
+        if (ours(intent)) {
+            try {
+                out.println("start " + intent.getComponent().getClassName());
+                launch((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent, from,
+                        requestCode);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            return true;
+        }
+        Request r = new Request();
+        r.from = from.activity;
+        r.intent = intent;
+        r.requestCode = requestCode;
+        if (requestCode >= 0) {
+            pending.add(r);
+        }
+        record(intent, requestCode);
+        return false;
+    }
+
+    private void record(Intent i, int requestCode)
+    {
+        StringBuilder b = new StringBuilder("intent ").append(i.getAction());
+        if (requestCode >= 0) {
+            b.append(" request=").append(requestCode);
+        }
+        if (i.getType() != null) {
+            b.append(" type=").append(i.getType());
+        }
+        if (i.getData() != null) {
+            b.append(" data=").append(i.getData());
+        }
+        Bundle extras = i.getExtras();
+        if (extras != null) {
+            for (String k : extras.keySet()) {
+                Object v = extras.get(k);
+                b.append(' ').append(k).append('=').append(v instanceof Intent ? "{" + describe((Intent) v) + "}" : v);
+            }
+        }
+        intents.add(b.toString());
+        out.println(b);
+    }
+
+    private static String describe(Intent i)
+    {
+        StringBuilder b = new StringBuilder(String.valueOf(i.getAction()));
+        if (i.getType() != null) {
+            b.append(" type=").append(i.getType());
+        }
+        if (i.getData() != null) {
+            b.append(" data=").append(i.getData());
+        }
+        Bundle extras = i.getExtras();
+        if (extras != null) {
+            for (String k : extras.keySet()) {
+                b.append(' ').append(k).append('=').append(extras.get(k));
+            }
+        }
+        return b.toString();
+    }
+
+    /** Runs the main thread and waits for the app's background work until both are quiet. */
+    public void settle()
+    {
+        long end = System.currentTimeMillis() + 180000;
+        long advanced = 0;
+        int quiet = 0;
+        while (quiet < 3 && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean busy = checkActivities() || backgroundBusy();
+            if (!busy && advanced < 10000) {
+                Duration next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime();
+                long wait = next.toMillis() - SystemClock.uptimeMillis();
+                if (next.toMillis() > 0 && wait <= 5000) {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(wait, 1)));
+                    advanced += Math.max(wait, 1);
+                    busy = true;
+                }
+            }
+            quiet = busy ? 0 : quiet + 1;
+            try {
+                Thread.sleep(busy ? 20 : 10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+        printToasts();
+    }
+
+    private static boolean backgroundBusy()
+    {
+        for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
+            Thread t = e.getKey();
+            if (t == Thread.currentThread() || t.getState() != Thread.State.RUNNABLE) {
+                continue;
+            }
+            for (StackTraceElement s : e.getValue()) {
+                String c = s.getClassName();
+                if (c.startsWith("com.alreno.") || c.startsWith("org.lanreren.") || c.startsWith("com.googlecode.")
+                        || c.startsWith("android.os.AsyncTask")) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private void printToasts()
+    {
+        List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toastsSeen < toasts.size(); toastsSeen++) {
+            Toast t = toasts.get(toastsSeen);
+            StringBuilder b = new StringBuilder();
+            if (t.getView() != null) {
+                texts(t.getView(), b);
+            }
+            if (b.length() == 0) {
+                b.append(org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+            }
+            out.println("toast " + b.toString().trim());
+        }
+    }
+
+    private static void texts(View v, StringBuilder b)
+    {
+        if (v instanceof TextView) {
+            b.append(((TextView) v).getText()).append(' ');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                texts(((ViewGroup) v).getChildAt(i), b);
+            }
+        }
+    }
+
+    // ---- looking at the screen -----------------------------------------------------------------------------------
+
+    public Bitmap screenshot(File file) throws IOException
+    {
+        View root = top.activity.getWindow().getDecorView();
+        Bitmap b = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
+                Bitmap.Config.ARGB_8888);
+        Canvas c = new Canvas(b);
+        root.draw(c);
+        Dialog d = topDialog();
+        if (d != null) {
+            View dv = d.getWindow().getDecorView();
+            c.drawColor(0x80000000);
+            c.translate((b.getWidth() - dv.getWidth()) / 2f, (b.getHeight() - dv.getHeight()) / 2f);
+            dv.draw(c);
+        }
+        if (file != null) {
+            file.getAbsoluteFile().getParentFile().mkdirs();
+            try (FileOutputStream o = new FileOutputStream(file)) {
+                b.compress(Bitmap.CompressFormat.PNG, 100, o);
+            }
+            out.println("screenshot " + file);
+        }
+        return b;
+    }
+
+    public String dump()
+    {
+        StringBuilder b = new StringBuilder("screen " + top.activity.getClass().getSimpleName() + "\n");
+        tree(top.activity.getWindow().getDecorView(), "  ", b);
+        Dialog d = topDialog();
+        if (d != null) {
+            b.append("dialog\n");
+            if (d instanceof AlertDialog) {
+                ShadowAlertDialog s = org.robolectric.shadow.api.Shadow.extract(d);
+                b.append("  title: ").append(s.getTitle()).append("\n  message: ").append(s.getMessage()).append('\n');
+                int[] buttons = {DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEGATIVE,
+                        DialogInterface.BUTTON_NEUTRAL};
+                for (int which : buttons) {
+                    View button = ((AlertDialog) d).getButton(which);
+                    if (button instanceof TextView && button.getVisibility() == View.VISIBLE) {
+                        b.append("  button: ").append(((TextView) button).getText()).append('\n');
+                    }
+                }
+                if (s.getItems() != null) {
+                    for (CharSequence item : s.getItems()) {
+                        b.append("  item: ").append(item).append('\n');
+                    }
+                }
+            }
+            tree(d.getWindow().getDecorView(), "  ", b);
+        }
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        if (popup != null && popup != shownMenu) {
+            b.append("menu\n");
+            Menu m = popup.getMenu();
+            for (int i = 0; i < m.size(); i++) {
+                b.append("  ").append(name(m.getItem(i).getItemId())).append(": ").append(m.getItem(i).getTitle())
+                        .append('\n');
+            }
+        }
+        for (String i : intents) {
+            b.append(i).append('\n');
+        }
+        out.print(b);
+        return b.toString();
+    }
+
+    private static String name(int id)
+    {
+        try {
+            return id == View.NO_ID ? "" : context().getResources().getResourceEntryName(id);
+        } catch (RuntimeException e) {
+            return "#" + Integer.toHexString(id);
+        }
+    }
+
+    private static void tree(View v, String indent, StringBuilder b)
+    {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        boolean named = v.getId() != View.NO_ID;
+        String text = v instanceof TextView ? String.valueOf(((TextView) v).getText()) : "";
+        if (named || !text.isEmpty()) {
+            b.append(indent).append(v.getClass().getSimpleName());
+            if (named) {
+                b.append(" #").append(name(v.getId()));
+            }
+            if (!text.isEmpty()) {
+                b.append(" \"").append(text.replace('\n', ' ')).append('"');
+            }
+            if (v instanceof CompoundButton) {
+                b.append(((CompoundButton) v).isChecked() ? " [x]" : " [ ]");
+            }
+            b.append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                tree(((ViewGroup) v).getChildAt(i), named ? indent + "  " : indent, b);
+            }
+        }
+    }
+}
