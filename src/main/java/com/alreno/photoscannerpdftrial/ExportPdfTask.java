@@ -61,6 +61,8 @@ class ExportPdfTask extends AsyncTask<Void,Void,Void> {
                 // Create writer and settings class for PDF
                 GalleryView.pdfSettings = new Document();
                 GalleryView.pdfPageWriter = PdfWriter.getInstance(GalleryView.pdfSettings, new FileOutputStream(editView.pdfPath));
+                if (GalleryView.pendingDocName.length() > 0)
+                    GalleryView.pdfPageWriter.setEncryption(GalleryView.pendingDocName.getBytes(), null, PdfWriter.ALLOW_PRINTING, PdfWriter.STANDARD_ENCRYPTION_128);
 
                 // Set page size and other settings for PDF
                 switch (GalleryView.pendingFormat) {

@@ -303,6 +303,11 @@ public class GalleryView extends RelativeLayout implements View.OnClickListener,
         pageGrid = (GridView) findViewById(R.id.pageGrid);
         pageGrid.setAdapter(gridAdapter);
 
+        int helloVisibility = helloScreenView == null ? (pageCount == 0 ? View.VISIBLE : View.INVISIBLE) : helloScreenView.getVisibility();
+        helloScreenView = new HelloScreenView2(context);
+        helloScreenView.setVisibility(helloVisibility);
+        addView(helloScreenView, contentParams());
+
         galleryListAdapter = new DocumentListAdapter(context, R.layout.gallerylistitem, documents, contentWidth, contentHeight);
         documentsListView = new DocumentsListView(context);
         documentsListView.setVisibility(View.INVISIBLE);
@@ -311,11 +316,6 @@ public class GalleryView extends RelativeLayout implements View.OnClickListener,
         settingsView = new PDFSettingsView(context);
         settingsView.setVisibility(View.INVISIBLE);
         addView(settingsView, contentParams());
-
-        int helloVisibility = helloScreenView == null ? (pageCount == 0 ? View.VISIBLE : View.INVISIBLE) : helloScreenView.getVisibility();
-        helloScreenView = new HelloScreenView2(context);
-        helloScreenView.setVisibility(helloVisibility);
-        addView(helloScreenView, contentParams());
 
         galleryView = LayoutInflater.from(context).inflate(R.layout.galleryitem, null, false);
         thumbnailHolder = new GalleryUiHolder(this);

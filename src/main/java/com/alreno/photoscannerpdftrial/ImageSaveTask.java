@@ -41,6 +41,7 @@ class ImageSaveTask extends AsyncTask {
         super.onPostExecute(action);
         if (!GalleryView.isDialogShown) {
             GalleryView.gridAdapter.notifyDataSetChanged();
+            EditModeView.pagerAdapter.notifyDataSetChanged();
             MainScreen.galleryView.resetGridCheckboxes();
             MainScreen.galleryView.pageGrid.post(new SaveDoneRunnable(this));
             if (action==1) {
@@ -127,7 +128,7 @@ class ImageSaveTask extends AsyncTask {
     }
 
     protected Object doInBackground(Object[] args) {
-        return saveImage((Integer[])args);
+        return saveImage(new Integer[]{(Integer) args[0]});
     }
 
     protected void onPostExecute(Object thing) {

@@ -1039,6 +1039,7 @@ public class MainScreen extends FragmentActivity implements View.OnClickListener
                         intent2.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(outPath)));
                         galleryView.parentActivity.startActivityForResult(intent2, 3);
 
+                        EditModeView.pagerAdapter.notifyDataSetChanged();
                         EditModeView.pager.setOffscreenPageLimit(GalleryView.pageCount);
                     }
                 } else {

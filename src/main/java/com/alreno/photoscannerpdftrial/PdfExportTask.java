@@ -102,6 +102,8 @@ class PdfExportTask extends AsyncTask<Void, Integer, Void> {
 
                 GalleryView.pdfSettings = new com.lowagie.text.Document();
                 GalleryView.pdfPageWriter = com.lowagie.text.pdf.PdfWriter.getInstance(GalleryView.pdfSettings, new FileOutputStream(gallery.defaultPdfPath));
+                if (GalleryView.pendingDocName.length() > 0)
+                    GalleryView.pdfPageWriter.setEncryption(GalleryView.pendingDocName.getBytes(), null, com.lowagie.text.pdf.PdfWriter.ALLOW_PRINTING, com.lowagie.text.pdf.PdfWriter.STANDARD_ENCRYPTION_128);
 
                 //set pending format----------------------------------------
                 switch (GalleryView.pendingFormat)

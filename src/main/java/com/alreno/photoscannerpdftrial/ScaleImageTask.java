@@ -49,7 +49,7 @@ class ScaleImageTask extends AsyncTask {
     }
 
     protected Object doInBackground(Object[] args) {
-        return scaleImage((Void[])args);
+        return scaleImage(null);
     }
 
     protected void onPostExecute(Object thing) {

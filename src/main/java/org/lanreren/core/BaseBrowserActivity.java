@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -483,21 +484,21 @@ public abstract class BaseBrowserActivity extends Activity
 	protected void onPostCreate(Bundle savedInstanceState)
 	{
 		super.onPostCreate(savedInstanceState);
-		// Start directory: "/sdcard" when it exists, or a per-mode path from preferences; with
+		// Start directory: external storage when it exists, or a per-mode path from preferences; with
 		// null preferences those modes do not navigate here. Otherwise "/".
-		File sdCardHome = new File("/sdcard");
+		File sdCardHome = Environment.getExternalStorageDirectory();
 		if (sdCardHome.exists()) {
 			if(mode == BrowserMode.SAVE_TXT) {
 				if(MainScreen.preferences!=null)
-					navigateTo(new File(MainScreen.preferences.getString("PathToSaveTxt", "/sdcard")));
+					navigateTo(new File(MainScreen.preferences.getString("PathToSaveTxt", sdCardHome.getPath())));
 			}
             else if(mode == BrowserMode.SAVE_JPG_PAGE_FROM_EDIT) {
                 if(MainScreen.preferences!=null)
-                    navigateTo(new File(MainScreen.preferences.getString("PathToSaveImages", "/sdcard")));
+                    navigateTo(new File(MainScreen.preferences.getString("PathToSaveImages", sdCardHome.getPath())));
             }
             else if(mode == BrowserMode.SAVE_PDF_PAGE_FROM_EDIT) {
                 if(MainScreen.preferences!=null)
-                    navigateTo(new File(MainScreen.preferences.getString("PathToSavePDFdocs", "/sdcard")));
+                    navigateTo(new File(MainScreen.preferences.getString("PathToSavePDFdocs", sdCardHome.getPath())));
             }
 			else
 			    navigateTo(sdCardHome);

@@ -212,9 +212,22 @@ public class Phone
 
     // ---- touches -------------------------------------------------------------------------------------------------
 
-    private void touch(View v, boolean longPress)
+    private void touch(View row, boolean longPress)
     {
-        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+        View v = row;
+        float x = row.getWidth() / 2f, y = row.getHeight() / 2f;
+        for (View p = row; p.getParent() instanceof View; p = (View) p.getParent()) {
+            x += p.getLeft() - p.getScrollX();
+            y += p.getTop() - p.getScrollY();
+            if (p.getParent() instanceof android.widget.AbsListView) {
+                v = (View) p.getParent();
+                break;
+            }
+        }
+        if (v == row) {
+            x = row.getWidth() / 2f;
+            y = row.getHeight() / 2f;
+        }
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(longPress ? 1000 : 50));
@@ -450,8 +463,12 @@ public class Phone
     {
         long end = System.currentTimeMillis() + 180000;
         long advanced = 0;
-        int quiet = 0;
-        while (quiet < 3 && System.currentTimeMillis() < end) {
+        int quiet = 0, frames = 0;
+        while ((quiet < 3 || frames < 5 && frame()) && System.currentTimeMillis() < end) {
+            if (quiet >= 3) {
+                frames++;
+                quiet = 0;
+            }
             shadowOf(Looper.getMainLooper()).idle();
             boolean busy = checkActivities() || backgroundBusy();
             if (!busy && advanced < 10000) {
@@ -472,6 +489,15 @@ public class Phone
             }
         }
         printToasts();
+    }
+
+    /** A phone draws a frame after the work; returns whether drawing it posted more work. */
+    private boolean frame()
+    {
+        View root = top.activity.getWindow().getDecorView();
+        root.draw(new Canvas(Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
+                Bitmap.Config.ARGB_8888)));
+        return !shadowOf(Looper.getMainLooper()).isIdle() || backgroundBusy();
     }
 
     private static boolean backgroundBusy()
@@ -564,7 +590,7 @@ public class Phone
                         b.append("  button: ").append(((TextView) button).getText()).append('\n');
                     }
                 }
-                if (s.getItems() != null) {
+                if (((AlertDialog) d).getListView() != null && s.getItems() != null) {
                     for (CharSequence item : s.getItems()) {
                         b.append("  item: ").append(item).append('\n');
                     }

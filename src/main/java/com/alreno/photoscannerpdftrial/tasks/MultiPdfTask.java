@@ -92,6 +92,8 @@ class MultiPdfTask extends AsyncTask<Void, Integer, Void> {
 				GalleryView.pdfPageWriter = PdfWriter.getInstance(
 								GalleryView.pdfSettings,
 								new FileOutputStream(owner.dirPath));
+				if (GalleryView.pendingDocName.length() > 0)
+					GalleryView.pdfPageWriter.setEncryption(GalleryView.pendingDocName.getBytes(), null, PdfWriter.ALLOW_PRINTING, PdfWriter.STANDARD_ENCRYPTION_128);
 				
 				switch (GalleryView.pendingFormat) {
 				case 1:GalleryView.pdfWriterHelper = PageSize.A3;

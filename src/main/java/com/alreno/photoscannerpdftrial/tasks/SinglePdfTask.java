@@ -75,6 +75,8 @@ class SinglePdfTask extends AsyncTask<Void, Void, Void> {
 				GalleryView.pdfSettings = new com.lowagie.text.Document();
 				// Create a writer for the outputstream
 				GalleryView.pdfPageWriter = PdfWriter.getInstance(GalleryView.pdfSettings, new FileOutputStream(owner.pdfPath));
+				if (GalleryView.pendingDocName.length() > 0)
+					GalleryView.pdfPageWriter.setEncryption(GalleryView.pendingDocName.getBytes(), null, PdfWriter.ALLOW_PRINTING, PdfWriter.STANDARD_ENCRYPTION_128);
 				// Only values 1 to 10 pick a helper; any other value keeps the one left by an
 				// earlier export.
 				switch (GalleryView.pendingFormat) {
