@@ -33,6 +33,8 @@ class DocumentTouchListener implements View.OnTouchListener {
             }case MotionEvent.ACTION_UP : {
                 if (!EditModeView.textEditMode) {
                     galleryView.isSaving = true;
+                    galleryView.isExportMode = false;
+                    galleryView.isTextMode = false;
                     galleryView.showRenameDialogWithTitle(R.string.messageRenameDocumentTitle);
                 }
                 view.setBackgroundColor(galleryView.getResources().getColor(R.color.grayTopOfDocs));

@@ -47,6 +47,7 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.alreno.photoscannerpdftrial.ForDimensions.Dimensions;
 import com.alreno.photoscannerpdftrial.ForEditTextImage.EditTextImage;
 import com.alreno.photoscannerpdftrial.ForEditTextImage.KeyboardVisibilityListener;
+import com.alreno.photoscannerpdftrial.Utils.OtherAppsDialog;
 import com.alreno.photoscannerpdftrial.Utils.PathResolver;
 import com.saomiaowang.dlg.R;
 
@@ -728,6 +729,8 @@ public class MainScreen extends FragmentActivity implements View.OnClickListener
         {
             setupBannerAd();
             loadInterstitialAd();
+            if(startCount % adInterval == 0)
+                OtherAppsDialog.show();
         }
 
 

@@ -45,6 +45,7 @@ class NewDocumentClickListener implements DialogInterface.OnClickListener
                     // page file names can be appended directly.
                     GalleryView.newDocPath = GalleryView.storageRoot + "/" + GalleryView.hiddenFolderName + "/" + GalleryView.newDocName + "/";
                     GalleryView.newDocDir  = new File(GalleryView.newDocPath);
+                    GalleryView.originalDocPath = GalleryView.storageRoot + "/" + GalleryView.hiddenFolderName + "/" + GalleryView.originalFolderName + "/" + GalleryView.newDocName + "/";
                     if (!GalleryView.newDocDir .exists()) {
                         GalleryView.newDocDir .mkdirs();
                     }
@@ -89,6 +90,7 @@ class NewDocumentClickListener implements DialogInterface.OnClickListener
                 GalleryView.newDocPath = GalleryView.storageRoot + "/" + GalleryView.hiddenFolderName + "/"
                         + GalleryView.newDocName + "/";
                 GalleryView.newDocDir = new File(GalleryView.newDocPath);
+                GalleryView.originalDocPath = GalleryView.storageRoot + "/" + GalleryView.hiddenFolderName + "/" + GalleryView.originalFolderName + "/" + GalleryView.newDocName + "/";
                 if (!GalleryView.newDocDir.exists()) {
                     GalleryView.newDocDir.mkdirs();
                 }

@@ -15,14 +15,22 @@ public class PluginBundle {
     }
 
     /**
-     * Back closes whatever is open on top, innermost first: the editors of edit mode, the
+     * Back closes whatever is open on top, innermost first: text editing, edit mode, the
      * document selection, the documents list, the settings panel. With nothing open the activity
      * finishes. screens is how many of these levels one press may close (the app passes 1).
      */
     public static void onBackPressed(Activity activity, int screens) {
         for (int i = 0; i < screens; i++) {
-            if (MainScreen.editModeView.getVisibility() == View.VISIBLE) {
+            if (MainScreen.editModeView.getVisibility() == View.VISIBLE && EditModeView.textEditMode) {
                 MainScreen.refreshEditMode();
+            } else if (MainScreen.editModeView.getVisibility() == View.VISIBLE) {
+                // as the edit screen's own "back to the start" item
+                if (EditModeView.mainView.getVisibility() == View.VISIBLE && GalleryView.isDialogShown)
+                    MainScreen.editModeView.exitEditMode();
+                else if (EditModeView.mainView.getVisibility() == View.VISIBLE)
+                    MainScreen.editModeView.confirmLeaveEditMode();
+                else
+                    new FragmentRefreshTask().execute();
             } else if (!DocumentsListView.isRootView) {
                 GalleryView.documentsListView.reset();
             } else if (GalleryView.documentsListView.getVisibility() == View.VISIBLE) {

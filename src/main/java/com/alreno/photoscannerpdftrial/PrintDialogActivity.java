@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.webkit.WebView;
 
 /**
- * Hosts a print dialog page in a WebView. The page reads the PDF named by the starting intent's
+ * Hosts the print service's dialog page in a WebView. The page reads the PDF named by the starting intent's
  * file URI through PrintPdfBridge and closes this activity when it is done.
  */
 public class PrintDialogActivity extends Activity {
@@ -19,5 +19,6 @@ public class PrintDialogActivity extends Activity {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.addJavascriptInterface(new PrintPdfBridge(this), "AndroidPrintDialog");
         setContentView(webView);
+        webView.loadUrl("https://www.google.com/cloudprint/dialog.html");
     }
 }

@@ -42,10 +42,12 @@ class RenameDocumentListener implements DialogInterface.OnClickListener {
                 // storageRoot/hiddenFolderName/Doc/. Page file names are appended to it directly.
                 GalleryView.newDocPath=(new StringBuilder()).append(GalleryView.storageRoot).append("/").append(GalleryView.hiddenFolderName).append("/").append(GalleryView.newDocName).append("/").toString();
                 ((TextView)galleryView.findViewById(R.id.topOfDocsView)).setText(GalleryView.newDocName);
+                GalleryView.galleryListAdapter.items.get(GalleryView.currentDocIndex).setName(GalleryView.newDocName);
                 // A failed rename only shows a toast. newDocName, newDocPath and the title keep
                 // the new name anyway.
                 if(!GalleryView.newDocDir.renameTo(new File(GalleryView.newDocPath)))
                     galleryView.showToastText("Can't rename file !", 17, 0);
+                GalleryView.newDocDir=new File(GalleryView.newDocPath);
                 // the folder with the original pages follows the new document name
                 File file = new File((new StringBuilder()).append(GalleryView.storageRoot).append("/").append(GalleryView.hiddenFolderName).append("/").append(GalleryView.originalFolderName).append("/").append(originalName).append("/").toString());
                 // If there is no originals folder under the old name, an empty one is created

@@ -7,6 +7,8 @@ import java.io.IOException;
 
 class SaveImageTask extends AsyncTask<Void, Void, Void> {
     final MainScreen screen;
+    // The new page number is pageCount when the shot arrives, so with three pages the copy becomes 003.jpg.
+    private final String destination = String.format(GalleryView.originalDocPath + "%03d.jpg", GalleryView.pageCount);
 
     SaveImageTask(MainScreen screen) {
         this.screen = screen;
@@ -16,8 +18,6 @@ class SaveImageTask extends AsyncTask<Void, Void, Void> {
      * Copies the source image into the originals folder as the next page.
      */
     protected Void copyImageToGallery(Void... params) {
-        // The new page number is pageCount, so with three pages the copy becomes 003.jpg.
-        String destination = String.format(GalleryView.originalDocPath + "%03d.jpg", GalleryView.pageCount);
         File src = new File(MainScreen.sourceImagePath);
         File dst = new File(destination);
         File dir = new File(GalleryView.originalDocPath);

@@ -99,7 +99,7 @@ public class Phone
     /** A first run on empty storage (a folder under the build directory, emptied first). */
     public static Phone firstRun(boolean offline) throws IOException
     {
-        File storage = new File(System.getProperty("user.dir"), "target/test-storage").getAbsoluteFile();
+        File storage = new File(System.getProperty("test.storage", "target/test-storage")).getAbsoluteFile();
         if (storage.exists()) {
             try (java.util.stream.Stream<java.nio.file.Path> walk = Files.walk(storage.toPath())) {
                 walk.sorted(java.util.Comparator.reverseOrder()).map(java.nio.file.Path::toFile).forEach(File::delete);
@@ -136,9 +136,17 @@ public class Phone
     {
         out.println("> " + line);
         String[] w = line.split("\\s+");
+        String target = w.length > 1 ? w[1] : "";
+        int n = w.length > 2 && w[2].matches("\\d+") ? Integer.parseInt(w[2]) : 0;
+        int quote = line.indexOf('"');
+        if (quote > 0) {
+            target = line.substring(quote, line.indexOf('"', quote + 1) + 1);
+            String rest = line.substring(line.indexOf('"', quote + 1) + 1).trim();
+            n = rest.isEmpty() ? 0 : Integer.parseInt(rest);
+        }
         switch (w[0]) {
-            case "tap": touch(view(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 0), false); break;
-            case "longtap": touch(view(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 0), true); break;
+            case "tap": touch(view(target, n), false); break;
+            case "longtap": touch(view(target, n), true); break;
             case "drag": drag(view(w[1], 0), f(w[2]), f(w[3]), f(w[4]), f(w[5])); break;
             case "type": ((EditText) view(w[1], 0)).setText(line.split("\\s+", 3).length > 2 ? line.split("\\s+", 3)[2] : ""); break;
             case "dialog": dialog(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 0); break;
@@ -176,9 +184,15 @@ public class Phone
 
     public View view(String idName, int n)
     {
+        if (idName.startsWith("\"")) {
+            return text(idName.substring(1, idName.length() - 1), n);
+        }
         int id = context().getResources().getIdentifier(idName, "id", context().getPackageName());
         if (id == 0) {
             id = context().getResources().getIdentifier(idName, "id", "android");
+        }
+        if (id == 0) {
+            throw new IllegalArgumentException("no id " + idName);
         }
         List<View> found = new ArrayList<>();
         Dialog d = topDialog();
@@ -194,12 +208,28 @@ public class Phone
         return found.get(n);
     }
 
+    /** The n-th visible view showing exactly this text (dialog on top first), for rows that have no id. */
+    private View text(String text, int n)
+    {
+        List<View> found = new ArrayList<>();
+        Dialog d = topDialog();
+        for (View root : d != null ? new View[] {d.getWindow().getDecorView()}
+                : new View[] {top.activity.getWindow().getDecorView()}) {
+            collect(root, 0, found);
+        }
+        found.removeIf(v -> !(v instanceof TextView) || !((TextView) v).getText().toString().equals(text));
+        if (found.size() <= n) {
+            throw new IllegalStateException("no visible text \"" + text + "\" #" + n);
+        }
+        return found.get(n);
+    }
+
     private static void collect(View v, int id, List<View> found)
     {
         if (v.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (v.getId() == id) {
+        if (v.getId() == id || id == 0) {
             found.add(v);
         }
         if (v instanceof ViewGroup) {
@@ -361,6 +391,7 @@ public class Phone
         for (Screen s = top; s != null; s = s.parent) {
             ShadowActivity.IntentForResult r;
             while ((r = shadowOf(s.activity).getNextStartedActivityForResult()) != null) {
+                forResult.add(describe(r.intent));
                 changed |= started(s, r.intent, r.requestCode);
             }
         }
@@ -393,9 +424,6 @@ public class Phone
     @SuppressWarnings("unchecked")
     private boolean started(Screen from, Intent intent, int requestCode)
     {
-        if (requestCode >= 0) {
-            forResult.add(describe(intent));
-        }
         if (ours(intent)) {
             try {
                 out.println("start " + intent.getComponent().getClassName());
@@ -458,19 +486,19 @@ public class Phone
         return b.toString();
     }
 
-    /** Runs the main thread and waits for the app's background work until both are quiet. */
+    /** Runs the main thread, draws frames as a phone does and waits for the app's background work until all are quiet. */
     public void settle()
     {
         long end = System.currentTimeMillis() + 180000;
         long advanced = 0;
-        int quiet = 0, frames = 0;
-        while ((quiet < 3 || frames < 5 && frame()) && System.currentTimeMillis() < end) {
-            if (quiet >= 3) {
-                frames++;
-                quiet = 0;
-            }
+        int quiet = 0;
+        while (quiet < 3 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            boolean busy = checkActivities() || backgroundBusy();
+            boolean busy = checkActivities();
+            View root = top.activity.getWindow().getDecorView();
+            root.draw(new Canvas(Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
+                    Bitmap.Config.ARGB_8888)));
+            busy |= !shadowOf(Looper.getMainLooper()).isIdle() || backgroundBusy();
             if (!busy && advanced < 10000) {
                 Duration next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime();
                 long wait = next.toMillis() - SystemClock.uptimeMillis();
@@ -482,22 +510,13 @@ public class Phone
             }
             quiet = busy ? 0 : quiet + 1;
             try {
-                Thread.sleep(busy ? 20 : 10);
+                Thread.sleep(busy ? 5 : 10);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
                 return;
             }
         }
         printToasts();
-    }
-
-    /** A phone draws a frame after the work; returns whether drawing it posted more work. */
-    private boolean frame()
-    {
-        View root = top.activity.getWindow().getDecorView();
-        root.draw(new Canvas(Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
-                Bitmap.Config.ARGB_8888)));
-        return !shadowOf(Looper.getMainLooper()).isIdle() || backgroundBusy();
     }
 
     private static boolean backgroundBusy()

@@ -1,0 +1,34 @@
+package com.alreno.photoscannerpdftrial;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import org.junit.Test;
+
+import java.io.File;
+
+public class EditPagerTest extends EditBaseTest
+{
+    @Test
+    public void pagerSwipesAndRotatesTheShownPage() throws Exception
+    {
+        start("examples/page.jpg", "examples/page.jpg");
+        assertEquals("1048x1483", size(page("000.jpg")));
+        phone.step("tap thumbImage 0");
+        frames();
+        assertEquals("1/2", text("emGalleryPageNumber"));
+        phone.step("drag slider 250 200 30 200");
+        frames();
+        assertEquals("2/2", text("emGalleryPageNumber"));
+
+        phone.step("tap emRotationLeftBtn");
+        phone.step("tap emSaveBtn");
+        assertEquals("2000x1500", size(page("001.jpg")));
+        String thumb = size(page("th001.jpg"));
+        assertTrue(thumb, Integer.parseInt(thumb.split("x")[0]) > Integer.parseInt(thumb.split("x")[1]));
+        assertEquals("1048x1483", size(page("000.jpg")));
+    }
+}

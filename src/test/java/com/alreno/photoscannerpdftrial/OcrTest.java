@@ -1,0 +1,244 @@
+package com.alreno.photoscannerpdftrial;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.saomiaowang.dlg.R;
+
+import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
+import org.apache.commons.compress.archivers.tar.TarArchiveOutputStream;
+import org.apache.commons.compress.compressors.gzip.GzipCompressorOutputStream;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.file.Files;
+
+/** Text recognition from the start: a page, a document, the text dialog, languages, the first-run data. */
+@RunWith(RobolectricTestRunner.class)
+public class OcrTest
+{
+    private static final String TESSDATA = ".PhotoScannerPDF/tessdata/tesseract-ocr/tessdata/";
+
+    /** A photo of a white page with ten lines of printed text, the first and last naming the page. */
+    private static File photo(String word) throws Exception
+    {
+        Bitmap b = Bitmap.createBitmap(1200, 1600, Bitmap.Config.ARGB_8888);
+        Canvas c = new Canvas(b);
+        c.drawColor(Color.rgb(60, 40, 30));
+        Paint p = new Paint(Paint.ANTI_ALIAS_FLAG);
+        p.setColor(Color.WHITE);
+        c.drawRect(100, 100, 1100, 1500, p);
+        p.setColor(Color.BLACK);
+        p.setTextSize(48);
+        String[] lines = {word + " QUICK BROWN FOX", "JUMPS OVER THE LAZY DOG", "HELLO WORLD SCANNER",
+                "MORNING COFFEE TABLE", "GREEN APPLE GARDEN", "SILVER RIVER BRIDGE", "WINTER MOUNTAIN ROAD",
+                "YELLOW PAPER LETTER", "OCEAN WAVES SUNSET", "FINAL LINE OF TEXT " + word};
+        for (int i = 0; i < lines.length; i++) {
+            c.drawText(lines[i], 160, 220 + i * 120, p);
+        }
+        File f = new File("target/ocr-" + word + ".jpg").getAbsoluteFile();
+        try (FileOutputStream o = new FileOutputStream(f)) {
+            b.compress(Bitmap.CompressFormat.JPEG, 92, o);
+        }
+        return f;
+    }
+
+    private static void addPage(Phone phone, String word) throws Exception
+    {
+        phone.step("tap galleryShotBtn");
+        phone.step("camera " + photo(word));
+        phone.step("tap emPerspectiveBtn");
+        phone.step("tap emSaveBtn");
+        phone.step("menu saveToCurrentDoc");
+    }
+
+    private static String ocrFirstPage(Phone phone) throws Exception
+    {
+        phone.step("tap thumbImage 0");
+        phone.step("tap emGalleryBtn");
+        phone.step("menu startOCR");
+        return ((TextView) phone.view("ocrTextView", 0)).getText().toString();
+    }
+
+    private static File storage(String path)
+    {
+        return new File(System.getProperty("user.dir"), "target/test-storage/" + path);
+    }
+
+    @Test
+    public void firstRunUnpacksTheEnglishData() throws Exception
+    {
+        Phone.firstRun(true);
+
+        assertEquals(4113088, storage(TESSDATA + "eng.traineddata").length());
+    }
+
+    @Test
+    public void pageOcrShowsTheTextThenSharesAndSavesIt() throws Exception
+    {
+        Phone phone = Phone.firstRun(true);
+        addPage(phone, "ALPHA");
+
+        String text = ocrFirstPage(phone);
+        assertTrue(text, text.contains("ALPHA QUICK BROWN FOX\nJUMPS OVER THE LAZY DOG"));
+        assertTrue(text, text.contains("FINAL LINE OF TEXT ALPHA"));
+
+        phone.step("type ocrTextView CORRECTED TEXT");
+        phone.step("tap buttonOCRshare");
+        assertTrue(phone.intents().toString(), phone.intents().get(phone.intents().size() - 1)
+                .contains("android.intent.action.SEND type=*/* android.intent.extra.TEXT=CORRECTED TEXT}"));
+
+        phone.step("tap buttonOCRsave");
+        phone.step("tap emShotBtnBrowser");
+        phone.step("type newDocumentName Texts");
+        phone.step("dialog positive");
+        phone.step("tap emSaveBtnBrowser");
+        phone.step("type newDocumentName Notes");
+        phone.step("dialog positive");
+        assertEquals("CORRECTED TEXT", new String(Files.readAllBytes(storage("Texts/Notes.txt").toPath())));
+    }
+
+    @Test
+    public void documentOcrWritesEveryPageInOrderAndSharesTheFile() throws Exception
+    {
+        Phone phone = Phone.firstRun(true);
+        phone.step("tap thirdLine");
+        assertEquals("This document has no pages", ShadowToast.getTextOfLatestToast());
+
+        addPage(phone, "ALPHA");
+        addPage(phone, "BRAVO");
+        phone.step("tap thirdLine");
+        phone.step("menu sendDocumentText");
+
+        String text = new String(Files.readAllBytes(storage(".PhotoScannerPDF/RecentPages/New Document.txt").toPath()));
+        assertTrue(text, text.matches("(?s)PAGE 1\n\nALPHA QUICK.*TEXT ALPHA\n+PAGE 2\n\nBRAVO QUICK.*TEXT BRAVO\n+"));
+        assertTrue(phone.intents().get(phone.intents().size() - 1).contains(
+                "android.intent.extra.STREAM=file://" + storage(".PhotoScannerPDF/RecentPages/New%20Document.txt")));
+    }
+
+    @Test
+    public void backDuringDocumentOcrStopsIt() throws Exception
+    {
+        Phone phone = Phone.firstRun(true);
+        addPage(phone, "ALPHA");
+        addPage(phone, "BRAVO");
+        phone.step("tap thirdLine");
+        new Thread(() -> {
+            while (MainScreen.galleryView.tessApi == null || MainScreen.galleryView.tessApi.progress == 0) {
+                Thread.onSpinWait();
+            }
+            new Handler(Looper.getMainLooper()).post(() -> {
+                GalleryView.pdfGenerationDialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                MainScreen.editModeView.cancelOcrDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            });
+        }).start();
+        phone.step("menu sendDocumentText");
+
+        String text = new String(Files.readAllBytes(storage(".PhotoScannerPDF/RecentPages/New Document.txt").toPath()));
+        assertFalse(text, text.contains("PAGE 2"));
+        assertFalse(phone.intents().toString(), phone.intents().toString().contains("CHOOSER"));
+        assertFalse(GalleryView.pdfGenerationDialog.isShowing());
+    }
+
+    @Test
+    public void withoutAdsEachOcrSpendsACreditUntilTheLimitDialog() throws Exception
+    {
+        Phone phone = Phone.firstRun(true);
+        addPage(phone, "ALPHA");
+        MainScreen.adsAllowed = false;
+        MainScreen.ocrCredits = 1;
+
+        phone.step("tap thumbImage 0");
+        phone.step("tap emGalleryBtn");
+        phone.step("menu startOCR");
+        assertTrue(phone.intents().get(phone.intents().size() - 1).contains("TEXT=ALPHA QUICK BROWN FOX"));
+        assertEquals(0, MainScreen.preferences.getInt("OCRCredits", -1));
+
+        phone.step("tap emGalleryBtn");
+        phone.step("menu startOCR");
+        phone.step("dialog positive");
+        assertTrue(phone.intents().get(phone.intents().size() - 1).contains("action.VIEW data=https://play.google.com"));
+        assertEquals(0, MainScreen.ocrCredits);
+    }
+
+    @Test
+    public void offlineTheDownloadListSaysToConnect() throws Exception
+    {
+        Phone phone = Phone.firstRun(true);
+        phone.step("tap gallerySettingsBtn");
+        phone.step("tap ocrLanguage");
+        tapRow(phone, "Add language");
+        phone.step("tap language 17");
+
+        assertTrue(phone.dump().contains("title: Please connect to the Internet"));
+    }
+
+    @Test
+    public void aDownloadedLanguageIsInstalledChosenAndUsed() throws Exception
+    {
+        File archive = new File("target/deu.tar.gz").getAbsoluteFile();
+        try (TarArchiveOutputStream tar = new TarArchiveOutputStream(new GzipCompressorOutputStream(new FileOutputStream(archive)))) {
+            File deu = new File("/usr/share/tesseract-ocr/5/tessdata/deu.traineddata");
+            tar.putArchiveEntry(new TarArchiveEntry(deu, "tesseract-ocr/tessdata/deu.traineddata"));
+            Files.copy(deu.toPath(), tar);
+            tar.closeArchiveEntry();
+        }
+        Phone phone = Phone.firstRun(false);
+        addPage(phone, "ALPHA");
+        phone.step("tap gallerySettingsBtn");
+        phone.step("tap ocrLanguage");
+        tapRow(phone, "Add language");
+        phone.step("tap language 17");
+        phone.step("download " + archive);
+        assertTrue(storage(TESSDATA + "deu.traineddata").isFile());
+
+        phone.step("tap ocrLanguage");
+        tapRow(phone, "German");
+        assertEquals("deu", MainScreen.preferences.getString("OCRLanguageCodeValue", null));
+        assertEquals("German", ((TextView) phone.view("ocrChooseLanguageTextView", 0)).getText().toString());
+        phone.step("tap gallerySettingsBtn");
+        assertEquals("German", ((TextView) phone.view("thirdLine", 0).findViewById(R.id.textForButton)).getText().toString());
+
+        String text = ocrFirstPage(phone);
+        assertTrue(text, text.contains("JUMPS OVER THE LAZY DOG"));
+    }
+
+    /** A row of the language dialog on top, found by its text (the "Add language" row has no id). */
+    private static void tapRow(Phone phone, String text)
+    {
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
+        phone.settle();
+    }
+
+    private static View find(View v, String text)
+    {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
