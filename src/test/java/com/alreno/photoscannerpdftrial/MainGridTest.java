@@ -9,6 +9,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.graphics.Color;
+import android.widget.GridView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +32,17 @@ public class MainGridTest
         return phone;
     }
 
+    /** Scrolls the grid to the page's row when it is not on screen, then taps a view of that row. */
+    private static void tapPage(Phone phone, String id, int page) throws Exception
+    {
+        GridView grid = MainScreen.galleryView.pageGrid;
+        if (page < grid.getFirstVisiblePosition() || page > grid.getLastVisiblePosition()) {
+            grid.setSelection(page);
+            phone.settle();
+        }
+        phone.step("tap " + id + " " + (page - MainScreen.galleryView.pageGrid.getFirstVisiblePosition()));
+    }
+
     /** The document's pages and originals are exactly the given shots, in this order. */
     private void assertPages(int... order) throws Exception
     {
@@ -49,10 +61,10 @@ public class MainGridTest
     public void deletedPagesCloseTheGapWithAndWithoutTheQuestion() throws Exception
     {
         Phone phone = fourPages();
-        phone.step("tap deleteView 1");
+        tapPage(phone, "deleteView", 1);
         phone.step("dialog negative");
         assertPages(0, 1, 2, 3);
-        phone.step("tap deleteView 1");
+        tapPage(phone, "deleteView", 1);
         phone.step("dialog positive");
         assertPages(0, 2, 3);
 
@@ -60,7 +72,7 @@ public class MainGridTest
         phone.step("tap deleteFast");
         phone.step("tap On");
         phone.step("tap gallerySettingsBtn");
-        phone.step("tap deleteView 0");
+        tapPage(phone, "deleteView", 0);
         assertPages(2, 3);
         assertEquals(2, GalleryView.galleryListAdapter.items.get(0).getPageCount());
     }
@@ -69,11 +81,11 @@ public class MainGridTest
     public void aMovedPageTakesItsNewPlace() throws Exception
     {
         Phone phone = fourPages();
-        phone.step("tap moveView 0");
-        phone.step("tap thumbImage 2");
+        tapPage(phone, "moveView", 0);
+        tapPage(phone, "thumbImage", 2);
         assertPages(1, 2, 0, 3);
-        phone.step("tap moveView 3");
-        phone.step("tap thumbImage 0");
+        tapPage(phone, "moveView", 3);
+        tapPage(phone, "thumbImage", 0);
         assertPages(3, 1, 2, 0);
     }
 }

@@ -521,6 +521,11 @@ public class Phone
 
     private static boolean backgroundBusy()
     {
+        java.util.concurrent.ThreadPoolExecutor tasks =
+                (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        if (tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()) {
+            return true;
+        }
         for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
             Thread t = e.getKey();
             if (t == Thread.currentThread() || t.getState() != Thread.State.RUNNABLE) {
