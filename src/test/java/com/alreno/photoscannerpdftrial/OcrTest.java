@@ -12,8 +12,6 @@ import android.graphics.Paint;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.saomiaowang.dlg.R;
@@ -24,7 +22,6 @@ import org.apache.commons.compress.compressors.gzip.GzipCompressorOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -54,7 +51,7 @@ public class OcrTest
         for (int i = 0; i < lines.length; i++) {
             c.drawText(lines[i], 160, 220 + i * 120, p);
         }
-        File f = new File("target/ocr-" + word + ".jpg").getAbsoluteFile();
+        File f = File.createTempFile(word, ".jpg");
         try (FileOutputStream o = new FileOutputStream(f)) {
             b.compress(Bitmap.CompressFormat.JPEG, 92, o);
         }
@@ -80,7 +77,7 @@ public class OcrTest
 
     private static File storage(String path)
     {
-        return new File(System.getProperty("user.dir"), "target/test-storage/" + path);
+        return new File(System.getProperty("test.storage", "target/test-storage"), path).getAbsoluteFile();
     }
 
     @Test
@@ -185,7 +182,7 @@ public class OcrTest
         Phone phone = Phone.firstRun(true);
         phone.step("tap gallerySettingsBtn");
         phone.step("tap ocrLanguage");
-        tapRow(phone, "Add language");
+        phone.step("tap \"Add language\"");
         phone.step("tap language 17");
 
         assertTrue(phone.dump().contains("title: Please connect to the Internet"));
@@ -194,7 +191,7 @@ public class OcrTest
     @Test
     public void aDownloadedLanguageIsInstalledChosenAndUsed() throws Exception
     {
-        File archive = new File("target/deu.tar.gz").getAbsoluteFile();
+        File archive = File.createTempFile("deu", ".tar.gz");
         try (TarArchiveOutputStream tar = new TarArchiveOutputStream(new GzipCompressorOutputStream(new FileOutputStream(archive)))) {
             File deu = new File("/usr/share/tesseract-ocr/5/tessdata/deu.traineddata");
             tar.putArchiveEntry(new TarArchiveEntry(deu, "tesseract-ocr/tessdata/deu.traineddata"));
@@ -205,13 +202,13 @@ public class OcrTest
         addPage(phone, "ALPHA");
         phone.step("tap gallerySettingsBtn");
         phone.step("tap ocrLanguage");
-        tapRow(phone, "Add language");
+        phone.step("tap \"Add language\"");
         phone.step("tap language 17");
         phone.step("download " + archive);
         assertTrue(storage(TESSDATA + "deu.traineddata").isFile());
 
         phone.step("tap ocrLanguage");
-        tapRow(phone, "German");
+        phone.step("tap \"German\"");
         assertEquals("deu", MainScreen.preferences.getString("OCRLanguageCodeValue", null));
         assertEquals("German", ((TextView) phone.view("ocrChooseLanguageTextView", 0)).getText().toString());
         phone.step("tap gallerySettingsBtn");
@@ -219,26 +216,5 @@ public class OcrTest
 
         String text = ocrFirstPage(phone);
         assertTrue(text, text.contains("JUMPS OVER THE LAZY DOG"));
-    }
-
-    /** A row of the language dialog on top, found by its text (the "Add language" row has no id). */
-    private static void tapRow(Phone phone, String text)
-    {
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text).performClick();
-        phone.settle();
-    }
-
-    private static View find(View v, String text)
-    {
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

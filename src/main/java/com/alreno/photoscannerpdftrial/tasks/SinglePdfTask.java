@@ -47,20 +47,17 @@ class SinglePdfTask extends AsyncTask<Void, Void, Void> {
 	protected Void doInBackground(Void... arg0) {
 		try {
 			Bitmap image;
+    		FileOutputStream out = new FileOutputStream(owner.jpgPath);
     		if (EditModeView.mainView.getVisibility() == View.VISIBLE)
     		{
-    			FileOutputStream out = new FileOutputStream(owner.jpgPath);
-    			// Untouched pages use previewBitmap; any rotation, crop, filter, brightness or
-    			// contrast change makes srcBitmap the source.
+    			// Untouched pages use srcBitmap; any rotation, crop, filter, brightness or
+    			// contrast change makes previewBitmap the source.
     			if (!EditModeView.mainView.useFinalCopy && !EditModeView.mainView.useEditedCopy
     					&& !EditModeView.mainView.usingCropBitmap && !EditModeView.mainView.usingScaledCopy
     					&& !EditModeView.mainView.needsRedraw)
-    				image = Dimensions.previewBitmap;
-    			else
     				image = Dimensions.srcBitmap;
-	    		image.compress(Bitmap.CompressFormat.JPEG, 100, out);
-	    		out.flush();
-	    		out.close();
+    			else
+    				image = Dimensions.previewBitmap;
     		}
     		else
     		{
@@ -70,6 +67,9 @@ class SinglePdfTask extends AsyncTask<Void, Void, Void> {
     			EditModeView.decodeOptions.inSampleSize = 1;
 				image=BitmapFactory.decodeFile(GalleryView.pages.get(GalleryView.pageSpacing).getPath(), EditModeView.decodeOptions);
     		}
+	    	image.compress(Bitmap.CompressFormat.JPEG, 100, out);
+	    	out.flush();
+	    	out.close();
 			try
 			{
 				GalleryView.pdfSettings = new com.lowagie.text.Document();
