@@ -1,14 +1,9 @@
 package com.alreno.photoscannerpdftrial;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-
 import org.junit.Test;
-
-import java.io.File;
 
 public class EditCaptureTest extends EditBaseTest
 {

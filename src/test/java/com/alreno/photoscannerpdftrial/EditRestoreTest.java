@@ -1,14 +1,8 @@
 package com.alreno.photoscannerpdftrial;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-
-import android.view.View;
 
 import org.junit.Test;
-
-import java.io.File;
 
 public class EditRestoreTest extends EditBaseTest
 {

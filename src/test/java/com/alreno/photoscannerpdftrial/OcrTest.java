@@ -52,6 +52,7 @@ public class OcrTest
             c.drawText(lines[i], 160, 220 + i * 120, p);
         }
         File f = File.createTempFile(word, ".jpg");
+        f.deleteOnExit();
         try (FileOutputStream o = new FileOutputStream(f)) {
             b.compress(Bitmap.CompressFormat.JPEG, 92, o);
         }
@@ -192,6 +193,7 @@ public class OcrTest
     public void aDownloadedLanguageIsInstalledChosenAndUsed() throws Exception
     {
         File archive = File.createTempFile("deu", ".tar.gz");
+        archive.deleteOnExit();
         try (TarArchiveOutputStream tar = new TarArchiveOutputStream(new GzipCompressorOutputStream(new FileOutputStream(archive)))) {
             File deu = new File("/usr/share/tesseract-ocr/5/tessdata/deu.traineddata");
             tar.putArchiveEntry(new TarArchiveEntry(deu, "tesseract-ocr/tessdata/deu.traineddata"));

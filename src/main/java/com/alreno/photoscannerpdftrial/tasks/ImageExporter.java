@@ -10,6 +10,7 @@ public class ImageExporter {
     public void export(String str, String savename, String postfix) {
         this.name = savename+".jpg";
         this.path = str+postfix+".jpg";
+        new java.io.File(str).mkdirs();
         new SaveJpgTask(this).execute(new Void[0]);
     }
 }
