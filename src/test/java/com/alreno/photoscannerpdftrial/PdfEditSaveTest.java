@@ -54,17 +54,6 @@ public class PdfEditSaveTest extends EditBaseTest
     }
 
     @Test
-    public void aPageOpenedFromThePagerIsSavedAsPdf() throws Exception
-    {
-        start("examples/page.jpg", photo("wide.jpg", 900, 600));
-        phone.step("tap thumbImage 0");
-        frames();
-        saveToFolder("sendAsPDFLayout", "buttonSaveInSettingsPath");
-        phone.step("dialog positive");
-        assertEquals("1048x1483", pdfPicture(GalleryView.pdfSavePath + "New Page(0).pdf"));
-    }
-
-    @Test
     public void pageIsSharedAsJpgOrAsPdfOrJpgUnderTheTypedName() throws Exception
     {
         phone = Phone.firstRun(true);

@@ -486,23 +486,32 @@ public class Phone
         return b.toString();
     }
 
-    /** Runs the main thread, draws frames as a phone does and waits for the app's background work until all are quiet. */
+    /**
+     * Runs the main thread and waits for the app's background work until both are quiet. Between, it draws frames 16 ms
+     * apart as a phone does (at most 60 a step, so an endless animation can't hold the step) and lets scheduled work
+     * come due (at most 10 s of the phone's clock a step).
+     */
     public void settle()
     {
         long end = System.currentTimeMillis() + 180000;
         long advanced = 0;
-        int quiet = 0;
+        int quiet = 0, frames = 0;
         while (quiet < 3 && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
-            boolean busy = checkActivities();
-            View root = top.activity.getWindow().getDecorView();
-            root.draw(new Canvas(Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
-                    Bitmap.Config.ARGB_8888)));
-            busy |= !shadowOf(Looper.getMainLooper()).isIdle() || backgroundBusy();
+            boolean busy = checkActivities() || !shadowOf(Looper.getMainLooper()).isIdle() || backgroundBusy();
+            if (!busy && frames++ < 60) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+                View root = top.activity.getWindow().getDecorView();
+                root.draw(new Canvas(Bitmap.createBitmap(Math.max(root.getWidth(), 1),
+                        Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888)));
+                long next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis();
+                busy = !shadowOf(Looper.getMainLooper()).isIdle() || backgroundBusy()
+                        || next > 0 && next - SystemClock.uptimeMillis() <= 16;
+            }
             if (!busy && advanced < 10000) {
-                Duration next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime();
-                long wait = next.toMillis() - SystemClock.uptimeMillis();
-                if (next.toMillis() > 0 && wait <= 5000) {
+                long next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis();
+                long wait = next - SystemClock.uptimeMillis();
+                if (next > 0 && wait <= 5000) {
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(wait, 1)));
                     advanced += Math.max(wait, 1);
                     busy = true;
@@ -510,7 +519,7 @@ public class Phone
             }
             quiet = busy ? 0 : quiet + 1;
             try {
-                Thread.sleep(busy ? 5 : 10);
+                Thread.sleep(busy ? 2 : 10);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
                 return;
