@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 public class CropFilterTest
 {
     /** Share of pixels that are neither pure black nor pure white, or whose channels differ. */
-    private static float notBlackWhite(Bitmap b, boolean grey)
+    static float notBlackWhite(Bitmap b, boolean grey)
     {
         int n = 0;
         for (int y = 0; y < b.getHeight(); y += 3) {

@@ -9,15 +9,21 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class CropPerspectiveTest
@@ -52,9 +58,19 @@ public class CropPerspectiveTest
         Phone phone = Phone.firstRun(true);
         phone.step("tap galleryShotBtn");
         phone.step("camera " + photo);
-        phone.screenshot(null);
-        phone.screenshot(null);
         return phone;
+    }
+
+    /** One finger on v through the points (x, y, x, y, …), 50 ms apart (on both clocks), without settling in between. */
+    static void finger(View v, float... xy) throws InterruptedException
+    {
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < xy.length; i += 2) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xy.length - 2 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), action, xy[i], xy[i + 1], 0));
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
+        }
     }
 
     static Bitmap saveToDocument(Phone phone) throws Exception

@@ -1,25 +1,15 @@
 package com.alreno.photoscannerpdftrial;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.os.Looper;
-import android.view.View;
 import android.widget.TextView;
 
-import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 
 /** Edit mode from the start: pages taken with the camera, then edited in the crop editor or the pager. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,17 +29,6 @@ public abstract class EditBaseTest
             phone.step("tap emSaveBtn");
             phone.step("menu saveToCurrentDoc");
         }
-    }
-
-    /** A phone draws frames; the pager settles only in them. */
-    void frames()
-    {
-        Bitmap b = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888);
-        for (int i = 0; i < 60; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            phone.activity().getWindow().getDecorView().draw(new Canvas(b));
-        }
-        phone.settle();
     }
 
     static String page(String name)

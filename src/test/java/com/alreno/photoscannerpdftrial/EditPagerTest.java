@@ -10,20 +10,18 @@ public class EditPagerTest extends EditBaseTest
     @Test
     public void pagerSwipesAndRotatesTheShownPage() throws Exception
     {
-        start("examples/page.jpg", "examples/page.jpg");
+        start("examples/page.jpg", photo("wide.jpg", 900, 600));
         assertEquals("1048x1483", size(page("000.jpg")));
         phone.step("tap thumbImage 0");
-        frames();
         assertEquals("1/2", text("emGalleryPageNumber"));
         phone.step("drag slider 250 200 30 200");
-        frames();
         assertEquals("2/2", text("emGalleryPageNumber"));
 
         phone.step("tap emRotationLeftBtn");
         phone.step("tap emSaveBtn");
-        assertEquals("2000x1500", size(page("001.jpg")));
+        assertEquals("600x900", size(page("001.jpg")));
         String thumb = size(page("th001.jpg"));
-        assertTrue(thumb, Integer.parseInt(thumb.split("x")[0]) > Integer.parseInt(thumb.split("x")[1]));
+        assertTrue(thumb, Integer.parseInt(thumb.split("x")[0]) < Integer.parseInt(thumb.split("x")[1]));
         assertEquals("1048x1483", size(page("000.jpg")));
     }
 }

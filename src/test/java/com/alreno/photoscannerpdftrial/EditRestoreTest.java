@@ -11,7 +11,6 @@ public class EditRestoreTest extends EditBaseTest
     {
         start("examples/page.jpg");
         phone.step("tap thumbImage 0");
-        frames();
         phone.step("tap filterBtn");
         phone.step("tap fvOriginal");
         phone.step("dialog positive");

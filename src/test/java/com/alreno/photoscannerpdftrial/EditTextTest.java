@@ -13,7 +13,6 @@ public class EditTextTest extends EditBaseTest
         start(photo("blank.jpg", 1200, 1600));
         assertEquals(0, darkPixels(page("000.jpg")));
         phone.step("tap thumbImage 0");
-        frames();
         phone.step("tap emRotationRightBtn");
         phone.step("tap emRotationRightBtn");
         phone.step("longtap emdmsviewMain");
