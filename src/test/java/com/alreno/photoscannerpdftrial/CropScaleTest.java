@@ -35,7 +35,6 @@ public class CropScaleTest
         assertEquals(1200 * 1600, Integer.parseInt(size[0]) * Integer.parseInt(size[1]), 5000);
 
         CropPerspectiveTest.finger(editor, x, 10, x, 10, x, 10, x, 10, x, 40, x, 70, x, 100, x, 130, x, 160, x, 190, x, 220, x, 220);
-        System.out.println("CS toast " + ShadowToast.getTextOfLatestToast());
         phone.settle();
         assertEquals("The image is too small", ShadowToast.getTextOfLatestToast());
     }

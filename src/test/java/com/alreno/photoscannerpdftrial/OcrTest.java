@@ -19,6 +19,7 @@ import com.saomiaowang.dlg.R;
 import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
 import org.apache.commons.compress.archivers.tar.TarArchiveOutputStream;
 import org.apache.commons.compress.compressors.gzip.GzipCompressorOutputStream;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -154,6 +155,12 @@ public class OcrTest
         assertFalse(text, text.contains("PAGE 2"));
         assertFalse(phone.intents().toString(), phone.intents().toString().contains("CHOOSER"));
         assertFalse(GalleryView.pdfGenerationDialog.isShowing());
+    }
+
+    @After
+    public void adsAllowedAsTheAppHasIt()
+    {
+        MainScreen.adsAllowed = true;
     }
 
     @Test

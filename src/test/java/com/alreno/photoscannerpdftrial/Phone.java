@@ -80,6 +80,7 @@ public class Phone
     private final List<String> forResult = new ArrayList<>();
     private int toastsSeen;
     private PopupMenu shownMenu;
+    private Bitmap frame;
 
     public Phone(File storage, boolean offline, PrintStream out)
     {
@@ -358,7 +359,7 @@ public class Phone
     private void download(File file) throws IOException
     {
         DownloadManager dm = (DownloadManager) context().getSystemService(Context.DOWNLOAD_SERVICE);
-        for (long id = 1; id < 1000; id++) {
+        for (long id = 0; id < 1000; id++) {
             DownloadManager.Request r = shadowOf(dm).getRequest(id);
             if (r != null && shadowOf(r).getStatus() != DownloadManager.STATUS_SUCCESSFUL) {
                 File target = new File(shadowOf(r).getDestination().getPath());
@@ -504,8 +505,12 @@ public class Phone
             if (!busy && frames++ < 60) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
                 View root = top.activity.getWindow().getDecorView();
-                root.draw(new Canvas(Bitmap.createBitmap(Math.max(root.getWidth(), 1),
-                        Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888)));
+                if (frame == null || frame.getWidth() != Math.max(root.getWidth(), 1)
+                        || frame.getHeight() != Math.max(root.getHeight(), 1)) {
+                    frame = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
+                            Bitmap.Config.ARGB_8888);
+                }
+                root.draw(new Canvas(frame));
                 long next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis();
                 busy = !shadowOf(Looper.getMainLooper()).isIdle() || backgroundBusy()
                         || next > 0 && next - SystemClock.uptimeMillis() <= 16;
