@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,10 @@ public class MainStartTest
 
         assertTrue(new File(app() + "RecentPages").isDirectory());
         assertTrue(new File(app() + "Originals/New Document").isDirectory());
+        assertEquals(1, GalleryView.galleryListAdapter.items.size());
+        assertTrue(new File(GalleryView.newDocPath).isDirectory());
+        assertEquals(GalleryView.newDocName, ((TextView) phone.view("topOfDocsView", 0)).getText().toString());
+        assertNotNull(GalleryView.settingsView);
         File data = new File(app() + "tessdata/tesseract-ocr/tessdata/eng.traineddata");
         assertTrue(data.length() > 1000000);
         assertEquals(20, MainScreen.preferences.getInt("OCRCredits", 0));
