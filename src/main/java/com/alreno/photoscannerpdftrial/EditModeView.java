@@ -1615,8 +1615,9 @@ public class EditModeView extends RelativeLayout implements View.OnClickListener
 
     /**
      * Sets processing and mainView.isBusy before choosing a path. If the gallery dialog is open
-     * with mainView hidden, the image is reloaded first (ReloadImageTask with 0) instead of
-     * starting OcrTask. processing is then cleared straight away.
+     * with mainView hidden, the image is reloaded first (ReloadImageTask with 0); either way
+     * PreparePreviewTask then picks the bitmap and starts OcrTask. processing is then cleared
+     * straight away.
      */
     public void startOcr() {
         showCancelState();
@@ -1641,8 +1642,7 @@ public class EditModeView extends RelativeLayout implements View.OnClickListener
             new ReloadImageTask(EditModeView.this).execute(0);
             processing = false;
         } else {
-            ocrTask = new OcrTask(this);
-            ocrTask.execute();
+            new PreparePreviewTask(this).execute();
         }
     }
 

@@ -15,13 +15,17 @@ public class PluginBundle {
     }
 
     /**
-     * Back closes whatever is open on top, innermost first: text editing, edit mode, the
+     * Back closes whatever is open on top, innermost first (a running page recognition is offered
+     * for cancelling instead): text editing, edit mode, the
      * document selection, the documents list, the settings panel. With nothing open the activity
      * finishes. screens is how many of these levels one press may close (the app passes 1).
      */
     public static void onBackPressed(Activity activity, int screens) {
         for (int i = 0; i < screens; i++) {
-            if (MainScreen.editModeView.getVisibility() == View.VISIBLE && EditModeView.textEditMode) {
+            if (MainScreen.editModeView.getVisibility() == View.VISIBLE && MainScreen.editModeView.pageReady) {
+                // page recognition running: Back offers to cancel it, as its progress dialog's Back does
+                MainScreen.editModeView.showCancelOcrDialog();
+            } else if (MainScreen.editModeView.getVisibility() == View.VISIBLE && EditModeView.textEditMode) {
                 MainScreen.refreshEditMode();
             } else if (MainScreen.editModeView.getVisibility() == View.VISIBLE) {
                 // as the edit screen's own "back to the start" item

@@ -45,7 +45,7 @@ public class CropPerspectiveTest
         for (int y = 405; y < 1200; y += 60) {
             c.drawRect(320, y, 880, y + 20, p);
         }
-        File f = new File("target/test-photo.jpg").getAbsoluteFile();
+        File f = File.createTempFile("test-photo", ".jpg");
         try (FileOutputStream o = new FileOutputStream(f)) {
             b.compress(Bitmap.CompressFormat.JPEG, 95, o);
         }

@@ -1,7 +1,11 @@
 package com.alreno.photoscannerpdftrial;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import com.alreno.photoscannerpdftrial.ForSlider.CachedFragmentPagerAdapter;
+import com.alreno.photoscannerpdftrial.ForSlider.forDrawingImageInFragment;
 
 import org.junit.Test;
 
@@ -23,5 +27,19 @@ public class EditPagerTest extends EditBaseTest
         String thumb = size(page("th001.jpg"));
         assertTrue(thumb, Integer.parseInt(thumb.split("x")[0]) < Integer.parseInt(thumb.split("x")[1]));
         assertEquals("1048x1483", size(page("000.jpg")));
+    }
+
+    @Test
+    public void pagerZoomsOnDoubleTapAndPinch() throws Exception
+    {
+        start("examples/page.jpg");
+        phone.step("tap thumbImage 0");
+        forDrawingImageInFragment page = CachedFragmentPagerAdapter.drawingFragments.get(0);
+        phone.step("doubletap fragment 100 150");
+        assertTrue(page.zoomed);
+        phone.step("doubletap fragment 100 150");
+        assertFalse(page.zoomed);
+        phone.step("pinch fragment 160 200 40 240");
+        assertTrue(page.zoomed);
     }
 }

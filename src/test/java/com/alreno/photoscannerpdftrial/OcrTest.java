@@ -35,8 +35,8 @@ public class OcrTest
 {
     private static final String TESSDATA = ".PhotoScannerPDF/tessdata/tesseract-ocr/tessdata/";
 
-    /** A photo of a white page with ten lines of printed text, the first and last naming the page. */
-    private static File photo(String word) throws Exception
+    /** A photo of a white page with lines of printed text (ten at size 48), the first and tenth naming the page. */
+    private static File photo(String word, int size) throws Exception
     {
         Bitmap b = Bitmap.createBitmap(1200, 1600, Bitmap.Config.ARGB_8888);
         Canvas c = new Canvas(b);
@@ -45,12 +45,12 @@ public class OcrTest
         p.setColor(Color.WHITE);
         c.drawRect(100, 100, 1100, 1500, p);
         p.setColor(Color.BLACK);
-        p.setTextSize(48);
+        p.setTextSize(size);
         String[] lines = {word + " QUICK BROWN FOX", "JUMPS OVER THE LAZY DOG", "HELLO WORLD SCANNER",
                 "MORNING COFFEE TABLE", "GREEN APPLE GARDEN", "SILVER RIVER BRIDGE", "WINTER MOUNTAIN ROAD",
                 "YELLOW PAPER LETTER", "OCEAN WAVES SUNSET", "FINAL LINE OF TEXT " + word};
-        for (int i = 0; i < lines.length; i++) {
-            c.drawText(lines[i], 160, 220 + i * 120, p);
+        for (int i = 0; i * size * 5 / 2 < 1180; i++) {
+            c.drawText(lines[i % lines.length], 160, 220 + i * size * 5 / 2, p);
         }
         File f = File.createTempFile(word, ".jpg");
         f.deleteOnExit();
@@ -62,8 +62,13 @@ public class OcrTest
 
     private static void addPage(Phone phone, String word) throws Exception
     {
+        addPage(phone, photo(word, 48));
+    }
+
+    private static void addPage(Phone phone, File photo) throws Exception
+    {
         phone.step("tap galleryShotBtn");
-        phone.step("camera " + photo(word));
+        phone.step("camera " + photo);
         phone.step("tap emPerspectiveBtn");
         phone.step("tap emSaveBtn");
         phone.step("menu saveToCurrentDoc");
@@ -155,6 +160,42 @@ public class OcrTest
         assertFalse(text, text.contains("PAGE 2"));
         assertFalse(phone.intents().toString(), phone.intents().toString().contains("CHOOSER"));
         assertFalse(GalleryView.pdfGenerationDialog.isShowing());
+    }
+
+    @Test
+    public void ocrFromTheCropEditorReadsThePhoto() throws Exception
+    {
+        Phone phone = Phone.firstRun(true);
+        phone.step("tap galleryShotBtn");
+        phone.step("camera " + photo("ALPHA", 48));
+        phone.step("tap emGalleryBtn");
+        phone.step("menu startOCR");
+
+        String text = ((TextView) phone.view("ocrTextView", 0)).getText().toString();
+        assertTrue(text, text.contains("JUMPS OVER THE LAZY DOG"));
+    }
+
+    @Test
+    public void backDuringPageOcrStopsIt() throws Exception
+    {
+        Phone phone = Phone.firstRun(true);
+        addPage(phone, photo("ALPHA", 16));
+        phone.step("tap thumbImage 0");
+        phone.step("tap emGalleryBtn");
+        new Thread(() -> {
+            while (!MainScreen.editModeView.pageReady) {
+                java.util.concurrent.locks.LockSupport.parkNanos(1000000);
+            }
+            new Handler(Looper.getMainLooper()).post(() -> {
+                phone.back();
+                MainScreen.editModeView.cancelOcrDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            });
+        }).start();
+        phone.step("menu startOCR");
+
+        assertTrue(phone.dump(), MainScreen.editModeView.ocrText == null);
+        assertFalse(phone.dump().contains("ocrTextView"));
+        assertTrue(phone.dump().contains("emGalleryPageNumber \"1/1\""));
     }
 
     @After

@@ -151,6 +151,8 @@ public class Phone
             case "tap": touch(view(target, n), false); break;
             case "longtap": touch(view(target, n), true); break;
             case "drag": drag(view(w[1], 0), f(w[2]), f(w[3]), f(w[4]), f(w[5])); break;
+            case "doubletap": doubleTap(view(w[1], 0), f(w[2]), f(w[3])); break;
+            case "pinch": pinch(view(w[1], 0), f(w[2]), f(w[3]), f(w[4]), f(w[5])); break;
             case "type": ((EditText) view(w[1], 0)).setText(line.split("\\s+", 3).length > 2 ? line.split("\\s+", 3)[2] : ""); break;
             case "dialog": dialog(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 0); break;
             case "menu": menu(w[1]); break;
@@ -280,8 +282,49 @@ public class Phone
             }
             v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
                     x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10, 0));
+            drawFrame();
         }
         v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x2, y2, 0));
+    }
+
+    private void doubleTap(View v, float x, float y)
+    {
+        for (int i = 0; i < 2; i++) {
+            long t = SystemClock.uptimeMillis();
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+    }
+
+    /** Two fingers level around (x, y), from d1 to d2 pixels apart. */
+    private void pinch(View v, float x, float y, float d1, float d2)
+    {
+        MotionEvent.PointerProperties[] fingers = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[2];
+        for (int i = 0; i < 2; i++) {
+            fingers[i] = new MotionEvent.PointerProperties();
+            fingers[i].id = i;
+            fingers[i].toolType = MotionEvent.TOOL_TYPE_FINGER;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].y = y;
+        }
+        long t = SystemClock.uptimeMillis();
+        for (int step = 0; step <= 12; step++) {
+            float d = d1 + (d2 - d1) * Math.max(0, Math.min(10, step - 1)) / 10;
+            at[0].x = x - d / 2;
+            at[1].x = x + d / 2;
+            int action = step == 0 ? MotionEvent.ACTION_DOWN
+                    : step == 1 ? MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT
+                    : step == 11 ? MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT
+                    : step == 12 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            int count = step == 0 || step == 12 ? 1 : 2;
+            v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), action, count, fingers, at, 0, 0,
+                    1, 1, 0, 0, 0, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            drawFrame();
+        }
     }
 
     private void dialog(String what, int item)
@@ -313,7 +356,7 @@ public class Phone
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(item);
     }
 
-    private void back()
+    void back()
     {
         Dialog d = topDialog();
         if (d != null) {
@@ -509,13 +552,7 @@ public class Phone
             boolean busy = checkActivities() || !shadowOf(Looper.getMainLooper()).isIdle() || backgroundBusy();
             if (!busy && frames++ < 60) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-                View root = top.activity.getWindow().getDecorView();
-                if (frame == null || frame.getWidth() != Math.max(root.getWidth(), 1)
-                        || frame.getHeight() != Math.max(root.getHeight(), 1)) {
-                    frame = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
-                            Bitmap.Config.ARGB_8888);
-                }
-                root.draw(new Canvas(frame));
+                drawFrame();
                 long next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis();
                 busy = !shadowOf(Looper.getMainLooper()).isIdle() || backgroundBusy()
                         || next > 0 && next - SystemClock.uptimeMillis() <= 16;
@@ -538,6 +575,18 @@ public class Phone
             }
         }
         printToasts();
+    }
+
+    /** One frame of the window, drawn as the phone's screen would. */
+    private void drawFrame()
+    {
+        View root = top.activity.getWindow().getDecorView();
+        if (frame == null || frame.getWidth() != Math.max(root.getWidth(), 1)
+                || frame.getHeight() != Math.max(root.getHeight(), 1)) {
+            frame = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
+                    Bitmap.Config.ARGB_8888);
+        }
+        root.draw(new Canvas(frame));
     }
 
     private static boolean backgroundBusy()
