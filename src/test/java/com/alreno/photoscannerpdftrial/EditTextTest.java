@@ -3,12 +3,16 @@ package com.alreno.photoscannerpdftrial;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+
 import org.junit.Test;
 
 public class EditTextTest extends EditBaseTest
 {
     @Test
-    public void typedTextEndsInThePage() throws Exception
+    public void typedTextEndsInThePageInTheChosenSizeAndColour() throws Exception
     {
         start(photo("blank.jpg", 1200, 1600));
         assertEquals(0, darkPixels(page("000.jpg")));
@@ -17,8 +21,23 @@ public class EditTextTest extends EditBaseTest
         phone.step("tap emRotationRightBtn");
         phone.step("longtap emdmsviewMain");
         phone.step("type textEditArea Hello World");
+        phone.step("tap emShotBtn");
+        phone.step("tap emShotBtn");
+        phone.step("tap emShotBtn");
+        phone.step("tap emPerspectiveBtn");
+        phone.step("dialog item 5");
         phone.step("tap emSaveBtn");
         phone.step("tap emSaveBtn");
-        assertTrue(darkPixels(page("000.jpg")) > 200);
+        Bitmap saved = BitmapFactory.decodeFile(page("000.jpg"));
+        assertTrue(EditToolsTest.count(saved, Color.BLUE, 0, 1) > 200);
+        int top = -1, bottom = 0;
+        for (int y = 0; y < saved.getHeight(); y++) {
+            if (EditToolsTest.count(Bitmap.createBitmap(saved, 0, y, saved.getWidth(), 1), Color.BLUE, 0, 1) > 0) {
+                top = top < 0 ? y : top;
+                bottom = y;
+            }
+        }
+        // at the first size the text stands 220 px high
+        assertTrue(bottom - top > 240);
     }
 }
