@@ -1,7 +1,5 @@
 package com.alreno.photoscannerpdftrial;
 
-import android.graphics.Color;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.alreno.photoscannerpdftrial.ForSlider.CachedFragmentPagerAdapter;
@@ -10,7 +8,7 @@ import com.alreno.photoscannerpdftrial.ForSlider.CachedFragmentPagerAdapter;
  * -90 button, the stamp button of the text editor (picks a picture to place). Outside text
  * editing it previews an anticlockwise quarter turn, in mainView or on the current pager page.
  */
-class EditConfirmTouchListener implements View.OnTouchListener {
+class EditConfirmTouchListener extends ButtonTouchListener {
 
     final EditModeView view;
 
@@ -19,26 +17,15 @@ class EditConfirmTouchListener implements View.OnTouchListener {
     }
 
     @Override
-    public boolean onTouch(View v, MotionEvent event) {
-        switch (event.getAction()) {
-            case MotionEvent.ACTION_DOWN:
-                v.setBackgroundColor(Color.parseColor("#33B5E5"));
-                return true;
-            case MotionEvent.ACTION_UP:
-                v.setBackgroundColor(Color.BLACK);
-                if (EditModeView.textEditMode) {
-                    view.pickImage();
-                } else {
-                    view.hideFilterView(true);
-                    if (EditModeView.mainView.getVisibility() == View.VISIBLE)
-                        view.rotateLeft();
-                    else
-                        EditModeView.pager.rotationHelper.rotateLeft(CachedFragmentPagerAdapter.drawingFragments.get(EditModeView.pager.getCurrentItem()));
-                }
-                return true;
-
-            default:
-                return false;
+    protected void released(View v) {
+        if (EditModeView.textEditMode) {
+            view.pickImage();
+        } else {
+            view.hideFilterView(true);
+            if (EditModeView.mainView.getVisibility() == View.VISIBLE)
+                view.rotateLeft();
+            else
+                EditModeView.pager.rotationHelper.rotateLeft(CachedFragmentPagerAdapter.drawingFragments.get(EditModeView.pager.getCurrentItem()));
         }
     }
 }

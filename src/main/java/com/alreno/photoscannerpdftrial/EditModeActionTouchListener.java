@@ -1,7 +1,5 @@
 package com.alreno.photoscannerpdftrial;
 
-import android.graphics.Color;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.alreno.photoscannerpdftrial.ForEditTextImage.EditTextImage;
@@ -10,7 +8,7 @@ import com.alreno.photoscannerpdftrial.ForEditTextImage.EditTextImage;
  * Crop/perspective button, the colour button of the text editor. Outside text editing it applies
  * the crop or perspective in mainView, or opens mainView on the current page from the pager.
  */
-class EditModeActionTouchListener implements View.OnTouchListener {
+class EditModeActionTouchListener extends ButtonTouchListener {
 
     final EditModeView view;
 
@@ -19,32 +17,21 @@ class EditModeActionTouchListener implements View.OnTouchListener {
     }
 
     @Override
-    public boolean onTouch(View v, MotionEvent event) {
-        switch (event.getAction()) {
-            case MotionEvent.ACTION_DOWN:
-                v.setBackgroundColor(Color.parseColor("#33B5E5"));
-                return true;
-            case MotionEvent.ACTION_UP:
-                v.setBackgroundColor(Color.BLACK);
-                if (EditModeView.textEditMode) {
-                    if (EditTextImage.frozen) {
-                        EditModeView.mainView.textImage.pickFreehandColor();
-                    } else if (EditModeView.colorEditing) {
-                        EditModeView.mainView.textImage.pickStrokeColor();
-                    } else if (EditModeView.sizeEditing) {
-                        EditModeView.mainView.textImage.pickTextColor();
-                    }
-                } else {
-                    view.hideFilterView(true);
-                    if (EditModeView.mainView.getVisibility() == View.VISIBLE)
-                        view.startPerspectiveOrCrop();
-                    else
-                        view.exitEditMode();
-                }
-                return true;
-
-            default:
-                return false;
+    protected void released(View v) {
+        if (EditModeView.textEditMode) {
+            if (EditTextImage.frozen) {
+                EditModeView.mainView.textImage.pickFreehandColor();
+            } else if (EditModeView.colorEditing) {
+                EditModeView.mainView.textImage.pickStrokeColor();
+            } else if (EditModeView.sizeEditing) {
+                EditModeView.mainView.textImage.pickTextColor();
+            }
+        } else {
+            view.hideFilterView(true);
+            if (EditModeView.mainView.getVisibility() == View.VISIBLE)
+                view.startPerspectiveOrCrop();
+            else
+                view.exitEditMode();
         }
     }
 }

@@ -1,7 +1,5 @@
 package com.alreno.photoscannerpdftrial;
 
-import android.graphics.Color;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.alreno.photoscannerpdftrial.ForEditTextImage.EditTextImage;
@@ -12,7 +10,7 @@ import com.alreno.photoscannerpdftrial.ForSlider.CachedFragmentPagerAdapter;
  * the filter panel: in mainView through toggleFilterView; in the pager, closing keeps the
  * filter of the current page.
  */
-class EditModeTouchListener implements View.OnTouchListener {
+class EditModeTouchListener extends ButtonTouchListener {
 
     final EditModeView view;
 
@@ -21,35 +19,24 @@ class EditModeTouchListener implements View.OnTouchListener {
     }
 
     @Override
-    public boolean onTouch(View v, MotionEvent event) {
-        switch (event.getAction()) {
-            case MotionEvent.ACTION_DOWN:
-                v.setBackgroundColor(Color.parseColor("#33B5E5"));
-                return true;
-            case MotionEvent.ACTION_UP:
-                v.setBackgroundColor(Color.BLACK);
-                if (EditModeView.textEditMode) {
-                    // Mirrors EditModeTouchListener2 in the same order.
-                    if (EditTextImage.frozen) {
-                        EditModeView.mainView.textImage.undoFreehand();
-                    } else if (EditModeView.colorEditing) {
-                        EditModeView.mainView.textImage.decreaseStrokeWidth();
-                    } else if (EditModeView.filterEditing) {
-                        EditModeView.mainView.textImage.decreaseWhiteStrokeWidth();
-                    } else if (EditModeView.sizeEditing) {
-                        EditModeView.mainView.textImage.decreaseTextSize();
-                    }
-                } else if (EditModeView.mainView.getVisibility() == View.VISIBLE) {
-                    view.toggleFilterView();
-                } else if (EditModeView.filterView.getVisibility() == View.VISIBLE) {
-                    CachedFragmentPagerAdapter.drawingFragments.get(EditModeView.pager.getCurrentItem()).applyPendingEdit();
-                } else {
-                    view.applyPendingFilter();
-                }
-                return true;
-
-            default:
-                return false;
+    protected void released(View v) {
+        if (EditModeView.textEditMode) {
+            // Mirrors EditModeTouchListener2 in the same order.
+            if (EditTextImage.frozen) {
+                EditModeView.mainView.textImage.undoFreehand();
+            } else if (EditModeView.colorEditing) {
+                EditModeView.mainView.textImage.decreaseStrokeWidth();
+            } else if (EditModeView.filterEditing) {
+                EditModeView.mainView.textImage.decreaseWhiteStrokeWidth();
+            } else if (EditModeView.sizeEditing) {
+                EditModeView.mainView.textImage.decreaseTextSize();
+            }
+        } else if (EditModeView.mainView.getVisibility() == View.VISIBLE) {
+            view.toggleFilterView();
+        } else if (EditModeView.filterView.getVisibility() == View.VISIBLE) {
+            CachedFragmentPagerAdapter.drawingFragments.get(EditModeView.pager.getCurrentItem()).applyPendingEdit();
+        } else {
+            view.applyPendingFilter();
         }
     }
 }

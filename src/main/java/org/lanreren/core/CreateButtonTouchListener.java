@@ -1,13 +1,13 @@
 package org.lanreren.core;
 
-import android.graphics.Color;
-import android.view.MotionEvent;
 import android.view.View;
+
+import com.alreno.photoscannerpdftrial.ButtonTouchListener;
 
 /**
  * Create button: asks for the name of a new folder in the current directory.
  */
-class CreateButtonTouchListener implements View.OnTouchListener
+class CreateButtonTouchListener extends ButtonTouchListener
 {
 	final BaseBrowserActivity activity;
 
@@ -16,18 +16,9 @@ class CreateButtonTouchListener implements View.OnTouchListener
 		this.activity = activity;
 	}
 
-	public boolean onTouch(View v, MotionEvent event)
+	@Override
+	protected void released(View v)
 	{
-		switch (event.getAction())
-		{
-			case MotionEvent.ACTION_DOWN:
-				v.setBackgroundColor(Color.parseColor("#33B5E5"));
-				return true;
-			case MotionEvent.ACTION_UP:
-				v.setBackgroundColor(Color.BLACK);
-				activity.showRenameDialog(v);
-				return true;
-		}
-		return false;
+		activity.showRenameDialog(v);
 	}
 }

@@ -1,13 +1,13 @@
 package org.lanreren.core;
 
-import android.graphics.Color;
-import android.view.MotionEvent;
 import android.view.View;
+
+import com.alreno.photoscannerpdftrial.ButtonTouchListener;
 
 /**
  * Save/Import button: imports the marked files, or uses the current folder as the save target.
  */
-class SaveButtonTouchListener implements View.OnTouchListener
+class SaveButtonTouchListener extends ButtonTouchListener
 {
 	final BaseBrowserActivity activity;
 
@@ -16,21 +16,12 @@ class SaveButtonTouchListener implements View.OnTouchListener
 		this.activity = activity;
 	}
 
-	public boolean onTouch(View v, MotionEvent event)
+	@Override
+	protected void released(View v)
 	{
-		switch (event.getAction())
-		{
-			case MotionEvent.ACTION_DOWN:
-				v.setBackgroundColor(Color.parseColor("#33B5E5"));
-				return true;
-			case MotionEvent.ACTION_UP:
-				v.setBackgroundColor(Color.BLACK);
-				if (activity.browserAdapter.selectionMode)
-					activity.importSelected();
-				else
-					activity.saveSelected();
-				return true;
-		}
-		return false;
+		if (activity.browserAdapter.selectionMode)
+			activity.importSelected();
+		else
+			activity.saveSelected();
 	}
 }

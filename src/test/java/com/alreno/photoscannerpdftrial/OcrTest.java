@@ -28,6 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.concurrent.locks.LockSupport;
 
 /** Text recognition from the start: a page, a document, the text dialog, languages, the first-run data. */
 @RunWith(RobolectricTestRunner.class)
@@ -184,7 +185,7 @@ public class OcrTest
         phone.step("tap emGalleryBtn");
         new Thread(() -> {
             while (!MainScreen.editModeView.pageReady) {
-                java.util.concurrent.locks.LockSupport.parkNanos(1000000);
+                LockSupport.parkNanos(1000000);
             }
             new Handler(Looper.getMainLooper()).post(() -> {
                 phone.back();
