@@ -10,7 +10,8 @@ import java.nio.file.Paths;
 
 /**
  * The start command (README): starts MainScreen under Robolectric and plays the steps file given by -Dsteps;
- * -Dstorage names the folder that stands for external storage, -Doffline=true takes the network away.
+ * -Dstorage names the folder that stands for external storage, -Doffline=true takes the network away. The app's private
+ * data is kept beside that folder (STORAGE.appdata) from run to run, as a phone keeps an installed app's data.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart
@@ -26,5 +27,6 @@ public class AppStart
         } else {
             phone.dump();
         }
+        phone.keepAppData();
     }
 }

@@ -81,11 +81,16 @@ public class Phone
     private int toastsSeen;
     private PopupMenu shownMenu;
     private Bitmap frame;
+    private View gesture;
+    private final File appData;
+    private final java.util.Set<Long> downloadsShown = new java.util.HashSet<>();
 
-    public Phone(File storage, boolean offline, PrintStream out)
+    public Phone(File storage, boolean offline, PrintStream out) throws IOException
     {
         this.out = out;
         storage.mkdirs();
+        appData = new File(storage.getParentFile(), storage.getName() + ".appdata");
+        copy(appData, context().getDataDir());
         ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
         ShadowEnvironment.setExternalStoragePublicDirectory(storage.toPath());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -103,12 +108,44 @@ public class Phone
     public static Phone firstRun(boolean offline) throws IOException
     {
         File storage = new File(System.getProperty("test.storage", "target/test-storage")).getAbsoluteFile();
-        if (storage.exists()) {
-            try (java.util.stream.Stream<java.nio.file.Path> walk = Files.walk(storage.toPath())) {
+        delete(storage);
+        return new Phone(storage, offline, System.out);
+    }
+
+    /** Keeps the app's private data (shared preferences and files) beside the storage folder for the next run. */
+    public void keepAppData() throws IOException
+    {
+        android.app.QueuedWork.waitToFinish();
+        delete(appData);
+        for (String dir : new String[] {"shared_prefs", "files"}) {
+            copy(new File(context().getDataDir(), dir), new File(appData, dir));
+        }
+    }
+
+    private static void copy(File from, File to) throws IOException
+    {
+        if (!from.exists()) {
+            return;
+        }
+        try (java.util.stream.Stream<java.nio.file.Path> walk = Files.walk(from.toPath())) {
+            for (java.nio.file.Path p : (Iterable<java.nio.file.Path>) walk::iterator) {
+                java.nio.file.Path target = to.toPath().resolve(from.toPath().relativize(p));
+                if (Files.isDirectory(p)) {
+                    Files.createDirectories(target);
+                } else {
+                    Files.copy(p, target, StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
+    }
+
+    private static void delete(File dir) throws IOException
+    {
+        if (dir.exists()) {
+            try (java.util.stream.Stream<java.nio.file.Path> walk = Files.walk(dir.toPath())) {
                 walk.sorted(java.util.Comparator.reverseOrder()).map(java.nio.file.Path::toFile).forEach(File::delete);
             }
         }
-        return new Phone(storage, offline, System.out);
     }
 
     public static Context context()
@@ -150,9 +187,11 @@ public class Phone
         switch (w[0]) {
             case "tap": touch(view(target, n), false); break;
             case "longtap": touch(view(target, n), true); break;
-            case "drag": drag(view(w[1], 0), f(w[2]), f(w[3]), f(w[4]), f(w[5])); break;
-            case "doubletap": doubleTap(view(w[1], 0), f(w[2]), f(w[3])); break;
-            case "pinch": pinch(view(w[1], 0), f(w[2]), f(w[3]), f(w[4]), f(w[5])); break;
+            case "drag": drag(view(w[1], w.length > 6 ? n : 0), f(w[w.length - 4]), f(w[w.length - 3]),
+                    f(w[w.length - 2]), f(w[w.length - 1])); break;
+            case "doubletap": doubleTap(view(w[1], w.length > 4 ? n : 0), f(w[w.length - 2]), f(w[w.length - 1])); break;
+            case "pinch": pinch(view(w[1], w.length > 6 ? n : 0), f(w[w.length - 4]), f(w[w.length - 3]),
+                    f(w[w.length - 2]), f(w[w.length - 1])); break;
             case "type": ((EditText) view(w[1], 0)).setText(line.split("\\s+", 3).length > 2 ? line.split("\\s+", 3)[2] : ""); break;
             case "dialog": dialog(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 0); break;
             case "menu": menu(w[1]); break;
@@ -176,11 +215,12 @@ public class Phone
 
     // ---- finding views -------------------------------------------------------------------------------------------
 
+    /** The dialog on top (a screen under another keeps its dialogs behind it). */
     private Dialog topDialog()
     {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing()) {
+            if (shown.get(i).isShowing() && !covered(shown.get(i).getWindow().getAttributes().token)) {
                 return shown.get(i);
             }
         }
@@ -218,10 +258,8 @@ public class Phone
     {
         List<View> found = new ArrayList<>();
         Dialog d = topDialog();
-        for (View root : d != null ? new View[] {d.getWindow().getDecorView()}
-                : new View[] {top.activity.getWindow().getDecorView()}) {
-            collect(root, 0, found);
-        }
+        collect(topPopup() != null ? topPopup() : d != null ? d.getWindow().getDecorView()
+                : top.activity.getWindow().getDecorView(), 0, found);
         found.removeIf(v -> !(v instanceof TextView) || !((TextView) v).getText().toString().equals(text));
         if (found.size() <= n) {
             throw new IllegalStateException("no visible text \"" + text + "\" #" + n);
@@ -229,9 +267,45 @@ public class Phone
         return found.get(n);
     }
 
+    /** The popup window on top (a spinner's drop-down, say), or null. */
+    private static View topPopup()
+    {
+        List<View> windows = android.view.WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View w = windows.get(i);
+            int type = params(w).type;
+            if (w.isShown() && w.getWindowVisibility() == View.VISIBLE
+                    && type >= android.view.WindowManager.LayoutParams.FIRST_SUB_WINDOW
+                    && type <= android.view.WindowManager.LayoutParams.LAST_SUB_WINDOW) {
+                return w;
+            }
+        }
+        return null;
+    }
+
+    /** Whether the view lies outside its window (a pager page that isn't shown). */
+    private static boolean outside(View v)
+    {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        return at[0] >= v.getRootView().getWidth() || at[1] >= v.getRootView().getHeight()
+                || at[0] + Math.max(v.getWidth(), 1) <= 0 || at[1] + Math.max(v.getHeight(), 1) <= 0;
+    }
+
+    /** The scroll view that a finger scrolls to bring this view in, or null. */
+    private static View scroller(View v)
+    {
+        for (Object p = v.getParent(); p instanceof View; p = ((View) p).getParent()) {
+            if (p instanceof android.widget.ScrollView || p instanceof android.widget.HorizontalScrollView) {
+                return (View) p;
+            }
+        }
+        return null;
+    }
+
     private static void collect(View v, int id, List<View> found)
     {
-        if (v.getVisibility() != View.VISIBLE) {
+        if (v.getVisibility() != View.VISIBLE || outside(scroller(v) != null ? scroller(v) : v)) {
             return;
         }
         if (v.getId() == id || id == 0) {
@@ -247,32 +321,114 @@ public class Phone
 
     // ---- touches -------------------------------------------------------------------------------------------------
 
-    private void touch(View row, boolean longPress)
+    /**
+     * A finger at the place of view v (the event in v's own coordinates): the window on top there takes the first
+     * touch, as on a phone, and keeps the rest of the gesture; a line tells when another view takes the first touch.
+     */
+    private void finger(View v, MotionEvent e)
     {
-        View v = row;
-        float x = row.getWidth() / 2f, y = row.getHeight() / 2f;
-        for (View p = row; p.getParent() instanceof View; p = (View) p.getParent()) {
-            x += p.getLeft() - p.getScrollX();
-            y += p.getTop() - p.getScrollY();
-            if (p.getParent() instanceof android.widget.AbsListView) {
-                v = (View) p.getParent();
-                break;
+        int[] at = new int[2];
+        v.getLocationOnScreen(at);
+        e.offsetLocation(at[0], at[1]);
+        if (e.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            gesture = window(e.getX(), e.getY());
+        }
+        if (gesture == null) {
+            return;
+        }
+        gesture.getLocationOnScreen(at);
+        e.offsetLocation(-at[0], -at[1]);
+        gesture.dispatchTouchEvent(e);
+        View taker = e.getActionMasked() == MotionEvent.ACTION_DOWN ? taker(gesture) : null;
+        if (taker != null && !within(taker, v) && !within(v, taker)) {
+            out.println("touch taken by " + taker.getClass().getSimpleName()
+                    + (taker.getId() != View.NO_ID ? " #" + name(taker.getId()) : ""));
+        }
+    }
+
+    /**
+     * The window that a finger at (x, y) of the screen reaches: of the shown ones, from the top (popups over dialogs
+     * over screens, the later first), the first that holds the point or takes every touch (a modal dialog).
+     */
+    private static View window(float x, float y)
+    {
+        List<View> windows = new ArrayList<>(android.view.WindowManagerGlobal.getInstance().getWindowViews());
+        windows.removeIf(w -> w.getWindowVisibility() != View.VISIBLE || !w.isShown()
+                || (params(w).flags & android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0);
+        java.util.Collections.reverse(windows);
+        windows.sort(java.util.Comparator.comparingInt(w -> -params(w).type));
+        for (View w : windows) {
+            int[] at = new int[2];
+            w.getLocationOnScreen(at);
+            if (x >= at[0] && y >= at[1] && x < at[0] + w.getWidth() && y < at[1] + w.getHeight()
+                    || (params(w).flags & android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL) == 0) {
+                return w;
             }
         }
-        if (v == row) {
-            x = row.getWidth() / 2f;
-            y = row.getHeight() / 2f;
+        return null;
+    }
+
+    private static android.view.WindowManager.LayoutParams params(View window)
+    {
+        return (android.view.WindowManager.LayoutParams) window.getLayoutParams();
+    }
+
+    /** The view of this window that holds the touch now: the end of its touch-target chain. */
+    private static View taker(View window)
+    {
+        try {
+            java.lang.reflect.Field first = ViewGroup.class.getDeclaredField("mFirstTouchTarget");
+            first.setAccessible(true);
+            View v = window;
+            Object target;
+            while (v instanceof ViewGroup && (target = first.get(v)) != null) {
+                java.lang.reflect.Field child = target.getClass().getDeclaredField("child");
+                child.setAccessible(true);
+                v = (View) child.get(target);
+            }
+            return v == window ? null : v;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static boolean within(View v, View ancestor)
+    {
+        for (Object p = v; p instanceof View; p = ((View) p).getParent()) {
+            if (p == ancestor) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * A tap in the middle of the view's visible part, after scrolling a row of a scroll view into view as a finger
+     * would.
+     */
+    private void touch(View v, boolean longPress)
+    {
+        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+        android.graphics.Rect shown = new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight());
+        if (scroller(v) != null) {
+            v.requestRectangleOnScreen(shown, true);
+        }
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        if (v.getGlobalVisibleRect(shown)) {
+            x = shown.exactCenterX() - at[0];
+            y = shown.exactCenterY() - at[1];
         }
         long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        finger(v, MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(longPress ? 1000 : 50));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        finger(v, MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private void drag(View v, float x1, float y1, float x2, float y2)
     {
         long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
+        finger(v, MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
         for (int i = 1; i <= 10; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             try {
@@ -280,20 +436,20 @@ public class Phone
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
-            v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
+            finger(v, MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE,
                     x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10, 0));
             drawFrame();
         }
-        v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x2, y2, 0));
+        finger(v, MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x2, y2, 0));
     }
 
     private void doubleTap(View v, float x, float y)
     {
         for (int i = 0; i < 2; i++) {
             long t = SystemClock.uptimeMillis();
-            v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            finger(v, MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+            finger(v, MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
     }
@@ -320,7 +476,7 @@ public class Phone
                     : step == 11 ? MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT
                     : step == 12 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
             int count = step == 0 || step == 12 ? 1 : 2;
-            v.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), action, count, fingers, at, 0, 0,
+            finger(v, MotionEvent.obtain(t, SystemClock.uptimeMillis(), action, count, fingers, at, 0, 0,
                     1, 1, 0, 0, 0, 0));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             drawFrame();
@@ -351,6 +507,10 @@ public class Phone
         }
         int id = context().getResources().getIdentifier(idName, "id", context().getPackageName());
         MenuItem item = popup.getMenu().findItem(id);
+        if (!item.isEnabled()) {
+            out.println("menu item " + idName + " is disabled");
+            return;
+        }
         shownMenu = popup;
         popup.dismiss();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(item);
@@ -431,8 +591,36 @@ public class Phone
         s.requestCode = requestCode;
         s.intent = intent;
         top = s;
+        if (parent != null) {
+            parent.controller.pause();
+        }
         s.controller = Robolectric.buildActivity(cls, intent).setup();
         s.activity = s.controller.get();
+        if (parent != null) {
+            parent.controller.stop();
+            windows(parent.activity, false);
+        }
+    }
+
+    /** Whether a window of this token belongs to a screen under the shown one. */
+    private boolean covered(Object token)
+    {
+        for (Screen s = top.parent; s != null; s = s.parent) {
+            if (token == s.activity.getActivityToken()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Shows or hides a screen's windows (its dialogs too), as the phone does when another screen covers it. */
+    private static void windows(Activity a, boolean visible)
+    {
+        for (View w : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
+            if (params(w).token == a.getActivityToken() && w.getViewRootImpl() != null) {
+                w.getViewRootImpl().dispatchAppVisibility(visible);
+            }
+        }
     }
 
     @SuppressWarnings("unchecked")
@@ -457,11 +645,15 @@ public class Phone
             top = done.parent;
             int code = shadowOf(done.activity).getResultCode();
             Intent data = shadowOf(done.activity).getResultIntent();
-            done.controller.pause().stop().destroy();
+            done.controller.pause();
+            windows(top.activity, true);
+            top.controller.restart();
             out.println("finished " + done.activity.getClass().getSimpleName() + " result " + code);
             if (done.requestCode >= 0) {
                 shadowOf(top.activity).receiveResult(done.intent, code, data);
             }
+            top.controller.resume();
+            done.controller.stop().destroy();
             changed = true;
         }
         return changed;
@@ -575,6 +767,13 @@ public class Phone
             }
         }
         printToasts();
+        DownloadManager dm = (DownloadManager) context().getSystemService(Context.DOWNLOAD_SERVICE);
+        for (long id = 0; id < 1000; id++) {
+            DownloadManager.Request r = shadowOf(dm).getRequest(id);
+            if (r != null && downloadsShown.add(id)) {
+                out.println("download " + shadowOf(r).getUri() + " to " + shadowOf(r).getDestination());
+            }
+        }
     }
 
     /** One frame of the window, drawn as the phone's screen would. */
@@ -589,12 +788,24 @@ public class Phone
         root.draw(new Canvas(frame));
     }
 
+    /**
+     * Whether the app's background work runs or waits. AsyncTasks are counted from the serial executor that execute()
+     * hands them to, from before their thread starts (a new pool thread counts as active only once it runs, so a task
+     * just started looked finished under load) until their result is posted.
+     */
     private static boolean backgroundBusy()
     {
-        java.util.concurrent.ThreadPoolExecutor tasks =
-                (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
-        if (tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()) {
-            return true;
+        Object serial = android.os.AsyncTask.SERIAL_EXECUTOR;
+        synchronized (serial) {
+            try {
+                java.lang.reflect.Field active = serial.getClass().getDeclaredField("mActive");
+                active.setAccessible(true);
+                if (active.get(serial) != null) {
+                    return true;
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
         }
         for (Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) {
             Thread t = e.getKey();
@@ -692,13 +903,17 @@ public class Phone
             }
             tree(d.getWindow().getDecorView(), "  ", b);
         }
+        if (topPopup() != null) {
+            b.append("popup\n");
+            tree(topPopup(), "  ", b);
+        }
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         if (popup != null && popup != shownMenu) {
             b.append("menu\n");
             Menu m = popup.getMenu();
             for (int i = 0; i < m.size(); i++) {
                 b.append("  ").append(name(m.getItem(i).getItemId())).append(": ").append(m.getItem(i).getTitle())
-                        .append('\n');
+                        .append(m.getItem(i).isEnabled() ? "" : " (disabled)").append('\n');
             }
         }
         for (String i : intents) {
