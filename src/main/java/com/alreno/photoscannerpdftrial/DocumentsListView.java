@@ -3,7 +3,7 @@ package com.alreno.photoscannerpdftrial;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.Button;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
@@ -19,8 +19,8 @@ import java.io.File;
 public class DocumentsListView extends RelativeLayout {
     public static boolean isRootView = true;
 
-    private static Button newDocumentButton;
-    private static Button deleteButton;
+    private static ImageButton newDocumentButton;
+    private static ImageButton deleteButton;
 
     public DocumentsListView(Context context) {
         super(context);
@@ -33,11 +33,11 @@ public class DocumentsListView extends RelativeLayout {
         ListView list = (ListView) findViewById(R.id.documentsList);
         list.setAdapter(GalleryView.galleryListAdapter);
 
-        newDocumentButton = (Button) findViewById(R.id.newDocumentBtn);
-        newDocumentButton.setBackgroundResource(R.drawable.new_folder);
+        newDocumentButton = (ImageButton) findViewById(R.id.newDocumentBtn);
+        newDocumentButton.setImageResource(R.drawable.new_folder);
         newDocumentButton.setOnTouchListener(new NewDocumentTouchListener(this));
-        deleteButton = (Button) findViewById(R.id.deleteDocumentsBtn);
-        deleteButton.setBackgroundResource(R.drawable.remove);
+        deleteButton = (ImageButton) findViewById(R.id.deleteDocumentsBtn);
+        deleteButton.setImageResource(R.drawable.remove);
         deleteButton.setOnTouchListener(new DocumentsTouchListener2(this));
         if (isRootView)
             showButtons();

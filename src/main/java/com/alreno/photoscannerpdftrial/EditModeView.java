@@ -2066,7 +2066,7 @@ public class EditModeView extends RelativeLayout implements View.OnClickListener
     }
 
     /**
-     * Registers jpgPath, so it must run after savePage has set the path for the current page.
+     * Registers jpgPath, so it must run after savePage or the pager's save has set the path of the page it wrote.
      */
     public void scanFile() {
         MediaScanNotifier msn = new MediaScanNotifier(jpgPath);

@@ -550,6 +550,7 @@ public class GalleryView extends RelativeLayout implements View.OnClickListener,
         {
             case R.id.buttonSaveInSettingsPath:
                 savePathDialog.dismiss();
+                BaseBrowserActivity.mode = BrowserMode.SAVE_PDF_DOCUMENT;
                 newNameInput = pdfSavePath;
                 showRenameDialogWithTitle(R.string.renameDocumentFormName);
                 break;

@@ -40,12 +40,13 @@ class OcrTask extends AsyncTask {
     }
 
     /**
-     * Acts only once ProgressUpdater has set pageReady. Clearing it first makes the rest run once
-     * per recognition.
+     * Acts once ProgressUpdater has set pageReady, or when recognition ended before a poll saw it
+     * pass 30 (ocrPending still set). Clearing both first makes the rest run once per recognition.
      */
     protected void finishRecognition(Void thing) {
-        if (view.pageReady) {
+        if (view.pageReady || view.ocrPending) {
             view.pageReady=false;
+            view.ocrPending=false;
             if (view.cancelOcrDialog!=null && view.cancelOcrDialog.isShowing()) {
                 view.cancelOcrDialog.cancel();
             }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Environment;
+
 import com.alreno.photoscannerpdftrial.ForSlider.CachedFragmentPagerAdapter;
 import com.alreno.photoscannerpdftrial.ForSlider.forDrawingImageInFragment;
 
@@ -12,10 +14,11 @@ import org.junit.Test;
 public class EditPagerTest extends EditBaseTest
 {
     @Test
-    public void pagerSwipesAndRotatesTheShownPage() throws Exception
+    public void pagerSwipesAndRotatesTheShownPageAsTheFirstActionOfASession() throws Exception
     {
         start("examples/page.jpg", photo("wide.jpg", 900, 600));
         assertEquals("1048x1483", size(page("000.jpg")));
+        phone = new Phone(Environment.getExternalStorageDirectory(), true, System.out);
         phone.step("tap thumbImage 0");
         assertEquals("1/2", text("emGalleryPageNumber"));
         phone.step("drag slider 250 200 30 200");
@@ -27,6 +30,10 @@ public class EditPagerTest extends EditBaseTest
         String thumb = size(page("th001.jpg"));
         assertTrue(thumb, Integer.parseInt(thumb.split("x")[0]) < Integer.parseInt(thumb.split("x")[1]));
         assertEquals("1048x1483", size(page("000.jpg")));
+        // a later save in the crop editor closes its "Saving image…" dialog
+        PdfExportTest.steps(phone, "tap emPerspectiveBtn", "tap filterBtn", "tap fvBlackAndWhite", "tap emSaveBtn",
+                "menu saveChanges");
+        assertFalse(EditModeView.loadingDialog.isShowing());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static com.alreno.photoscannerpdftrial.MainCaptureTest.shoot;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
@@ -53,6 +54,11 @@ public class MainDocumentsTest
         phone.step("tap fiveLine");
         assertEquals(View.VISIBLE, GalleryView.documentsListView.getVisibility());
         phone.step("tap newDocumentBtn");
+        View button = phone.view("newDocumentBtn", 0);
+        android.graphics.Bitmap shown = android.graphics.Bitmap.createBitmap(button.getWidth(), button.getHeight(),
+                android.graphics.Bitmap.Config.ARGB_8888);
+        button.draw(new android.graphics.Canvas(shown));
+        assertNotEquals(Color.BLACK, shown.getPixel(button.getWidth() / 2, button.getHeight() / 2));
         assertEquals("New Document(1)", ((EditText) phone.view("newDocNameET", 0)).getText().toString());
         phone.step("dialog positive");
         assertEquals("New Document(1)", title(phone));
@@ -114,6 +120,7 @@ public class MainDocumentsTest
         phone.step("dialog positive");
         File pdfs = new File(GalleryView.pdfSavePath);
         assertEquals(1, pdfs.list().length);
+        assertFalse(phone.intents().toString(), phone.intents().toString().contains("CHOOSER"));
 
         phone.step("tap topOfDocsView");
         phone.step("type newDocumentName Bills");

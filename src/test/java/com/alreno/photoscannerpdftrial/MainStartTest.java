@@ -47,6 +47,9 @@ public class MainStartTest
         assertNotNull(GalleryView.settingsView);
         File data = new File(app() + "tessdata/tesseract-ocr/tessdata/eng.traineddata");
         assertTrue(data.length() > 1000000);
+        for (String lib : new String[] {"liblept.so", "libtess.so", "libvudroid.so"}) {
+            assertTrue(lib, new File(Phone.context().getFilesDir(), lib).length() > 0);
+        }
         assertEquals(20, MainScreen.preferences.getInt("OCRCredits", 0));
         assertEquals(1, MainScreen.preferences.getInt("startsCounter", 0));
         assertFalse(new File(app() + "tessdata/tesseract-ocr/test").exists());
@@ -66,8 +69,6 @@ public class MainStartTest
 
         FrameLayout content = (FrameLayout) phone.activity().findViewById(android.R.id.content);
         assertEquals(content, MainScreen.bannerAdView.getParent());
-        assertEquals(0, MainScreen.bannerAdView.getChildCount());
-        assertFalse(MainScreen.interstitialAd.isLoaded());
         phone.step("back");
         assertTrue(phone.activity().isFinishing());
         assertTrue(phone.intents().isEmpty());

@@ -89,14 +89,6 @@ public class OcrTest
     }
 
     @Test
-    public void firstRunUnpacksTheEnglishData() throws Exception
-    {
-        Phone.firstRun(true);
-
-        assertEquals(4113088, storage(TESSDATA + "eng.traineddata").length());
-    }
-
-    @Test
     public void pageOcrShowsTheTextThenSharesAndSavesIt() throws Exception
     {
         Phone phone = Phone.firstRun(true);

@@ -38,5 +38,6 @@ public class PdfImportTest
         o.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(GalleryView.newDocPath + "003.jpg", o);
         assertEquals(842f / 595f, (float) o.outHeight / o.outWidth, 0.01f);
+        assertTrue(o.outWidth + "x" + o.outHeight, o.outWidth * o.outHeight > 8000000);
     }
 }

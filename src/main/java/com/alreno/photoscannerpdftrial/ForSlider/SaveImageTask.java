@@ -28,6 +28,7 @@ class SaveImageTask extends AsyncTask<Void, Void, Void>{
             Dimensions.srcBitmap.compress(Bitmap.CompressFormat.JPEG,100, out);
             out.flush();
             out.close();
+            MainScreen.editModeView.jpgPath = newPath;
 
             // The thumbnail is 1.5 times thumbWidth wide. With thumbWidth 200 and width 2400 the
             // scale is 0.125, so 2400x3200 becomes 300x400.

@@ -109,7 +109,7 @@ public class PdfImportTask extends AsyncTask<Void, Integer, Void> {
                         // retried. The loop ends only when a render succeeds.
                         while (!done) {
                             try {
-                                bitmap = page.a(pageWidth, pageHeight, new RectF(100, 100, 100, 100));
+                                bitmap = page.a((int) (pageWidth * correction), (int) (pageHeight * correction), new RectF(100, 100, 100, 100));
                                 done = true;
                             } catch (OutOfMemoryError e) {
                                 if (bitmap != null) bitmap.recycle();
