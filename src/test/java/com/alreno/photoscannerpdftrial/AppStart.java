@@ -22,11 +22,14 @@ public class AppStart
         Phone phone = new Phone(new File(System.getProperty("storage", "target/storage")).getAbsoluteFile(),
                 Boolean.getBoolean("offline"), System.out);
         String steps = System.getProperty("steps");
-        if (steps != null) {
-            phone.run(Files.readAllLines(Paths.get(steps)));
-        } else {
-            phone.dump();
+        try {
+            if (steps != null) {
+                phone.run(Files.readAllLines(Paths.get(steps)));
+            } else {
+                phone.dump();
+            }
+        } finally {
+            phone.keepAppData();
         }
-        phone.keepAppData();
     }
 }
