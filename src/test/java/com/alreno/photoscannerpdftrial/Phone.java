@@ -270,17 +270,23 @@ public class Phone
     /** The popup window on top (a spinner's drop-down, say), or null. */
     private static View topPopup()
     {
-        List<View> windows = android.view.WindowManagerGlobal.getInstance().getWindowViews();
-        for (int i = windows.size() - 1; i >= 0; i--) {
-            View w = windows.get(i);
-            int type = params(w).type;
-            if (w.isShown() && w.getWindowVisibility() == View.VISIBLE
-                    && type >= android.view.WindowManager.LayoutParams.FIRST_SUB_WINDOW
-                    && type <= android.view.WindowManager.LayoutParams.LAST_SUB_WINDOW) {
+        for (View w : shownWindows()) {
+            if (params(w).type >= android.view.WindowManager.LayoutParams.FIRST_SUB_WINDOW
+                    && params(w).type <= android.view.WindowManager.LayoutParams.LAST_SUB_WINDOW) {
                 return w;
             }
         }
         return null;
+    }
+
+    /** The shown windows from the top: popups over dialogs over screens, the later first. */
+    private static List<View> shownWindows()
+    {
+        List<View> windows = new ArrayList<>(android.view.WindowManagerGlobal.getInstance().getWindowViews());
+        windows.removeIf(w -> w.getWindowVisibility() != View.VISIBLE || !w.isShown());
+        java.util.Collections.reverse(windows);
+        windows.sort(java.util.Comparator.comparingInt(w -> -params(w).type));
+        return windows;
     }
 
     /** Whether the view lies outside its window (a pager page that isn't shown). */
@@ -347,17 +353,15 @@ public class Phone
     }
 
     /**
-     * The window that a finger at (x, y) of the screen reaches: of the shown ones, from the top (popups over dialogs
-     * over screens, the later first), the first that holds the point or takes every touch (a modal dialog).
+     * The window that a finger at (x, y) of the screen reaches: the first shown touchable one from the top that holds
+     * the point or takes every touch (a modal dialog).
      */
     private static View window(float x, float y)
     {
-        List<View> windows = new ArrayList<>(android.view.WindowManagerGlobal.getInstance().getWindowViews());
-        windows.removeIf(w -> w.getWindowVisibility() != View.VISIBLE || !w.isShown()
-                || (params(w).flags & android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0);
-        java.util.Collections.reverse(windows);
-        windows.sort(java.util.Comparator.comparingInt(w -> -params(w).type));
-        for (View w : windows) {
+        for (View w : shownWindows()) {
+            if ((params(w).flags & android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) != 0) {
+                continue;
+            }
             int[] at = new int[2];
             w.getLocationOnScreen(at);
             if (x >= at[0] && y >= at[1] && x < at[0] + w.getWidth() && y < at[1] + w.getHeight()
