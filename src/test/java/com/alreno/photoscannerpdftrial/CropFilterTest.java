@@ -36,7 +36,11 @@ public class CropFilterTest
     {
         Matrix tilt = new Matrix();
         tilt.setRotate(8, 600, 800);
-        Phone phone = CropPerspectiveTest.capture(CropPerspectiveTest.photo(tilt));
+        // online, as the start runs by default: the ad banner's room moves the bottom bar up, and the open panel still
+        // leaves Save free
+        Phone phone = Phone.firstRun(false);
+        phone.step("tap galleryShotBtn");
+        phone.step("camera " + CropPerspectiveTest.photo(tilt));
         phone.step("tap filterBtn");
 
         phone.step("tap fvGrey");

@@ -12,15 +12,17 @@ import org.junit.Test;
 public class EditTextTest extends EditBaseTest
 {
     @Test
-    public void typedTextEndsInThePageInTheChosenSizeAndColour() throws Exception
+    public void typedTextEndsInThePageInTheChosenSizeAndColourOnEachPage() throws Exception
     {
-        start(photo("blank.jpg", 1200, 1600));
+        start(photo("blank.jpg", 1200, 1600), photo("blank2.jpg", 1200, 1600));
         assertEquals(0, darkPixels(page("000.jpg")));
-        phone.step("tap thumbImage 0");
+        phone.step("tap thumbImage 1");
         phone.step("tap emRotationRightBtn");
         phone.step("tap emRotationRightBtn");
         phone.step("longtap emdmsviewMain");
         phone.step("type textEditArea Hello World");
+        // the long press brought the soft keyboard up; Back closes it, and with it the text input
+        phone.step("back");
         phone.step("tap emShotBtn");
         phone.step("tap emShotBtn");
         phone.step("tap emShotBtn");
@@ -28,7 +30,7 @@ public class EditTextTest extends EditBaseTest
         phone.step("dialog item 5");
         phone.step("tap emSaveBtn");
         phone.step("tap emSaveBtn");
-        Bitmap saved = BitmapFactory.decodeFile(page("000.jpg"));
+        Bitmap saved = BitmapFactory.decodeFile(page("001.jpg"));
         assertTrue(EditToolsTest.count(saved, Color.BLUE, 0, 1) > 200);
         int top = -1, bottom = 0;
         for (int y = 0; y < saved.getHeight(); y++) {
@@ -39,5 +41,16 @@ public class EditTextTest extends EditBaseTest
         }
         // at the first size the text stands 220 px high
         assertTrue(bottom - top > 240);
+
+        // the text tool again, on the first page
+        phone.step("drag slider 30 200 250 200");
+        phone.step("tap emRotationRightBtn");
+        phone.step("tap emRotationRightBtn");
+        phone.step("longtap emdmsviewMain");
+        phone.step("type textEditArea Again");
+        phone.step("back");
+        phone.step("tap emSaveBtn");
+        phone.step("tap emSaveBtn");
+        assertTrue(darkPixels(page("000.jpg")) > 50);
     }
 }

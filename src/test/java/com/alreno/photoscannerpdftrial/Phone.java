@@ -25,6 +25,8 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.AbsListView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.PopupMenu;
@@ -39,6 +41,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -79,7 +82,6 @@ public class Phone
     private final List<String> intents = new ArrayList<>();
     private final List<String> forResult = new ArrayList<>();
     private int toastsSeen;
-    private PopupMenu shownMenu;
     private Bitmap frame;
     private View gesture;
     private final File appData;
@@ -96,6 +98,10 @@ public class Phone
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowEnvironment.setIsExternalStorageLegacy(true);
         Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        // windows stand where the phone puts them (a dialog centred at its own size), not all at the top left
+        System.setProperty("robolectric.windowManager.useRequestedSize", "true");
+        ShadowSoftKeyboard.height = 0;
+        shadowOf(keyboard()).setSoftInputVisibilityHandler(this::keyboard);
         if (offline) {
             ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
             shadowOf(cm).setActiveNetworkInfo(null);
@@ -298,11 +304,12 @@ public class Phone
                 || at[0] + Math.max(v.getWidth(), 1) <= 0 || at[1] + Math.max(v.getHeight(), 1) <= 0;
     }
 
-    /** The scroll view that a finger scrolls to bring this view in, or null. */
+    /** The scroll view, list or grid that a finger scrolls to bring this view in, or null. */
     private static View scroller(View v)
     {
         for (Object p = v.getParent(); p instanceof View; p = ((View) p).getParent()) {
-            if (p instanceof android.widget.ScrollView || p instanceof android.widget.HorizontalScrollView) {
+            if (p instanceof android.widget.ScrollView || p instanceof android.widget.HorizontalScrollView
+                    || p instanceof AbsListView) {
                 return (View) p;
             }
         }
@@ -329,7 +336,8 @@ public class Phone
 
     /**
      * A finger at the place of view v (the event in v's own coordinates): the window on top there takes the first
-     * touch, as on a phone, and keeps the rest of the gesture; a line tells when another view takes the first touch.
+     * touch, as on a phone, and keeps the rest of the gesture; a line tells when another view or none takes the first
+     * touch.
      */
     private void finger(View v, MotionEvent e)
     {
@@ -344,9 +352,11 @@ public class Phone
         }
         gesture.getLocationOnScreen(at);
         e.offsetLocation(-at[0], -at[1]);
-        gesture.dispatchTouchEvent(e);
+        boolean taken = gesture.dispatchTouchEvent(e);
         View taker = e.getActionMasked() == MotionEvent.ACTION_DOWN ? taker(gesture) : null;
-        if (taker != null && !within(taker, v) && !within(v, taker)) {
+        if (taker != null && !taken) {
+            out.println("touch taken by no view");
+        } else if (taker != null && !within(taker, v) && !within(v, taker)) {
             out.println("touch taken by " + taker.getClass().getSimpleName()
                     + (taker.getId() != View.NO_ID ? " #" + name(taker.getId()) : ""));
         }
@@ -377,7 +387,7 @@ public class Phone
         return (android.view.WindowManager.LayoutParams) window.getLayoutParams();
     }
 
-    /** The view of this window that holds the touch now: the end of its touch-target chain. */
+    /** The view of this window that holds the touch now: the end of its touch-target chain (the window itself). */
     private static View taker(View window)
     {
         try {
@@ -390,7 +400,7 @@ public class Phone
                 child.setAccessible(true);
                 v = (View) child.get(target);
             }
-            return v == window ? null : v;
+            return v;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -407,14 +417,22 @@ public class Phone
     }
 
     /**
-     * A tap in the middle of the view's visible part, after scrolling a row of a scroll view into view as a finger
-     * would.
+     * A tap in the middle of the view's visible part, after scrolling a row of a scroll view, list or grid into view as
+     * a finger would.
      */
     private void touch(View v, boolean longPress)
     {
         float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
         android.graphics.Rect shown = new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight());
-        if (scroller(v) != null) {
+        if (scroller(v) instanceof AbsListView) {
+            View list = scroller(v), row = v;
+            while (row.getParent() != list) {
+                row = (View) row.getParent();
+            }
+            int over = row.getBottom() - list.getHeight() + list.getPaddingBottom();
+            ((AbsListView) list).scrollListBy(row.getTop() < list.getPaddingTop() ? row.getTop() - list.getPaddingTop()
+                    : Math.max(over, 0));
+        } else if (scroller(v) != null) {
             v.requestRectangleOnScreen(shown, true);
         }
         int[] at = new int[2];
@@ -503,33 +521,61 @@ public class Phone
         }
     }
 
-    private void menu(String idName)
+    /** The popup menu whose window is shown (a touch beside it closes it, as on a phone), or null. */
+    private static PopupMenu openMenu()
     {
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        if (popup == null || popup == shownMenu) {
+        return popup != null && (boolean) ReflectionHelpers.callInstanceMethod(
+                ReflectionHelpers.getField(popup, "mPopup"), "isShowing") ? popup : null;
+    }
+
+    private void menu(String idName)
+    {
+        PopupMenu popup = openMenu();
+        if (popup == null) {
             throw new IllegalStateException("no popup menu open");
         }
         int id = context().getResources().getIdentifier(idName, "id", context().getPackageName());
-        MenuItem item = popup.getMenu().findItem(id);
+        MenuItem item = id == 0 ? null : popup.getMenu().findItem(id);
+        if (item == null) {
+            throw new IllegalStateException("no menu item " + idName);
+        }
         if (!item.isEnabled()) {
             out.println("menu item " + idName + " is disabled");
             return;
         }
-        shownMenu = popup;
         popup.dismiss();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(item);
     }
 
+    /** The Back key: while the soft keyboard is up, the first Back only closes it, as on a phone. */
     void back()
     {
         Dialog d = topDialog();
-        if (d != null) {
+        if (ShadowSoftKeyboard.height > 0) {
+            keyboard().hideSoftInputFromWindow(top.activity.getWindow().getDecorView().getWindowToken(), 0);
+        } else if (d != null) {
             d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         } else {
             top.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             top.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         }
+    }
+
+    private static InputMethodManager keyboard()
+    {
+        return (InputMethodManager) context().getSystemService(Context.INPUT_METHOD_SERVICE);
+    }
+
+    /**
+     * The app shows or hides the soft keyboard: the display's free part loses or gets back a keyboard's height (40 % of
+     * the screen) and a layout pass runs, so the app's layout listeners see it.
+     */
+    private void keyboard(boolean shown)
+    {
+        ShadowSoftKeyboard.height = shown ? context().getResources().getDisplayMetrics().heightPixels * 2 / 5 : 0;
+        top.activity.getWindow().getDecorView().requestLayout();
     }
 
     private void rotate(boolean landscape)
@@ -639,7 +685,8 @@ public class Phone
             }
         }
         Intent i;
-        while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+        // a start from a background thread is logged for the app before it is for the activity: wait for the thread
+        while (!backgroundBusy() && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             if (!forResult.remove(describe(i))) {
                 changed |= started(top, i, -1);
             }
@@ -867,8 +914,10 @@ public class Phone
         Dialog d = topDialog();
         if (d != null) {
             View dv = d.getWindow().getDecorView();
+            int[] at = new int[2];
+            dv.getLocationOnScreen(at);
             c.drawColor(0x80000000);
-            c.translate((b.getWidth() - dv.getWidth()) / 2f, (b.getHeight() - dv.getHeight()) / 2f);
+            c.translate(at[0], at[1]);
             dv.draw(c);
         }
         if (file != null) {
@@ -885,6 +934,9 @@ public class Phone
     {
         StringBuilder b = new StringBuilder("screen " + top.activity.getClass().getSimpleName() + "\n");
         tree(top.activity.getWindow().getDecorView(), "  ", b);
+        if (ShadowSoftKeyboard.height > 0) {
+            b.append("keyboard up\n");
+        }
         Dialog d = topDialog();
         if (d != null) {
             b.append("dialog\n");
@@ -911,8 +963,8 @@ public class Phone
             b.append("popup\n");
             tree(topPopup(), "  ", b);
         }
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        if (popup != null && popup != shownMenu) {
+        PopupMenu popup = openMenu();
+        if (popup != null) {
             b.append("menu\n");
             Menu m = popup.getMenu();
             for (int i = 0; i < m.size(); i++) {
@@ -936,9 +988,10 @@ public class Phone
         }
     }
 
+    /** The views that a step can reach (as collect finds them, in the order that N counts). */
     private static void tree(View v, String indent, StringBuilder b)
     {
-        if (v.getVisibility() != View.VISIBLE) {
+        if (v.getVisibility() != View.VISIBLE || outside(scroller(v) != null ? scroller(v) : v)) {
             return;
         }
         boolean named = v.getId() != View.NO_ID;
