@@ -101,7 +101,7 @@ public class Phone
         // windows stand where the phone puts them (a dialog centred at its own size), not all at the top left
         System.setProperty("robolectric.windowManager.useRequestedSize", "true");
         ShadowSoftKeyboard.height = 0;
-        shadowOf(keyboard()).setSoftInputVisibilityHandler(this::keyboard);
+        shadowOf(inputMethods()).setSoftInputVisibilityHandler(this::keyboard);
         if (offline) {
             ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
             shadowOf(cm).setActiveNetworkInfo(null);
@@ -316,9 +316,15 @@ public class Phone
         return null;
     }
 
+    /** Whether a step can reach the view: shown, and neither it nor the scroll view holding it outside its window. */
+    private static boolean reachable(View v)
+    {
+        return v.getVisibility() == View.VISIBLE && !outside(scroller(v) != null ? scroller(v) : v);
+    }
+
     private static void collect(View v, int id, List<View> found)
     {
-        if (v.getVisibility() != View.VISIBLE || outside(scroller(v) != null ? scroller(v) : v)) {
+        if (!reachable(v)) {
             return;
         }
         if (v.getId() == id || id == 0) {
@@ -353,10 +359,13 @@ public class Phone
         gesture.getLocationOnScreen(at);
         e.offsetLocation(-at[0], -at[1]);
         boolean taken = gesture.dispatchTouchEvent(e);
-        View taker = e.getActionMasked() == MotionEvent.ACTION_DOWN ? taker(gesture) : null;
-        if (taker != null && !taken) {
+        if (e.getActionMasked() != MotionEvent.ACTION_DOWN) {
+            return;
+        }
+        View taker = taker(gesture);
+        if (!taken) {
             out.println("touch taken by no view");
-        } else if (taker != null && !within(taker, v) && !within(v, taker)) {
+        } else if (!within(taker, v) && !within(v, taker)) {
             out.println("touch taken by " + taker.getClass().getSimpleName()
                     + (taker.getId() != View.NO_ID ? " #" + name(taker.getId()) : ""));
         }
@@ -424,15 +433,15 @@ public class Phone
     {
         float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
         android.graphics.Rect shown = new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight());
-        if (scroller(v) instanceof AbsListView) {
-            View list = scroller(v), row = v;
-            while (row.getParent() != list) {
+        View scroller = scroller(v), row = v;
+        if (scroller instanceof AbsListView) {
+            while (row.getParent() != scroller) {
                 row = (View) row.getParent();
             }
-            int over = row.getBottom() - list.getHeight() + list.getPaddingBottom();
-            ((AbsListView) list).scrollListBy(row.getTop() < list.getPaddingTop() ? row.getTop() - list.getPaddingTop()
-                    : Math.max(over, 0));
-        } else if (scroller(v) != null) {
+            int above = row.getTop() - scroller.getPaddingTop();
+            int below = row.getBottom() - scroller.getHeight() + scroller.getPaddingBottom();
+            ((AbsListView) scroller).scrollListBy(above < 0 ? above : Math.max(below, 0));
+        } else if (scroller != null) {
             v.requestRectangleOnScreen(shown, true);
         }
         int[] at = new int[2];
@@ -553,7 +562,7 @@ public class Phone
     {
         Dialog d = topDialog();
         if (ShadowSoftKeyboard.height > 0) {
-            keyboard().hideSoftInputFromWindow(top.activity.getWindow().getDecorView().getWindowToken(), 0);
+            inputMethods().hideSoftInputFromWindow(top.activity.getWindow().getDecorView().getWindowToken(), 0);
         } else if (d != null) {
             d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             d.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -563,7 +572,7 @@ public class Phone
         }
     }
 
-    private static InputMethodManager keyboard()
+    private static InputMethodManager inputMethods()
     {
         return (InputMethodManager) context().getSystemService(Context.INPUT_METHOD_SERVICE);
     }
@@ -686,7 +695,8 @@ public class Phone
         }
         Intent i;
         // a start from a background thread is logged for the app before it is for the activity: wait for the thread
-        while (!backgroundBusy() && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+        while (!backgroundBusy()
+                && (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
             if (!forResult.remove(describe(i))) {
                 changed |= started(top, i, -1);
             }
@@ -991,7 +1001,7 @@ public class Phone
     /** The views that a step can reach (as collect finds them, in the order that N counts). */
     private static void tree(View v, String indent, StringBuilder b)
     {
-        if (v.getVisibility() != View.VISIBLE || outside(scroller(v) != null ? scroller(v) : v)) {
+        if (!reachable(v)) {
             return;
         }
         boolean named = v.getId() != View.NO_ID;
