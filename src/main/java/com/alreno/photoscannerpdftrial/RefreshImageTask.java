@@ -6,8 +6,6 @@ import android.os.AsyncTask;
 import android.view.View;
 
 import com.alreno.photoscannerpdftrial.ForDimensions.Dimensions;
-import com.alreno.photoscannerpdftrial.ForSlider.CachedFragmentPagerAdapter;
-import com.alreno.photoscannerpdftrial.ForSlider.forDrawingImageInFragment;
 
 /**
  * Prepares the current page for text editing. With returnToPager set, it restores the source bitmap
@@ -23,13 +21,11 @@ class RefreshImageTask extends AsyncTask<Void,Void,Void> {
     @Override
     protected Void doInBackground(Void... param) {
         if(editView.returnToPager==true) {
-            // When the fragment is already showing the original, the decode is skipped and the
-            // current srcBitmap is reused.
-            if (!((forDrawingImageInFragment) CachedFragmentPagerAdapter.drawingFragments.get(GalleryView.pageSpacing)).showingOriginal) {
-                EditModeView.decodeOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                EditModeView.decodeOptions.inSampleSize = 1;
-                Dimensions.srcBitmap = BitmapFactory.decodeFile(GalleryView.pages.get(GalleryView.pageSpacing).getPath(), EditModeView.decodeOptions);
-            }
+            // The page is always decoded from its file: a fragment showing the original may hold a
+            // srcBitmap scaled down for the pager.
+            EditModeView.decodeOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
+            EditModeView.decodeOptions.inSampleSize = 1;
+            Dimensions.srcBitmap = BitmapFactory.decodeFile(GalleryView.pages.get(GalleryView.pageSpacing).getPath(), EditModeView.decodeOptions);
             Dimensions.savedIndex = GalleryView.pageSpacing;
             Dimensions.computeDisplayRatio(true, Dimensions.srcBitmap);
             EditModeView.mainView.textImage.useFirstBitmap = true;

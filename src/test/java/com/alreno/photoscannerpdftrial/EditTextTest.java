@@ -42,6 +42,16 @@ public class EditTextTest extends EditBaseTest
         // at the first size the text stands 220 px high
         assertTrue(bottom - top > 240);
 
+        // a second text on the same page keeps the page at its size
+        phone.step("tap emRotationRightBtn");
+        phone.step("tap emRotationRightBtn");
+        phone.step("longtap emdmsviewMain");
+        phone.step("type textEditArea Twice");
+        phone.step("back");
+        phone.step("tap emSaveBtn");
+        phone.step("tap emSaveBtn");
+        assertEquals("1200x1600", size(page("001.jpg")));
+
         // the text tool again, on the first page
         phone.step("drag slider 30 200 250 200");
         phone.step("tap emRotationRightBtn");
