@@ -17,12 +17,7 @@ public class EditTextTest extends EditBaseTest
         start(photo("blank.jpg", 1200, 1600), photo("blank2.jpg", 1200, 1600));
         assertEquals(0, darkPixels(page("000.jpg")));
         phone.step("tap thumbImage 1");
-        phone.step("tap emRotationRightBtn");
-        phone.step("tap emRotationRightBtn");
-        phone.step("longtap emdmsviewMain");
-        phone.step("type textEditArea Hello World");
-        // the long press brought the soft keyboard up; Back closes it, and with it the text input
-        phone.step("back");
+        typeText("Hello World");
         phone.step("tap emShotBtn");
         phone.step("tap emShotBtn");
         phone.step("tap emShotBtn");
@@ -43,24 +38,26 @@ public class EditTextTest extends EditBaseTest
         assertTrue(bottom - top > 240);
 
         // a second text on the same page keeps the page at its size
-        phone.step("tap emRotationRightBtn");
-        phone.step("tap emRotationRightBtn");
-        phone.step("longtap emdmsviewMain");
-        phone.step("type textEditArea Twice");
-        phone.step("back");
+        typeText("Twice");
         phone.step("tap emSaveBtn");
         phone.step("tap emSaveBtn");
         assertEquals("1200x1600", size(page("001.jpg")));
 
         // the text tool again, on the first page
         phone.step("drag slider 30 200 250 200");
-        phone.step("tap emRotationRightBtn");
-        phone.step("tap emRotationRightBtn");
-        phone.step("longtap emdmsviewMain");
-        phone.step("type textEditArea Again");
-        phone.step("back");
+        typeText("Again");
         phone.step("tap emSaveBtn");
         phone.step("tap emSaveBtn");
         assertTrue(darkPixels(page("000.jpg")) > 50);
+    }
+
+    /**
+     * The text tool on the shown page: the words typed at a long press; Back closes the soft keyboard that the press
+     * brought up, and with it the text input.
+     */
+    private void typeText(String words) throws Exception
+    {
+        PdfExportTest.steps(phone, "tap emRotationRightBtn", "tap emRotationRightBtn", "longtap emdmsviewMain",
+                "type textEditArea " + words, "back");
     }
 }
