@@ -20,6 +20,9 @@ public abstract class ButtonTouchListener implements View.OnTouchListener {
                 v.setBackgroundColor(Color.BLACK);
                 released(v);
                 return true;
+            case MotionEvent.ACTION_CANCEL:
+                v.setBackgroundColor(Color.BLACK);
+                return false;
 
             default:
                 return false;
