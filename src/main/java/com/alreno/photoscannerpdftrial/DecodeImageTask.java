@@ -38,8 +38,8 @@ class DecodeImageTask extends AsyncTask<Void, Void, Void> {
             MainScreen.captureStarted = true;
             GalleryView.isDialogShown = false;
             EditModeView.pendingCount = 0;
-            MainScreen.dimensionsView.srcHeight = Dimensions.srcBitmap.getWidth();
-            MainScreen.dimensionsView.srcWidth = Dimensions.srcBitmap.getHeight();
+            MainScreen.dimensionsView.srcHeight = Dimensions.srcBitmap.getHeight();
+            MainScreen.dimensionsView.srcWidth = Dimensions.srcBitmap.getWidth();
             MainScreen.dimensionsView.isInitialized = false;
             Dimensions.editMode = 1;
 
