@@ -28,12 +28,6 @@ public class EditModeLoadTask2 extends AsyncTask<Void,Void,Void> {
 
         EditModeView.resetAllFlags();
 
-        gallery.documentPager = new LoadEditImageTask(gallery);
-        // pageSpacing must be a valid index into GalleryView.pages; ThumbClickListener sets it on
-        // tap.
-        gallery.ocrLanguage = GalleryView.pages.get(GalleryView.pageSpacing).getPath();
-        gallery.documentPager.execute();
-
         return null;
     }
 
@@ -53,5 +47,12 @@ public class EditModeLoadTask2 extends AsyncTask<Void,Void,Void> {
     /**
      * AsyncTask runs onPostExecute on the UI thread, where the button views may be changed.
      */
-    @Override protected void onPostExecute(Void result) {this.showEditButtons(result);}
+    @Override protected void onPostExecute(Void result) {
+        gallery.documentPager = new LoadEditImageTask(gallery);
+        // pageSpacing must be a valid index into GalleryView.pages; ThumbClickListener sets it on
+        // tap.
+        gallery.ocrLanguage = GalleryView.pages.get(GalleryView.pageSpacing).getPath();
+        gallery.documentPager.execute();
+        this.showEditButtons(result);
+    }
 }
