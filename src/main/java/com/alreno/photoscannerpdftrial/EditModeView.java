@@ -490,12 +490,14 @@ public class EditModeView extends RelativeLayout implements View.OnClickListener
         // The capture path writes slot "001.jpg" and the gallery-dialog path writes "000.jpg". If
         // both flags are set, the second write wins and sharePath points at slot 000. If neither
         // is set, sharePath keeps whatever value it had from an earlier call.
+        boolean shareFailed = false;
         if (MainScreen.captureStarted) {
+            FileOutputStream fos = null;
             try {
                 sharePath = String.format(new StringBuilder(String.valueOf(GalleryView.recentPagesPath))
                         .append("%03d.jpg").toString(), new Object[] {
                         Integer.valueOf(1) });
-                FileOutputStream fos = new FileOutputStream(sharePath);
+                fos = new FileOutputStream(sharePath);
                 Bitmap sharedDraw;
                 // This branch also treats needsRedraw as a reason to share previewBitmap. The
                 // dialog branch below does not.
@@ -534,15 +536,23 @@ public class EditModeView extends RelativeLayout implements View.OnClickListener
                 fos.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                shareFailed = true;
             }
         }
 
         if (GalleryView.isDialogShown) {
+            FileOutputStream fos = null;
             try {
                 sharePath = String.format(new StringBuilder(String.valueOf(GalleryView.recentPagesPath))
                         .append("%03d.jpg").toString(), new Object[] {
                         Integer.valueOf(0) });
-                FileOutputStream fos = new FileOutputStream(sharePath);
+                fos = new FileOutputStream(sharePath);
                 Bitmap sharedDraw;
                 if (mainView.useFinalCopy || mainView.useEditedCopy || mainView.usingCropBitmap || mainView.usingScaledCopy)
                     sharedDraw = Dimensions.previewBitmap;
@@ -573,6 +583,13 @@ public class EditModeView extends RelativeLayout implements View.OnClickListener
                 fos.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                shareFailed = true;
             }
         }
         // The media scanner is told about the file before the share chooser opens, so other apps
@@ -584,7 +601,7 @@ public class EditModeView extends RelativeLayout implements View.OnClickListener
         conn.connect();
 
         File shotFile = new File(sharePath);
-        if (shotFile != null) {
+        if (shotFile != null && !shareFailed) {
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("*/*");
             Uri uri = Uri.fromFile(shotFile);
@@ -1248,11 +1265,14 @@ public class EditModeView extends RelativeLayout implements View.OnClickListener
                     || viewingGallery || (mainView.canvasForBitmap != null)) {
                 FileOutputStream fos = new FileOutputStream(jpgPath);
 
-                bitmap = (mainView.useFinalCopy || mainView.useEditedCopy
-                        || mainView.usingCropBitmap || mainView.usingScaledCopy) ? Dimensions.previewBitmap : Dimensions.srcBitmap;
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                fos.flush();
-                fos.close();
+                try {
+                    bitmap = (mainView.useFinalCopy || mainView.useEditedCopy
+                            || mainView.usingCropBitmap || mainView.usingScaledCopy) ? Dimensions.previewBitmap : Dimensions.srcBitmap;
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
                 // In mode 2 with the gallery dialog shown, the saved bitmap becomes the new
                 // srcBitmap, so later edits and the thumbnail below start from what was just
                 // written.
