@@ -35,6 +35,7 @@ import java.io.IOException;
  */
 class ExportPdfTask extends AsyncTask<Void,Void,Void> {
     final EditModeView editView;
+    private boolean exportFailed;
     ExportPdfTask(EditModeView parent){
         super();
         editView=parent;
@@ -201,15 +202,17 @@ class ExportPdfTask extends AsyncTask<Void,Void,Void> {
                     ColumnText.showTextAligned(pdfPageCanvas, 2, chunk1, GalleryView.pdfWriterHelper.getWidth(), 17, 0.0f);
                 }
             } catch (DocumentException ke) {
-                // Failures here are only logged. Execution still reaches pdfSettings.close(), and
-                // onPostExecute still offers pdfPath.
+                // Failures here are logged. Execution still reaches pdfSettings.close(), and
+                // onPostExecute shows an error instead of offering pdfPath.
+                exportFailed = true;
                 System.err.println(ke.getMessage());
             } catch (IOException ioe) {
+                exportFailed = true;
                 System.err.println(ioe.getMessage());
             }
             GalleryView.pdfSettings.close();
         } catch (Exception e)
-            { e.printStackTrace(); }
+            { exportFailed = true; e.printStackTrace(); }
         return null;
     }
     @Override
@@ -231,7 +234,7 @@ class ExportPdfTask extends AsyncTask<Void,Void,Void> {
         msc.connect();
 
         File pdfCopy = new File(editView.pdfPath);
-        if(pdfCopy != null) {
+        if(!exportFailed && pdfCopy.exists()) {
             Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("*/*");
             Uri uri = Uri.fromFile(pdfCopy);
