@@ -561,8 +561,6 @@ public class Dimensions extends View implements View.OnTouchListener {
     }
 
     private void cornersToScreenCoords(){//Converts the corners back to screen coordinates and clamps them
-        for (int i=0; i<4; ++i)
-            screenMatrix.linearFromOrigin( cornerPoints[i] );
         for (int i=0; i<4; ++i) {
             if ( cornerPoints[i].x < 0 )
                 cornerPoints[i].x = 0;
@@ -573,6 +571,8 @@ public class Dimensions extends View implements View.OnTouchListener {
             else if ( cornerPoints[i].y > imageDisplayHeight )
                 cornerPoints[i].y = imageDisplayHeight;
         }
+        for (int i=0; i<4; ++i)
+            cornerPoints[i].copyFrom( screenMatrix.linearFromOrigin( cornerPoints[i] ) );
     }
 
     /**
@@ -888,7 +888,7 @@ public class Dimensions extends View implements View.OnTouchListener {
         Bitmap resized = null;
         if ( scaleFactor != 1 ) {
             boolean isError = true;
-            for (int i=0; isError || i > 4; ++i) {
+            for (int i=0; isError && i <= 4; ++i) {
                 isError = true;
                 try {
                     resized = Bitmap.createScaledBitmap( original, (int)( original.getWidth() * scaleFactor ), (int)( original.getHeight() * scaleFactor ), false );
@@ -1306,7 +1306,7 @@ public class Dimensions extends View implements View.OnTouchListener {
             case 3:
                 lineA.copyFrom( cornerPoints[2].minusVector( cornerPoints[1] ) );
                 lineB.copyFrom( cornerPoints[0].minusVector( cornerPoints[1] ) );
-                pC = -cornerPoints[3].dotXY( -lineA.y, lineA.x );
+                pC = -cornerPoints[2].dotXY( -lineA.y, lineA.x );
                 qC = -cornerPoints[1].dotXY( -lineB.y, lineB.x );
                 break;
             default:
@@ -1339,6 +1339,7 @@ public class Dimensions extends View implements View.OnTouchListener {
         // Each of intersection[1] and intersection[2] is copied onto the nearest corner, never
         // onto the fixed one.
         for (int i=1; i<3; ++i ){
+            minDist = Float.MAX_VALUE;
             for (int j=0; j<4; ++j ){
                 if ( j != fixedPointIndex ) {
                     float currentDist = cornerPoints[j].minusVector( intersection[i] ).lengthSquared();
@@ -1800,7 +1801,7 @@ public class Dimensions extends View implements View.OnTouchListener {
     public static void setPreviewBitmap( Bitmap bitmap, float scaleFactor ){//Sets the preview view to the scaled bitmap
         if ( scaleFactor != 1 ) {
             boolean isError = true;
-            for (int i = 0; isError || i > 4; ++i) {
+            for (int i = 0; isError && i <= 4; ++i) {
                 isError = true;
                 try {
                     previewView.setImageBitmap(Bitmap.createScaledBitmap( bitmap, (int)( bitmap.getWidth() * scaleFactor ), (int)( bitmap.getHeight() * scaleFactor ), false ));
@@ -3389,9 +3390,10 @@ public class Dimensions extends View implements View.OnTouchListener {
                 File dir = new File(tempDirPath);
                 if (!dir.exists())
                     dir.mkdirs();
+                FileOutputStream outputStream = null;
                 try{
                     currentImagePath = tempDirPath + "currentImage.jpg";
-                    FileOutputStream outputStream = new FileOutputStream(currentImagePath);
+                    outputStream = new FileOutputStream(currentImagePath);
                     if (!usingCropBitmap && !useEditedCopy && !useFinalCopy && !usingScaledCopy)
                         srcBitmap.compress( Bitmap.CompressFormat.JPEG, 100, outputStream );
                     else
@@ -3401,6 +3403,9 @@ public class Dimensions extends View implements View.OnTouchListener {
                     needsSave = false;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (outputStream != null) {
+                        try { outputStream.close(); } catch (Exception closeError) { closeError.printStackTrace(); }
+                    }
                 }
             } else if (!GalleryView.isDialogShown)
                 currentImagePath = MainScreen.sourceImagePath;
@@ -3815,7 +3820,7 @@ public class Dimensions extends View implements View.OnTouchListener {
                     canvas.drawBitmap( previewBitmap, clipRect, displayRect, null );
                 // The label is bitmap width / window width, cut to 5 characters. A 750 px window
                 // on a 3000 px bitmap shows "x4.0".
-                zoomText = "x" + String.valueOf((float) srcBitmap.getWidth() / (clipRect.right - clipRect.left));
+                zoomText = "x" + String.valueOf((float) ( !usingCropBitmap && !useEditedCopy && !useFinalCopy && !usingScaledCopy ? srcBitmap : previewBitmap ).getWidth() / (clipRect.right - clipRect.left));
                 canvas.drawText( zoomText.substring( 0, Math.min( 5, zoomText.length() ) ), displayRect.left + forDrawingImageInFragment.textOffsetX,
                         displayRect.top + forDrawingImageInFragment.textOffsetY, forDrawingImageInFragment.textPaint );
             }
@@ -4066,7 +4071,7 @@ public class Dimensions extends View implements View.OnTouchListener {
                     for ( int i = 0; i < touchPointers.length; ++i ) {
                         if ( !touchPointers[ i ].dragging ) {
                             if ( actionIndex == 0 )
-                                touchPointers[ 1 ].touchCount = 1;
+                                touchPointers[ 1 - i ].touchCount = 1;
                             touchPointers[ i ].touchCount = actionIndex;
                             touchPointers[ i ].dragging = true;
                             touchPointers[ i ].endTime = System.currentTimeMillis();
