@@ -17,7 +17,7 @@ public class EditPagerTest extends EditBaseTest
     public void pagerSwipesAndRotatesTheShownPageAsTheFirstActionOfASession() throws Exception
     {
         start("examples/page.jpg", photo("wide.jpg", 900, 600));
-        assertEquals("1048x1483", size(page("000.jpg")));
+        assertEquals("1023x1447", size(page("000.jpg")));
         phone = new Phone(Environment.getExternalStorageDirectory(), true, System.out);
         phone.step("tap thumbImage 0");
         assertEquals("1/2", text("emGalleryPageNumber"));
@@ -29,7 +29,7 @@ public class EditPagerTest extends EditBaseTest
         assertEquals("600x900", size(page("001.jpg")));
         String thumb = size(page("th001.jpg"));
         assertTrue(thumb, Integer.parseInt(thumb.split("x")[0]) < Integer.parseInt(thumb.split("x")[1]));
-        assertEquals("1048x1483", size(page("000.jpg")));
+        assertEquals("1023x1447", size(page("000.jpg")));
         // a later save in the crop editor closes its "Saving image…" dialog
         PdfExportTest.steps(phone, "tap emPerspectiveBtn", "tap filterBtn", "tap fvBlackAndWhite", "tap emSaveBtn",
                 "menu saveChanges");

@@ -38,7 +38,7 @@ public class PdfEditSaveTest extends EditBaseTest
         PdfExportTest.steps(phone, "tap galleryShotBtn", "camera examples/page.jpg", "tap emPerspectiveBtn");
         saveToFolder("sendAsPDFLayout", "buttonSaveInSettingsPath");
         phone.step("dialog positive");
-        assertEquals("1048x1483", pdfPicture(GalleryView.pdfSavePath + "New Page(0).pdf"));
+        assertEquals("1023x1447", pdfPicture(GalleryView.pdfSavePath + "New Page(0).pdf"));
         // the name taken now is not proposed again
         saveToFolder("sendAsPDFLayout", "buttonSaveInSettingsPath");
         assertEquals("New Page(1)", ((EditText) phone.view("newDocumentName", 0)).getText().toString());
@@ -46,11 +46,11 @@ public class PdfEditSaveTest extends EditBaseTest
 
         saveToFolder("sendAsJPGLayout", "buttonSaveInSettingsPath");
         PdfExportTest.steps(phone, "type newDocumentName Pic", "dialog positive");
-        assertEquals("1048x1483", size(GalleryView.imageSavePath + "Pic.jpg"));
+        assertEquals("1023x1447", size(GalleryView.imageSavePath + "Pic.jpg"));
         saveToFolder("sendAsPDFLayout", "buttonBrowseSelectPath");
         PdfExportTest.steps(phone, "tap emShotBtnBrowser", "type newDocumentName Out", "dialog positive",
                 "tap emSaveBtnBrowser", "type newDocumentName Browsed", "dialog positive");
-        assertEquals("1048x1483", pdfPicture(new File(Environment.getExternalStorageDirectory(), "Out/Browsed.pdf").getPath()));
+        assertEquals("1023x1447", pdfPicture(new File(Environment.getExternalStorageDirectory(), "Out/Browsed.pdf").getPath()));
     }
 
     @Test

@@ -205,7 +205,7 @@ public class PerspectiveSolver {
         // Quad area from its diagonals and sides (Bretschneider's formula)
         targetArea = ((c0.minusVector(c2).lengthSquared()) *
                 (c1.minusVector(c3).lengthSquared()) * 4.0f)
-                - (Math.pow(sideCD*sideCD + sideBC*sideBC - sideAB*sideAB - sideAD*sideAD, 2));
+                - (Math.pow(sideBC*sideBC + sideAD*sideAD - sideAB*sideAB - sideCD*sideCD, 2));
         targetArea = Math.sqrt(targetArea) / 4.0;
         // The area becomes a fraction of the ref image, then input pixels, truncated and capped at
         // the full input area. Example: a fraction of 0.25 with a 2000x1000 input gives 500000.
