@@ -104,8 +104,9 @@ public class BrushStroke {
         Matrix m = new Matrix();
         m.setScale(scaleX, scaleY, 0.5f, 0.5f);
         paint.setStrokeWidth(paint.getStrokeWidth() * (scaleX + scaleY) / 2);
-        path.transform(m);
-        canvas.drawPath(path, paint);
+        Path scaled = new Path();
+        path.transform(m, scaled);
+        canvas.drawPath(scaled, paint);
 
         restoreStroke();
     }
