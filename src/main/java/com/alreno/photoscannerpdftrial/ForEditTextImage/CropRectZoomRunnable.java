@@ -36,12 +36,12 @@ class CropRectZoomRunnable implements Runnable {
         if(image.dragOffset.x - sW < 0)         image.dragOffset.x = sW;
         if(image.dragOffset.y + sH > bitmapH)   image.dragOffset.y = bitmapH-sH;
         if(image.dragOffset.y - sH < 0)         image.dragOffset.y = sH;
-        // Steps are measured from the bitmap edges, so the motion is even only when cropRect
-        // starts at the full bitmap.
-        incW1 = (image.dragOffset.x-sW)/(float)(duration/t);
-        incW2 = (bitmapW-(image.dragOffset.x+sW))/(float)(duration/t);
-        incH1 = (image.dragOffset.y-sH)/(float)(duration/t);
-        incH2 = (bitmapH-(image.dragOffset.y+sH))/(float)(duration/t);
+        // Steps are measured from the current cropRect edges, so the motion is even from any
+        // starting crop.
+        incW1 = (image.dragOffset.x-sW-image.clipRect.left)/(float)(duration/t);
+        incW2 = (image.clipRect.right-(image.dragOffset.x+sW))/(float)(duration/t);
+        incH1 = (image.dragOffset.y-sH-image.clipRect.top)/(float)(duration/t);
+        incH2 = (image.clipRect.bottom-(image.dragOffset.y+sH))/(float)(duration/t);
 
         for(; timeGone < duration; timeGone += t)
         {
@@ -64,5 +64,6 @@ class CropRectZoomRunnable implements Runnable {
         image.clipRect.right = (int) (image.dragOffset.x+sW);
         image.clipRect.top = (int) (image.dragOffset.y-sH);
         image.clipRect.bottom = (int) (image.dragOffset.y+sH);
+        image.handler.sendEmptyMessage(0);
     }
 }
