@@ -657,8 +657,10 @@ public class EditTextImage
 
             // Text size scales by the mean of the two view-to-bitmap factors; for example, size 60
             // with factors 2 and 2 becomes 120.
+            float viewTextSize = textPaint.getTextSize();
             textPaint.setTextSize((float)(heightFactor + widthFactor) * textPaint.getTextSize() / 2F);
             canvas.drawText(text, canvasX, canvasY, textPaint);
+            textPaint.setTextSize(viewTextSize);
             Dimensions.previewView.setImageBitmap(Bitmap.createScaledBitmap(useFirstBitmap ? Dimensions.srcBitmap : Dimensions.previewBitmap, (int)(MainScreen.defaultBottomRatio*(useFirstBitmap ? Dimensions.srcBitmap.getWidth() : Dimensions.previewBitmap.getWidth())), (int)(MainScreen.defaultBottomRatio*(useFirstBitmap ? Dimensions.srcBitmap.getHeight() : Dimensions.previewBitmap.getHeight())), false));
             clearText();
             edited = true;
@@ -695,7 +697,7 @@ public class EditTextImage
 
         // The size is fitted first because fitTextWidth measures at that size.
         fitTextSize();
-        if (text.length() > 0) fitTextWidth();
+        if (text.trim().length() > 0) fitTextWidth();
 
     }
 
@@ -706,7 +708,7 @@ public class EditTextImage
     {
         textPaint.setTextSize(100F);
         textPaint.setTextScaleX(1F);
-        if (text.length() > 0) textPaint.getTextBounds(text, 0, text.length(), textBoundsRect);
+        if (text.trim().length() > 0) textPaint.getTextBounds(text, 0, text.length(), textBoundsRect);
         else textPaint.getTextBounds("a", 0, 1, textBoundsRect);
         int textHeight = textBoundsRect.bottom - textBoundsRect.top;
         // Size is measured at 100 and scaled linearly. For example, text 70 px tall at size 100 in
@@ -1199,7 +1201,7 @@ public class EditTextImage
             boxHeight = boxWidth * ((float)resultBitmap.getHeight()/(float)resultBitmap.getWidth());
         } else if (boxHeight > viewHeight) {
             boxHeight = viewHeight - 2F*10F;
-            boxWidth = viewHeight * ((float)resultBitmap.getWidth()/(float)resultBitmap.getHeight());
+            boxWidth = boxHeight * ((float)resultBitmap.getWidth()/(float)resultBitmap.getHeight());
         }
 
         float horizontalPad = (float)viewWidth/8F;
