@@ -8,6 +8,7 @@ import com.alreno.photoscannerpdftrial.GalleryView;
 import com.alreno.photoscannerpdftrial.MainScreen;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 class SaveImageTask extends AsyncTask<Void, Void, Void>{
     final RotateBitmapTask owner;
@@ -23,8 +24,9 @@ class SaveImageTask extends AsyncTask<Void, Void, Void>{
      */
     protected Void saveFiles(Void... params){
         String newPath = String.format(GalleryView.newDocPath + "%03d.jpg", owner.owner.pageIndex);
+        FileOutputStream out = null;
         try {
-            FileOutputStream out = new FileOutputStream(newPath);
+            out = new FileOutputStream(newPath);
             Dimensions.srcBitmap.compress(Bitmap.CompressFormat.JPEG,100, out);
             out.flush();
             out.close();
@@ -49,6 +51,10 @@ class SaveImageTask extends AsyncTask<Void, Void, Void>{
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (out != null) {
+                try { out.close(); } catch (IOException ignored) { }
+            }
         }
         return null;
     }
