@@ -193,8 +193,9 @@ public class GalleryAdapter extends ArrayAdapter {
         galleryuiholder.draggedImage.setImageBitmap(pagetItem.getThumbnail());
         galleryuiholder.backButton.setBackgroundResource(R.drawable.remove);
         galleryuiholder.doneButton.setBackgroundResource(R.drawable.move);
-        galleryuiholder.badgeImage.getBackground().setAlpha(0xffffff60);
+        galleryuiholder.badgeImage.getBackground().setAlpha(0x60);
         galleryuiholder.numberLabel.setText(pagetItem.getTitle());
+        galleryuiholder.countText.setText(new Date((new File(pagetItem.getPath())).lastModified()).toString());
         // Listeners are recreated on every bind so they capture the current position and page.
         galleryuiholder.topView.setOnClickListener(new DeletePageClickListener(this,position, pagetItem));
         galleryuiholder.bottomView.setOnFocusChangeListener(new FocusRequestListener(this));
