@@ -1,6 +1,7 @@
 package com.alreno.photoscannerpdftrial;
 
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.saomiaowang.dlg.R;
 
@@ -14,6 +15,7 @@ class LanguageExtractTask extends AsyncTask<String, Integer, Void> {
 
 
     private final PDFSettingsView view;
+    private IOException extractError;
 
     LanguageExtractTask(PDFSettingsView view) {
         this.view = view;
@@ -30,6 +32,7 @@ class LanguageExtractTask extends AsyncTask<String, Integer, Void> {
             archiver.extract(downloadedFile, outputDir);
         } catch (IOException e) {
             e.printStackTrace();
+            extractError = e;
         }
 
         return null;
@@ -46,5 +49,9 @@ class LanguageExtractTask extends AsyncTask<String, Integer, Void> {
     @Override
     protected void onPostExecute(Void aVoid) {
         PDFSettingsView.progressDialog.dismiss();
+        if (extractError != null) {
+            String message = extractError.getLocalizedMessage();
+            Toast.makeText(view.getContext(), message != null ? message : extractError.toString(), Toast.LENGTH_LONG).show();
+        }
     }
 }
