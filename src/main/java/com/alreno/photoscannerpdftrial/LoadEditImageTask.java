@@ -34,7 +34,7 @@ class LoadEditImageTask extends AsyncTask<Void, Void, Void> {
                 // The file path is taken from ocrLanguage. cancel(true) does not stop the code
                 // below; it makes onCancelled run instead of onPostExecute.
                 Dimensions.srcBitmap = BitmapFactory.decodeFile(curGalleryView.ocrLanguage, EditModeView.decodeOptions);
-            } catch (RuntimeException e) {
+            } catch (RuntimeException | OutOfMemoryError e) {
                 cancel(true);
             }
             if (Dimensions.isFinished && Dimensions.srcBitmap != null) {
