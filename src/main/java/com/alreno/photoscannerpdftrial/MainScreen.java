@@ -171,15 +171,20 @@ public class MainScreen extends FragmentActivity implements View.OnClickListener
     public void copyFile(File fromFile, File toFile) throws IOException
     {
         InputStream in = new FileInputStream(fromFile);
-        OutputStream out = new FileOutputStream(toFile);
-
-        byte[] buf = new byte[1024];
-        int len;
-        while ((len = in.read(buf)) > 0) {
-            out.write(buf, 0, len);
+        try {
+            OutputStream out = new FileOutputStream(toFile);
+            try {
+                byte[] buf = new byte[1024];
+                int len;
+                while ((len = in.read(buf)) > 0) {
+                    out.write(buf, 0, len);
+                }
+            } finally {
+                out.close();
+            }
+        } finally {
+            in.close();
         }
-        in.close();
-        out.close();
     }
 
     @Override
@@ -819,8 +824,8 @@ public class MainScreen extends FragmentActivity implements View.OnClickListener
         if( cursor!=null )
         {
             int column_index=cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            res = cursor.getString(column_index);
+            if (cursor.moveToFirst())
+                res = cursor.getString(column_index);
         }
 
         return res;
@@ -984,6 +989,7 @@ public class MainScreen extends FragmentActivity implements View.OnClickListener
                         decodeTask.execute();
                     } else {
                         // Batch mode: store the shot as a new page and start the camera again
+                        boolean pageSaved = false;
                         try {
                             File dirFile = new File(GalleryView.newDocPath);
                             if (!dirFile.exists())
@@ -1008,11 +1014,14 @@ public class MainScreen extends FragmentActivity implements View.OnClickListener
                             try {
                                 String path_name = String.format(GalleryView.newDocPath + "th%03d.jpg", (int) GalleryView.pageCount);
                                 FileOutputStream out = new FileOutputStream(path_name);
-
-                                // Write the thumbnail as JPEG
-                                bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                                out.flush();
-                                out.close();
+                                try {
+                                    // Write the thumbnail as JPEG
+                                    bmp.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                                    out.flush();
+                                } finally {
+                                    out.close();
+                                }
+                                pageSaved = true;
 
                             } catch (FileNotFoundException e) {
                                 e.printStackTrace();
@@ -1023,14 +1032,16 @@ public class MainScreen extends FragmentActivity implements View.OnClickListener
                             e.printStackTrace();
                         }
 
-                        MediaScanNotifier msn = new MediaScanNotifier(copiedPagePath);
-                        MediaScannerConnection msc = new MediaScannerConnection(this, msn);
-                        msn.setConnection(msc);
-                        msc.connect();
-                        GalleryView.pages.add(new PageItem(GalleryView.pageCount, String.format(GalleryView.newDocPath + "%03d.jpg", (int) GalleryView.pageCount), String.format(GalleryView.newDocPath + "th%03d.jpg", (int) GalleryView.pageCount)));
+                        if (pageSaved) {
+                            MediaScanNotifier msn = new MediaScanNotifier(copiedPagePath);
+                            MediaScannerConnection msc = new MediaScannerConnection(this, msn);
+                            msn.setConnection(msc);
+                            msc.connect();
+                            GalleryView.pages.add(new PageItem(GalleryView.pageCount, String.format(GalleryView.newDocPath + "%03d.jpg", (int) GalleryView.pageCount), String.format(GalleryView.newDocPath + "th%03d.jpg", (int) GalleryView.pageCount)));
 
-                        ((PageItem) GalleryView.pages.get(GalleryView.pageCount)).loadThumbnail(GalleryView.thumbWidth, GalleryView.thumbHeight);
-                        GalleryView.pageCount++;
+                            ((PageItem) GalleryView.pages.get(GalleryView.pageCount)).loadThumbnail(GalleryView.thumbWidth, GalleryView.thumbHeight);
+                            GalleryView.pageCount++;
+                        }
 
                         if (pendingGalleryHide && GalleryView.pageCount > 0) {
                             GalleryView.helloScreenView.setVisibility(View.INVISIBLE);
