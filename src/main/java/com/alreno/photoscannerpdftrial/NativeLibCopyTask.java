@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import com.saomiaowang.dlg.R;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -26,10 +27,12 @@ class NativeLibCopyTask extends AsyncTask<Void, Void, Void> {
     protected Void copyNativeLibs(Void... params) {
         // Any failure while copying the assets skips all later copies and every unpacking step
         // without a log; loadNativeLibs still runs afterwards.
+        InputStream is = null;
+        OutputStream os = null;
         try {
             AssetManager assetManager = this.screen.getAssets();
-            InputStream is = assetManager.open("liblept.so.xz");
-            OutputStream os = new FileOutputStream(this.screen.getBaseContext().getFilesDir() + "/" + "liblept.so.xz");
+            is = assetManager.open("liblept.so.xz");
+            os = new FileOutputStream(this.screen.getBaseContext().getFilesDir() + "/" + "liblept.so.xz");
             byte[] buffer = new byte[1024];
             while (true) {
                 int count = is.read(buffer);
@@ -67,13 +70,15 @@ class NativeLibCopyTask extends AsyncTask<Void, Void, Void> {
             os.close();
             // Each library has its own try, so one failure is logged and the next library is still
             // attempted.
+            FileInputStream fileInputStream = null;
+            FileOutputStream fileOutputStream = null;
             try {
-                FileInputStream fileInputStream = new FileInputStream(this.screen.getBaseContext().getFilesDir() + "/" + "libtess.so.xz");
+                fileInputStream = new FileInputStream(this.screen.getBaseContext().getFilesDir() + "/" + "libtess.so.xz");
                 org.tukaani.xz.XZInputStream xzIn = new org.tukaani.xz.XZInputStream(fileInputStream);
                 ByteArrayOutputStream bo = new ByteArrayOutputStream();
                 byte[] buf = new byte[1024];
                 // An existing libtess.so is overwritten.
-                FileOutputStream fileOutputStream = new FileOutputStream(this.screen.getBaseContext().getFilesDir() + "/" + "libtess.so");
+                fileOutputStream = new FileOutputStream(this.screen.getBaseContext().getFilesDir() + "/" + "libtess.so");
                 while (true) {
                     int size = xzIn.read(buf);
                     if (size == -1) {
@@ -89,13 +94,15 @@ class NativeLibCopyTask extends AsyncTask<Void, Void, Void> {
                 xzIn.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                closeQuietly(fileInputStream);
+                closeQuietly(fileOutputStream);
             }
             try {
-                FileInputStream fileInputStream = new FileInputStream(this.screen.getBaseContext().getFilesDir() + "/" + "liblept.so.xz");
+                fileInputStream = new FileInputStream(this.screen.getBaseContext().getFilesDir() + "/" + "liblept.so.xz");
                 org.tukaani.xz.XZInputStream xzIn = new org.tukaani.xz.XZInputStream(fileInputStream);
                 ByteArrayOutputStream bo = new ByteArrayOutputStream();
                 byte[] buf = new byte[1024];
-                FileOutputStream fileOutputStream = new FileOutputStream(this.screen.getBaseContext().getFilesDir() + "/" + "liblept.so");
+                fileOutputStream = new FileOutputStream(this.screen.getBaseContext().getFilesDir() + "/" + "liblept.so");
                 while (true) {
                     int size = xzIn.read(buf);
                     if (size == -1) {
@@ -109,13 +116,15 @@ class NativeLibCopyTask extends AsyncTask<Void, Void, Void> {
                 xzIn.close();
             } catch (IOException e2) {
                 e2.printStackTrace();
+                closeQuietly(fileInputStream);
+                closeQuietly(fileOutputStream);
             }
             try {
-                FileInputStream fileInputStream = new FileInputStream(this.screen.getBaseContext().getFilesDir() + "/" + "libvudroid.so.xz");
+                fileInputStream = new FileInputStream(this.screen.getBaseContext().getFilesDir() + "/" + "libvudroid.so.xz");
                 org.tukaani.xz.XZInputStream xzIn = new org.tukaani.xz.XZInputStream(fileInputStream);
                 ByteArrayOutputStream bo = new ByteArrayOutputStream();
                 byte[] buf = new byte[1024];
-                FileOutputStream fileOutputStream = new FileOutputStream(this.screen.getBaseContext().getFilesDir() + "/" + "libvudroid.so");
+                fileOutputStream = new FileOutputStream(this.screen.getBaseContext().getFilesDir() + "/" + "libvudroid.so");
                 while (true) {
                     int size = xzIn.read(buf);
                     if (size == -1) {
@@ -129,10 +138,23 @@ class NativeLibCopyTask extends AsyncTask<Void, Void, Void> {
                 xzIn.close();
             } catch (IOException e22) {
                 e22.printStackTrace();
+                closeQuietly(fileInputStream);
+                closeQuietly(fileOutputStream);
             }
         } catch (IOException e3) {
+            closeQuietly(is);
+            closeQuietly(os);
         }
         return null;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     protected void loadNativeLibs(Void result) {
