@@ -76,8 +76,7 @@ class OcrTask2 extends AsyncTask<Integer, Integer, Void> {
         // Assigned before getUTF8TextProgress so the bar can be used while the page is recognized.
         TessBaseAPI.progressBar = GalleryView.pdfProgressBar;
         gallery.selectedPath = gallery.tessApi.getUTF8TextProgress();
-        // A null result is only logged. Writer.append(null) writes the word "null", so that word
-        // lands in the file for this page.
+        // A null result is logged and written as empty text for this page.
         if (gallery.selectedPath == null) {
             Log.e("Text Recogn NULL", "Text Recogn NULL");
         }
@@ -88,11 +87,12 @@ class OcrTask2 extends AsyncTask<Integer, Integer, Void> {
                 // line. The flush keeps earlier pages on disk if the chain stops.
                 GalleryView.ocrWriter.append("PAGE "+Integer.toString(pageIndex+1));
                 GalleryView.ocrWriter.append("\n\n");
-                GalleryView.ocrWriter.append(gallery.selectedPath);
+                GalleryView.ocrWriter.append(gallery.selectedPath != null ? gallery.selectedPath : "");
                 GalleryView.ocrWriter.append("\n\n");
                 GalleryView.ocrWriter.flush();
             } catch (IOException e) {
                 e.printStackTrace();
+                cancel(false);
             }
         }
 
@@ -117,7 +117,7 @@ class OcrTask2 extends AsyncTask<Integer, Integer, Void> {
                 gallery.isFlagD = false;
                 // Closed only after the last page, since every task in the chain appends to this
                 // writer.
-                GalleryView.ocrWriter.close();
+                if (GalleryView.ocrWriter != null) GalleryView.ocrWriter.close();
 
                 // share the recognized .txt
                 Intent intent = new Intent(Intent.ACTION_SEND);
@@ -146,6 +146,7 @@ class OcrTask2 extends AsyncTask<Integer, Integer, Void> {
                 MainScreen.editModeView.showToast(gallery.getResources().getString(R.string.OCRCompletedMessage));
             }catch (IOException e){
                 e.printStackTrace();
+                gallery.showToastText("Error OCR 3", Gravity.CENTER, Toast.LENGTH_SHORT);
             }
 
             // The dialog is closed even when closing the writer threw.
@@ -158,6 +159,13 @@ class OcrTask2 extends AsyncTask<Integer, Integer, Void> {
      */
     @Override
     protected void onCancelled(){
+        // A page text that could not be written ends the chain here; a user's cancel has already
+        // closed the progress dialog.
+        if (GalleryView.pdfGenerationDialog.isShowing()) {
+            GalleryView.pdfGenerationDialog.cancel();
+            gallery.isFlagD = false;
+            gallery.showToastText("Error OCR 3", Gravity.CENTER, Toast.LENGTH_SHORT);
+        }
         if (MainScreen.editModeView.pdfSaveDialog != null && MainScreen.editModeView.pdfSaveDialog.isShowing()) {
             MainScreen.editModeView.pdfSaveDialog.cancel();
         }
