@@ -60,6 +60,8 @@ class PageLoadTask extends AsyncTask<Integer, Integer, Integer> {
                     MainScreen.galleryView.parentActivity.copyFile(src, dst);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // Drop a partly written copy so this page is copied again on the next open.
+                    dst.delete();
                 }
             }
             // Percent done, multiplied before dividing so integer division keeps precision: the
