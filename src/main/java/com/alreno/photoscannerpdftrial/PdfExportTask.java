@@ -50,14 +50,14 @@ class PdfExportTask extends AsyncTask<Void, Integer, Void> {
             // not exist.
             for(int k = 0; k < size; k++)
             {
-                GalleryView.pages.get(k).setPath(String.format(GalleryView.newDocPath + "%03d.jpg", k));
-                GalleryView.pages.get(k).setThumbPath(String.format(GalleryView.newDocPath + "th%03d.jpg", k));
+                GalleryView.pages.get(k).setPath(GalleryView.newDocPath + String.format("%03d.jpg", k));
+                GalleryView.pages.get(k).setThumbPath(GalleryView.newDocPath + String.format("th%03d.jpg", k));
             }
 
             ((DocumentItem)GalleryView.galleryListAdapter.items.get(GalleryView.currentDocIndex)).setPath(
-                    String.format(GalleryView.newDocPath + "th%03d.jpg", (GalleryView.pageCount-1)));
+                    GalleryView.newDocPath + String.format("th%03d.jpg", (GalleryView.pageCount-1)));
             ((DocumentItem)GalleryView.galleryListAdapter.items.get(GalleryView.currentDocIndex)).setDate(
-                    new Date(new File(String.format(GalleryView.newDocPath + "th%03d.jpg", GalleryView.pageCount-1)).lastModified()).toString()
+                    new Date(new File(GalleryView.newDocPath + String.format("th%03d.jpg", GalleryView.pageCount-1)).lastModified()).toString()
             );
             ((DocumentItem)GalleryView.galleryListAdapter.items.get(GalleryView.currentDocIndex)).setName(
                     GalleryView.newDocName
@@ -333,11 +333,13 @@ class PdfExportTask extends AsyncTask<Void, Integer, Void> {
                 }
 
             } catch (com.lowagie.text.DocumentException ex){
-                // Errors are only printed. The remaining pages are skipped, b() still runs, and
-                // onExportFinished still shares the file if isFlagH is still true.
+                // Errors are printed and isFlagH is cleared, so the remaining pages are skipped and
+                // onExportFinished does not share the incomplete file.
                 System.err.println(ex.getMessage());
+                gallery.isFlagH = false;
             } catch (IOException e) {
                 System.err.println(e.getMessage());
+                gallery.isFlagH = false;
             }
 
             // Reached after a normal finish or a caught exception, but not after an unchecked one.
