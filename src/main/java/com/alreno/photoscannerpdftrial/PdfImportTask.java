@@ -42,9 +42,9 @@ public class PdfImportTask extends AsyncTask<String, Integer, Void> {
             int imgwidth = vuPage.a();
             int imgheight = vuPage.b();
             curGalleryView.ocrZoom = 4F;
-            // Integer division happens before sqrt. A 1000 x 1000 page gives 8700867 / 1000000 = 8
-            // and a zoom of about 2.83; any page larger than 8700867 pixels gives 0.
-            curGalleryView.ocrZoom = (float)Math.sqrt(8700867 / (imgheight * imgwidth));
+            // The division is done in floating point before sqrt. A 1000 x 1000 page gives
+            // 8700867 / 1000000 = 8.7 and a zoom of about 2.95.
+            curGalleryView.ocrZoom = (float)Math.sqrt(8700867.0 / ((double) imgheight * imgwidth));
             Log.e("ESTIMATED", Float.toString(curGalleryView.ocrZoom));
             curGalleryView.isImporting = true;
 
@@ -69,11 +69,14 @@ public class PdfImportTask extends AsyncTask<String, Integer, Void> {
                         }
                         System.gc();
 
+                        imgwidth /= 2;
+                        imgheight /= 2;
                         curGalleryView.ocrZoom -= 0.5f;
                         Log.e("CORRECTION", Float.toString(curGalleryView.ocrZoom));
                     }
                 }
                 if(currentPageBitmap != null) {
+                    out.close();
                     out = new FileOutputStream(String.format(GalleryView.newDocPath + "%03d.jpg", i));
                     currentPageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                     out.flush();
