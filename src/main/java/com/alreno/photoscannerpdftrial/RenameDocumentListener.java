@@ -37,16 +37,20 @@ class RenameDocumentListener implements DialogInterface.OnClickListener {
             // free name goes straight to the export step.
             if(!nameField.getText().toString().contentEquals(GalleryView.newDocName) && galleryView.isPdfReady)
             {
-                GalleryView.newDocName=nameField.getText().toString();
+                String enteredName=nameField.getText().toString();
                 // The path always ends with a slash, e.g. name "Doc" gives
                 // storageRoot/hiddenFolderName/Doc/. Page file names are appended to it directly.
-                GalleryView.newDocPath=(new StringBuilder()).append(GalleryView.storageRoot).append("/").append(GalleryView.hiddenFolderName).append("/").append(GalleryView.newDocName).append("/").toString();
+                String enteredPath=(new StringBuilder()).append(GalleryView.storageRoot).append("/").append(GalleryView.hiddenFolderName).append("/").append(enteredName).append("/").toString();
+                // A failed rename shows a toast and keeps the old name, path and title.
+                if(!GalleryView.newDocDir.renameTo(new File(enteredPath)))
+                {
+                    galleryView.showToastText("Can't rename file !", 17, 0);
+                    return;
+                }
+                GalleryView.newDocName=enteredName;
+                GalleryView.newDocPath=enteredPath;
                 ((TextView)galleryView.findViewById(R.id.topOfDocsView)).setText(GalleryView.newDocName);
                 GalleryView.galleryListAdapter.items.get(GalleryView.currentDocIndex).setName(GalleryView.newDocName);
-                // A failed rename only shows a toast. newDocName, newDocPath and the title keep
-                // the new name anyway.
-                if(!GalleryView.newDocDir.renameTo(new File(GalleryView.newDocPath)))
-                    galleryView.showToastText("Can't rename file !", 17, 0);
                 GalleryView.newDocDir=new File(GalleryView.newDocPath);
                 // the folder with the original pages follows the new document name
                 File file = new File((new StringBuilder()).append(GalleryView.storageRoot).append("/").append(GalleryView.hiddenFolderName).append("/").append(GalleryView.originalFolderName).append("/").append(originalName).append("/").toString());
