@@ -14,6 +14,7 @@ import com.saomiaowang.dlg.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Writes the current page as a JPEG under recentPagesPath off the UI thread, then offers it
@@ -22,6 +23,9 @@ import java.io.FileOutputStream;
 class SaveAndShareTask extends AsyncTask<Void, Void, Void> {
 
     final EditModeView editModeView;
+
+    // Set when writing the page fails, so the result is neither scanned nor shared.
+    private boolean writeFailed;
 
     SaveAndShareTask(EditModeView editModeView) {
         this.editModeView = editModeView;
@@ -37,9 +41,10 @@ class SaveAndShareTask extends AsyncTask<Void, Void, Void> {
         // Both blocks write the same file, so with both flags set it is written twice. With
         // neither set, tempImagePath keeps its earlier value.
         if(MainScreen.captureStarted){
+            FileOutputStream osf = null;
             try {
                 this.editModeView.sharePath = GalleryView.recentPagesPath+this.editModeView.documentName+".jpg";
-                FileOutputStream osf = new FileOutputStream(this.editModeView.sharePath);
+                osf = new FileOutputStream(this.editModeView.sharePath);
                 // Any cut, rotation, filter or contrast change saves previewBitmap; otherwise the
                 // untouched srcBitmap is saved.
                 Bitmap outBitmap = EditModeView.mainView.useFinalCopy||
@@ -65,12 +70,16 @@ class SaveAndShareTask extends AsyncTask<Void, Void, Void> {
                 osf.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                writeFailed = true;
+            } finally {
+                if (osf != null) try { osf.close(); } catch (IOException ignored) { }
             }
         }
         if(GalleryView.isDialogShown) {
+            FileOutputStream osf = null;
             try {
                 this.editModeView.sharePath = GalleryView.recentPagesPath + this.editModeView.documentName + ".jpg";
-                FileOutputStream osf = new FileOutputStream(this.editModeView.sharePath);
+                osf = new FileOutputStream(this.editModeView.sharePath);
                 Bitmap outBitmap = EditModeView.mainView.useFinalCopy ||
                         EditModeView.mainView.useEditedCopy || EditModeView.mainView.usingCropBitmap || EditModeView.mainView.usingScaledCopy ?
                         Dimensions.previewBitmap : Dimensions.srcBitmap;
@@ -92,6 +101,9 @@ class SaveAndShareTask extends AsyncTask<Void, Void, Void> {
                 osf.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                writeFailed = true;
+            } finally {
+                if (osf != null) try { osf.close(); } catch (IOException ignored) { }
             }
         }
         return null;
@@ -105,12 +117,14 @@ class SaveAndShareTask extends AsyncTask<Void, Void, Void> {
     protected void shareSavedImage(Void result) {
         EditModeView.progressBar.setVisibility(View.GONE);
 
-        MediaScanNotifier client = new MediaScanNotifier(this.editModeView.sharePath);
-        MediaScannerConnection scanner = new MediaScannerConnection(this.editModeView.getContext(), client);
-        client.setConnection(scanner);
-        scanner.connect();
+        if(!writeFailed) {
+            MediaScanNotifier client = new MediaScanNotifier(this.editModeView.sharePath);
+            MediaScannerConnection scanner = new MediaScannerConnection(this.editModeView.getContext(), client);
+            client.setConnection(scanner);
+            scanner.connect();
+        }
         File requestFile = new File(this.editModeView.sharePath);
-        if(requestFile!=null){
+        if(requestFile!=null && !writeFailed){
             Intent emailIntent;
             emailIntent = new Intent(android.content.Intent.ACTION_SEND);
             emailIntent.setType("*/*");
