@@ -25,6 +25,7 @@ class ShareDocumentTask extends AsyncTask<Void, Integer, Void> {
     ArrayList<Uri> uris;
 
     final GalleryView curGalleryView;
+    private volatile boolean shareFailed = false;
 
     ShareDocumentTask(GalleryView galleryView) {
         curGalleryView = galleryView;
@@ -71,15 +72,18 @@ class ShareDocumentTask extends AsyncTask<Void, Integer, Void> {
                         // Scan_0.jpg, Scan_1.jpg; files from an earlier share of the same name are
                         // overwritten.
                         foutUri = new FileOutputStream(GalleryView.recentPagesPath + GalleryView.newDocName +"_" + Integer.toString(i) + ".jpg");
-                        // Only the quality values 50 and 90 are handled.
-                        switch (GalleryView.jpegQuality) {
-                            case 50:bitmap.compress(Bitmap.CompressFormat.JPEG, 50, foutUri);
-                                break;
-                            case 90: bitmap.compress(Bitmap.CompressFormat.JPEG, 90, foutUri);
-                                break;
+                        try {
+                            // Only the quality values 50 and 90 are handled.
+                            switch (GalleryView.jpegQuality) {
+                                case 50:bitmap.compress(Bitmap.CompressFormat.JPEG, 50, foutUri);
+                                    break;
+                                case 90: bitmap.compress(Bitmap.CompressFormat.JPEG, 90, foutUri);
+                                    break;
+                            }
+                            foutUri.flush();
+                        } finally {
+                            foutUri.close();
                         }
-                        foutUri.flush();
-                        foutUri.close();
 
                         fimg = new File(GalleryView.recentPagesPath + GalleryView.newDocName +"_" + Integer.toString(i) + ".jpg");
                         if (fimg != null) {
@@ -103,6 +107,8 @@ class ShareDocumentTask extends AsyncTask<Void, Integer, Void> {
                 }
             } catch (IOException e) {
                 System.err.println(e.getMessage());
+                shareFailed = true;
+                curGalleryView.isFlagH = false;
             }
         }
         return null;
@@ -124,6 +130,8 @@ class ShareDocumentTask extends AsyncTask<Void, Integer, Void> {
         else {
             if (curGalleryView.saveDialogHolder != null)
                 if (curGalleryView.saveDialogHolder.isShowing()) curGalleryView.saveDialogHolder.cancel();
+            if (shareFailed)
+                curGalleryView.showToastText("Error. Failed to share!", Gravity.CENTER, Toast.LENGTH_LONG);
         }
         if (curGalleryView.isBannerShown) {
             GalleryView.newDocDir = new File(GalleryView.newDocPath);
