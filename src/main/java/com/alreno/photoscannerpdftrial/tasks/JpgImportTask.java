@@ -99,11 +99,11 @@ public class JpgImportTask extends AsyncTask<Void, Integer, Void> {
             // ".JPG" are skipped.
             if(this.controller.paths.get(j)!=null)
                 if(((String) this.controller.paths.get(j)).endsWith("jpg")) {
+            FileOutputStream stream = null;
             try {
 
                 File file = null;
                 File file2 = null;
-                FileOutputStream stream = null;
                 String true_path = String.format(GalleryView.newDocPath + "%03d.jpg", i);
 
                 stream = new FileOutputStream(true_path);
@@ -127,6 +127,7 @@ public class JpgImportTask extends AsyncTask<Void, Integer, Void> {
 
                 if (takenBitmap != null) {
 
+                stream.close();
                 stream = new FileOutputStream(String.format(GalleryView.newDocPath + "%03d.jpg", i));
                 takenBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                 stream.flush();
@@ -164,10 +165,9 @@ public class JpgImportTask extends AsyncTask<Void, Integer, Void> {
                     e.printStackTrace();
                 }
 
-                // pages.get(i) returns the page just added only while i equals the list size
-                // before the add.
+                // The page just added is the last item in the list.
                 GalleryView.pages.add(new PageItem(i, String.format(GalleryView.newDocPath + "%03d.jpg", i), String.format(GalleryView.newDocPath + "th%03d.jpg", i)));
-                ((PageItem) GalleryView.pages.get(i)).loadThumbnail(GalleryView.thumbWidth, GalleryView.thumbHeight);
+                ((PageItem) GalleryView.pages.get(GalleryView.pages.size() - 1)).loadThumbnail(GalleryView.thumbWidth, GalleryView.thumbHeight);
 
                 // Freed before the next decode so the next file has pixel memory to work with.
                 takenBitmap.recycle();
@@ -182,6 +182,13 @@ public class JpgImportTask extends AsyncTask<Void, Integer, Void> {
                 publishProgress(this.controller.position);
                 stream.close();
                 } catch (Exception e) {
+                } finally {
+                    if (stream != null)
+                        try {
+                            stream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                 }
                 // pageCount follows the page list after every handled path, so progress refreshes
                 // see the new count.
