@@ -244,9 +244,11 @@ class MultiPdfTask extends AsyncTask<Void, Integer, Void> {
 			}
 			catch(com.lowagie.text.DocumentException de){
 	        	System.err.println(de.getMessage());
+	        	MainScreen.galleryView.isFlagH=false;
 	        }
 	        catch(IOException ioe){
 	        	System.err.println(ioe.getMessage());
+	        	MainScreen.galleryView.isFlagH=false;
 	        }
 			// Runs after a caught DocumentException or IOException as well; other exceptions leave doInBackground
 			// before reaching it.
