@@ -90,14 +90,15 @@ public class PdfImportTask extends AsyncTask<Void, Integer, Void> {
                 // Imported pages are numbered after the existing ones: with 5 pages already
                 // present, the first new file is 005.jpg.
                 int beforeLoadingSize = GalleryView.pages.size();
+                FileOutputStream fOut = null;
                 try {
                     org.lanreren.core.a.b pdf = new org.lanreren.pdfdroid.codec.a().a((String) owner.paths.get(i));
                     int count = pdf.a();
-                    FileOutputStream fOut = new FileOutputStream(String.format(GalleryView.newDocPath + "%03d.jpg", beforeLoadingSize));
+                    fOut = new FileOutputStream(String.format(GalleryView.newDocPath + "%03d.jpg", beforeLoadingSize));
                     org.lanreren.core.a.c firstPage = pdf.a(0);
                     int defaultWidth = firstPage.a();
                     int defaultHeight = firstPage.b();
-                    float correction = (float) Math.sqrt(8700867 / (defaultHeight * defaultWidth));
+                    float correction = (float) Math.sqrt(8700867.0 / ((double) defaultHeight * defaultWidth));
 
                     for (int i1 = beforeLoadingSize; i1 < count + beforeLoadingSize && MainScreen.galleryView.isImporting; i1++) {
                         org.lanreren.core.a.c page = pdf.a(i1 - beforeLoadingSize);
@@ -120,6 +121,7 @@ public class PdfImportTask extends AsyncTask<Void, Integer, Void> {
                         }
 
                         if (bitmap != null) {
+                            fOut.close();
                             fOut = new FileOutputStream(String.format(GalleryView.newDocPath + "%03d.jpg", i1));
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
                             fOut.flush();
@@ -164,6 +166,12 @@ public class PdfImportTask extends AsyncTask<Void, Integer, Void> {
                     }
                     fOut.close();
                 } catch (Exception e) {
+                    if (fOut != null) {
+                        try {
+                            fOut.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                 }
                 GalleryView.pageCount = GalleryView.pages.size();
             }
