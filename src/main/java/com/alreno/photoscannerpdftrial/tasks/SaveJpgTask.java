@@ -27,9 +27,20 @@ import java.io.FileOutputStream;
  */
 class SaveJpgTask extends AsyncTask<Void, Integer, Void> {
     final ImageExporter owner;
+    private boolean writeFailed;
 
     SaveJpgTask(ImageExporter jpgSaver) {
         owner = jpgSaver;
+    }
+
+    private static void closeQuietly(FileOutputStream out) {
+        if (out != null) {
+            try {
+                out.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     @Override
@@ -47,8 +58,9 @@ class SaveJpgTask extends AsyncTask<Void, Integer, Void> {
     protected Void saveJpg(Void... params) {
         //save new JPG
         if(MainScreen.captureStarted) {
+            FileOutputStream out = null;
             try {
-                FileOutputStream out = new FileOutputStream(owner.path);
+                out = new FileOutputStream(owner.path);
                 Bitmap image;
                 // If the edit view is visible, a bitmap already in memory is used. Otherwise the
                 // selected gallery page is decoded from disk at full size (sample size 1) in
@@ -91,20 +103,24 @@ class SaveJpgTask extends AsyncTask<Void, Integer, Void> {
                     // heights.
                     canvas.drawText(text1, image.getWidth() - textBound1.width(), image.getHeight() - textBound.height() - textBound1.height(), paint);
                 }
-                // Quality 100 is the highest JPEG quality. The stream is flushed and closed only
-                // when no exception occurred earlier.
+                // Quality 100 is the highest JPEG quality. The stream is flushed here and is closed
+                // in the finally block even when an exception occurred earlier.
                 image.compress(Bitmap.CompressFormat.JPEG, 100, out);
                 out.flush();
                 out.close();
             } catch (Exception e) {
+                writeFailed = true;
                 e.printStackTrace();
+            } finally {
+                closeQuietly(out);
             }
         }
         // Same steps as the block above for the gallery-dialog case. If both flags are true, the
         // file is written twice and the second write replaces the first.
         if(GalleryView.isDialogShown) {
+            FileOutputStream out = null;
             try {
-                FileOutputStream out = new FileOutputStream(owner.path);
+                out = new FileOutputStream(owner.path);
                 Bitmap image;
                 if (EditModeView.mainView.getVisibility() == View.VISIBLE) {
                     if (EditModeView.mainView.useFinalCopy || EditModeView.mainView.useEditedCopy || EditModeView.mainView.usingCropBitmap
@@ -139,7 +155,10 @@ class SaveJpgTask extends AsyncTask<Void, Integer, Void> {
                 out.flush();
                 out.close();
             } catch (Exception e) {
+                writeFailed = true;
                 e.printStackTrace();
+            } finally {
+                closeQuietly(out);
             }
         }
         return null;
@@ -150,7 +169,7 @@ class SaveJpgTask extends AsyncTask<Void, Integer, Void> {
         // here.
         EditModeView.progressBar.setVisibility(View.GONE);//hide progress bar
         File file = new File(owner.path);
-        if (file != null) {
+        if (file != null && !writeFailed) {
             // The saved path is appended to the localized success message, and the toast is
             // centred.
             Toast saveToast = Toast.makeText(MainScreen.editModeView.getContext(),
