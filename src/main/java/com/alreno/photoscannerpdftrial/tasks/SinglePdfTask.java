@@ -31,6 +31,7 @@ import java.io.IOException;
  */
 class SinglePdfTask extends AsyncTask<Void, Void, Void> {
 	final ExportJob owner;
+	private boolean failed;
 
 	SinglePdfTask(ExportJob owner){
 		this.owner=owner;
@@ -67,9 +68,12 @@ class SinglePdfTask extends AsyncTask<Void, Void, Void> {
     			EditModeView.decodeOptions.inSampleSize = 1;
 				image=BitmapFactory.decodeFile(GalleryView.pages.get(GalleryView.pageSpacing).getPath(), EditModeView.decodeOptions);
     		}
-	    	image.compress(Bitmap.CompressFormat.JPEG, 100, out);
-	    	out.flush();
-	    	out.close();
+	    	try {
+	    		image.compress(Bitmap.CompressFormat.JPEG, 100, out);
+	    		out.flush();
+	    	} finally {
+	    		out.close();
+	    	}
 			try
 			{
 				GalleryView.pdfSettings = new com.lowagie.text.Document();
@@ -217,9 +221,11 @@ class SinglePdfTask extends AsyncTask<Void, Void, Void> {
 				}
 			}
 			catch(com.lowagie.text.DocumentException de){
+				failed = true;
 				System.err.println(de.getMessage());
 			}
 			catch(IOException ioe){
+				failed = true;
 				System.err.println(ioe.getMessage());
 			}
 			// Runs after a caught DocumentException or IOException too; any other exception jumps to the outer
@@ -229,6 +235,7 @@ class SinglePdfTask extends AsyncTask<Void, Void, Void> {
 		}
 		catch(Exception e)
 		{
+			failed = true;
 			e.printStackTrace();
 		}
 		return null;
@@ -238,7 +245,7 @@ class SinglePdfTask extends AsyncTask<Void, Void, Void> {
 		EditModeView.progressBar.setVisibility(View.GONE);
 		File pdf = new File(owner.pdfPath);
 		Toast toast;
-		if(pdf != null) {
+		if(!failed && pdf.exists()) {
 			toast = Toast.makeText(MainScreen.editModeView.getContext(), MainScreen.editModeView.getResources().getString(R.string.messageForSuccSavePDFinSD)+owner.pdfPath, Toast.LENGTH_SHORT);
 			toast.setGravity(Gravity.CENTER, 0, 0);
     		toast.show();
