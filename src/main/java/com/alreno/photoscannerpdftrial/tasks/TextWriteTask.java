@@ -41,6 +41,13 @@ class TextWriteTask extends AsyncTask<Void, Void, Void> {
         } catch (IOException ex) {
             exporter.failed = true;
             Log.e("Exception", "File write failed: " + ex.toString());
+        } finally {
+            if (out != null) {
+                try {
+                    out.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
         return null;
