@@ -375,8 +375,8 @@ else
                 double depth = 1.0 + (mode != 2 ? ry / lengthV : 0.0) + (mode != 1 ? rx / lengthH : 0.0);
                 double qx = rx / depth;
                 double qy = ry / depth;
-                int sx = (int) ((vanishCenter.x + grid.x * qx + grid.y * qy) * center.x);
-                int sy = (int) ((refHeight - (vanishCenter.y + grid.z * qx + grid.w * qy)) * center.y);
+                int sx = (int) Math.floor((vanishCenter.x + grid.x * qx + grid.y * qy) * center.x);
+                int sy = (int) Math.floor((refHeight - (vanishCenter.y + grid.z * qx + grid.w * qy)) * center.y);
                 if (sx >= 0 && sy >= 0 && sx < inWidth && sy < inHeight)
                     out[j * width + i] = in[sy * inWidth + sx];
             }
