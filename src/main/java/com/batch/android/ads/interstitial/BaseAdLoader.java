@@ -288,6 +288,7 @@ public abstract class BaseAdLoader implements RequestCallback
                 }
                 jsonAlmeja.put("capping", toJsonObject(capping));
                 jsonAlmeja.put("modules", toJsonArray(placement));
+                jsonPlacements.put(jsonAlmeja);
             }
             jsonFormat.put("placements", jsonPlacements);
             jsonFormats.put(jsonFormat);
@@ -309,6 +310,7 @@ public abstract class BaseAdLoader implements RequestCallback
                 }
                 jsonAlmeja.put("capping", toJsonObject(capping));
                 jsonAlmeja.put("modules", toNativeJsonArray(placement));
+                jsonPlacementsNative.put(jsonAlmeja);
             }
             jsonNativeFormat.put("placements", jsonPlacementsNative);
             jsonFormats.put(jsonNativeFormat);
@@ -344,8 +346,8 @@ public abstract class BaseAdLoader implements RequestCallback
     {
         synchronized (interstitialAds)
         {
-            // Returns the map's live key set, not a copy.
-            return interstitialAds.keySet();
+            // Returns a copy of the map's key set.
+            return new ArrayList(interstitialAds.keySet());
         }
     }
 
@@ -755,23 +757,26 @@ public abstract class BaseAdLoader implements RequestCallback
                         }
                     }
 
-                    List<NativeAd2> list = (List<NativeAd2>) nativeAds.get(placement);
-                    // No list means the placement was absent from the last applied response, which
-                    // the caller reports as an unknown placement. A present but empty list just
-                    // yields null.
-                    if (list == null)
+                    synchronized (interstitialAds)
                     {
-                        conditionException.set(true);
-                        return;
-                    }
-
-                    // The first ad in list order that passes checkNativeAd wins.
-                    for (NativeAd2 nativeAd : list)
-                    {
-                        if (ConditionChecker.getInstance().checkNativeAd(ModuleManager.getInstance().getContext(), dataSource, nativeAd, placement))
+                        List<NativeAd2> list = (List<NativeAd2>) nativeAds.get(placement);
+                        // No list means the placement was absent from the last applied response, which
+                        // the caller reports as an unknown placement. A present but empty list just
+                        // yields null.
+                        if (list == null)
                         {
-                            nativeReference.set(nativeAd);
-                            break;
+                            conditionException.set(true);
+                            return;
+                        }
+
+                        // The first ad in list order that passes checkNativeAd wins.
+                        for (NativeAd2 nativeAd : list)
+                        {
+                            if (ConditionChecker.getInstance().checkNativeAd(ModuleManager.getInstance().getContext(), dataSource, nativeAd, placement))
+                            {
+                                nativeReference.set(nativeAd);
+                                break;
+                            }
                         }
                     }
                 }
@@ -804,7 +809,7 @@ public abstract class BaseAdLoader implements RequestCallback
     {
         synchronized (interstitialAds)
         {
-            return nativeAds.keySet();
+            return new ArrayList(nativeAds.keySet());
         }
     }
 
@@ -816,7 +821,7 @@ public abstract class BaseAdLoader implements RequestCallback
     @SuppressWarnings("unchecked")
     protected void removeNativeAd(NativeAd2 nativeAd)
     {
-        synchronized (nativeAds)
+        synchronized (interstitialAds)
         {
             Collection<List<NativeAd2>> values = nativeAds.values();
             for (List<NativeAd2> list : values)
