@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.Timer;
+import java.util.TimerTask;
 
 import org.json.JSONObject;
 
@@ -235,8 +236,23 @@ public abstract class BaseAdLayout
         {
             // Until the task runs, this call has attached no listener, so taps during the delay
             // get nothing from it.
-            Timer t = new Timer();
-            t.schedule(new DelayedClickTask(view, onClickListener), delay);
+            final Timer t = new Timer();
+            final TimerTask task = new DelayedClickTask(view, onClickListener);
+            t.schedule(new TimerTask()
+            {
+                @Override
+                public void run()
+                {
+                    try
+                    {
+                        task.run();
+                    }
+                    finally
+                    {
+                        t.cancel();
+                    }
+                }
+            }, delay);
         }
         else
         {
