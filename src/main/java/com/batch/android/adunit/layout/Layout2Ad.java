@@ -1,6 +1,7 @@
 package com.batch.android.adunit.layout;
 
 import android.content.res.Configuration;
+import android.util.TypedValue;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -35,11 +36,13 @@ public class Layout2Ad extends BaseAdLayout
         
         // Landscape keeps 15. Portrait replaces it with a dimension resource.
         int textsize = 15;
+        int textunit = TypedValue.COMPLEX_UNIT_SP;
         // We adapt the ad format according to the orientation
         if (activity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT)
         {
             // Portrait
             textsize = activity.getResources().getDimensionPixelSize(R.dimen.ba_layout2webviewtextsize_port);
+            textunit = TypedValue.COMPLEX_UNIT_PX;
             container.setRatio(0.75);
             container.setRatioType(FixedType.HEIGHT);
         }
@@ -72,7 +75,7 @@ public class Layout2Ad extends BaseAdLayout
             }
             
             TextView messageView = (TextView) activity.findViewById(R.id.layout2textview);
-            messageView.setTextSize(textsize);
+            messageView.setTextSize(textunit, textsize);
             messageView.setText(content.getString("message"));
             
             // With "globalHitbox" set, the whole container also opens the click URL, under the
