@@ -28,7 +28,7 @@ class DecodeImageTask extends AsyncTask<Void, Void, Void> {
 
         try {
             Dimensions.srcBitmap = BitmapFactory.decodeFile(MainScreen.storedString, EditModeView.decodeOptions);
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | OutOfMemoryError e) {
             screen.resumed = true;
         }
 
