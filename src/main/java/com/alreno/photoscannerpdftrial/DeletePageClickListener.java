@@ -51,7 +51,7 @@ class DeletePageClickListener implements View.OnClickListener {
                     adapter.galleryView.showToastText((new StringBuilder(String.valueOf(adapter.getContext().getString(R.string.messagePageDelPartOne)))).append(Integer.toString(position + 1)).append(adapter.getContext().getString(R.string.messagePageDelPartTwo)).toString(), 17, 0);
                     (new File(page.getPath())).delete();
                     (new File(page.getThumbPath())).delete();
-                    (new File(String.format((new StringBuilder(String.valueOf(GalleryView.originalDocPath))).append("%03d.jpg").toString(), new Object[] {
+                    (new File(GalleryView.originalDocPath + String.format((new StringBuilder()).append("%03d.jpg").toString(), new Object[] {
                             Integer.valueOf(position)
                     }))).delete();
                     // Removing from items also removes the page from the adapter's list.
@@ -64,21 +64,21 @@ class DeletePageClickListener implements View.OnClickListener {
                         // file moves off its old one. Example: after deleting 2, 003.jpg becomes
                         // 002.jpg.
                         File file = new File(((PageItem)adapter.items.get(i)).getPath());
-                        File file1 = new File(String.format((new StringBuilder(String.valueOf(GalleryView.newDocPath))).append("%03d.jpg").toString(), new Object[] {
+                        File file1 = new File(GalleryView.newDocPath + String.format((new StringBuilder()).append("%03d.jpg").toString(), new Object[] {
                                 Integer.valueOf(i)
                         }));
                         PageItem pagetitem1 = (PageItem)adapter.items.get(i);
                         // The item's path is set to the new name whether or not renameTo succeeds.
-                        pagetitem1.setPath(String.format((new StringBuilder(String.valueOf(GalleryView.newDocPath))).append("%03d.jpg").toString(), new Object[] {
+                        pagetitem1.setPath(GalleryView.newDocPath + String.format((new StringBuilder()).append("%03d.jpg").toString(), new Object[] {
                                 Integer.valueOf(i)
                         }));
                         file.renameTo(file1);
                         File file2 = new File(((PageItem)adapter.items.get(i)).getThumbPath());
-                        File file3 = new File(String.format((new StringBuilder(String.valueOf(GalleryView.newDocPath))).append("th%03d.jpg").toString(), new Object[] {
+                        File file3 = new File(GalleryView.newDocPath + String.format((new StringBuilder()).append("th%03d.jpg").toString(), new Object[] {
                                 Integer.valueOf(i)
                         }));
                         PageItem pagetitem3 = (PageItem)adapter.items.get(i);
-                        pagetitem3.setThumbPath(String.format((new StringBuilder(String.valueOf(GalleryView.newDocPath))).append("th%03d.jpg").toString(), new Object[] {
+                        pagetitem3.setThumbPath(GalleryView.newDocPath + String.format((new StringBuilder()).append("th%03d.jpg").toString(), new Object[] {
                                 Integer.valueOf(i)
                         }));
                         file2.renameTo(file3);
@@ -92,10 +92,10 @@ class DeletePageClickListener implements View.OnClickListener {
                     // + 1 to j, in the same upward order.
                     for(int j = position; j < adapter.items.size(); j++)
                     {
-                        File file4 = new File(String.format((new StringBuilder(String.valueOf(GalleryView.originalDocPath))).append("%03d.jpg").toString(), new Object[] {
+                        File file4 = new File(GalleryView.originalDocPath + String.format((new StringBuilder()).append("%03d.jpg").toString(), new Object[] {
                                 Integer.valueOf(j + 1)
                         }));
-                        File file5 = new File(String.format((new StringBuilder(String.valueOf(GalleryView.originalDocPath))).append("%03d.jpg").toString(), new Object[] {
+                        File file5 = new File(GalleryView.originalDocPath + String.format((new StringBuilder()).append("%03d.jpg").toString(), new Object[] {
                                 Integer.valueOf(j)
                         }));
                         file4.renameTo(file5);
@@ -111,7 +111,7 @@ class DeletePageClickListener implements View.OnClickListener {
                     // The document's cover is the last page's thumbnail, e.g. 3 pages gives
                     // th002.jpg. With no pages the path is null.
                     if(GalleryView.pageCount > 0)
-                        ((DocumentItem)GalleryView.galleryListAdapter.getItem(GalleryView.currentDocIndex)).setPath(String.format((new StringBuilder(String.valueOf(GalleryView.newDocPath))).append("th%03d.jpg").toString(), new Object[] {
+                        ((DocumentItem)GalleryView.galleryListAdapter.getItem(GalleryView.currentDocIndex)).setPath(GalleryView.newDocPath + String.format((new StringBuilder()).append("th%03d.jpg").toString(), new Object[] {
                                 Integer.valueOf(GalleryView.pageCount - 1)
                         }));
                     else

@@ -1246,11 +1246,11 @@ public class EditModeView extends RelativeLayout implements View.OnClickListener
             // Also decides the thumbnail name below, which must use the same index as the page
             // image.
             if (!GalleryView.isDialogShown)
-                jpgPath = String.format(new StringBuilder(String.valueOf(GalleryView.newDocPath))
+                jpgPath = GalleryView.newDocPath + String.format(new StringBuilder()
                         .append("%03d.jpg").toString(), new Object[] {
                         Integer.valueOf(GalleryView.pageCount) });
             else
-                jpgPath = String.format(new StringBuilder(String.valueOf(GalleryView.newDocPath))
+                jpgPath = GalleryView.newDocPath + String.format(new StringBuilder()
                         .append("%03d.jpg").toString(), new Object[] {
                         Integer.valueOf(GalleryView.pageSpacing) });
 
@@ -1300,10 +1300,10 @@ public class EditModeView extends RelativeLayout implements View.OnClickListener
                     (int) (thumbRatio * bitmap.getHeight()), false);
             try {
                 String temp = !GalleryView.isDialogShown
-                        ? String.format(new StringBuilder(String.valueOf(GalleryView.newDocPath))
+                        ? GalleryView.newDocPath + String.format(new StringBuilder()
                                 .append("th%03d.jpg").toString(),
                                 new Object[] { Integer.valueOf(GalleryView.pageCount) })
-                        : String.format(new StringBuilder(String.valueOf(GalleryView.newDocPath))
+                        : GalleryView.newDocPath + String.format(new StringBuilder()
                                 .append("th%03d.jpg").toString(),
                                 new Object[] { Integer.valueOf(GalleryView.pageSpacing) });
 
@@ -1332,9 +1332,9 @@ public class EditModeView extends RelativeLayout implements View.OnClickListener
             // equals pageCount before the add. pageCount is resynced to the list size right after.
             GalleryView.pages.add(new PageItem(
                     GalleryView.pageCount,
-                    String.format(new StringBuilder(String.valueOf(GalleryView.newDocPath)).append("%03d.jpg")
+                    GalleryView.newDocPath + String.format(new StringBuilder().append("%03d.jpg")
                             .toString(), new Object[] { Integer.valueOf(GalleryView.pageCount) }),
-                    String.format(new StringBuilder(String.valueOf(GalleryView.newDocPath)).append("th%03d.jpg")
+                    GalleryView.newDocPath + String.format(new StringBuilder().append("th%03d.jpg")
                             .toString(), new Object[] { Integer.valueOf(GalleryView.pageCount) })));
             ((PageItem) GalleryView.pages.get(GalleryView.pageCount))
                     .loadThumbnail(GalleryView.thumbWidth, GalleryView.thumbHeight);
@@ -1719,9 +1719,9 @@ public class EditModeView extends RelativeLayout implements View.OnClickListener
 
     public void refreshPageFiles(int pageNum) {
         ((PageItem) GalleryView.pages.get(pageNum)).setPath(
-                String.format(new StringBuilder(String.valueOf(GalleryView.newDocPath) + "%03d.jpg").toString(), Integer.valueOf(pageNum)));
+                GalleryView.newDocPath + String.format(new StringBuilder("%03d.jpg").toString(), Integer.valueOf(pageNum)));
         ((PageItem) GalleryView.pages.get(pageNum)).setThumbPath(
-                String.format(new StringBuilder(String.valueOf(GalleryView.newDocPath) + "th%03d.jpg").toString(), Integer.valueOf(pageNum)));
+                GalleryView.newDocPath + String.format(new StringBuilder("th%03d.jpg").toString(), Integer.valueOf(pageNum)));
         ((PageItem) GalleryView.pages.get(pageNum)).loadThumbnail(GalleryView.thumbWidth, GalleryView.thumbHeight);
     }
 

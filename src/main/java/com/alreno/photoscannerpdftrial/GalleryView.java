@@ -194,7 +194,7 @@ public class GalleryView extends RelativeLayout implements View.OnClickListener,
                     || folder.equals(new File(recentPagesPath)))
                 continue;
             int count = folder.listFiles().length / 2;
-            String thumbPath = count > 0 ? String.format(folder.getPath() + "/th%03d.jpg", count - 1) : null;
+            String thumbPath = count > 0 ? folder.getPath() + String.format("/th%03d.jpg", count - 1) : null;
             DocumentItem item = new DocumentItem(name, thumbPath, new Date((thumbPath != null ? new File(thumbPath) : folder).lastModified()).toString(), count);
             item.loadScaledBitmap(cellWidth, cellHeight);
             documents.add(item);
@@ -216,7 +216,7 @@ public class GalleryView extends RelativeLayout implements View.OnClickListener,
         pages.clear();
         for (int k = 0; k < pageCount; k++)
         {
-            PageItem page = new PageItem(k, String.format(newDocPath + "%03d.jpg", k), String.format(newDocPath + "th%03d.jpg", k));
+            PageItem page = new PageItem(k, newDocPath + String.format("%03d.jpg", k), newDocPath + String.format("th%03d.jpg", k));
             page.loadThumbnail(thumbWidth, thumbHeight);
             pages.add(page);
         }

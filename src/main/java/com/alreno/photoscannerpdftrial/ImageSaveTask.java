@@ -52,9 +52,9 @@ class ImageSaveTask extends AsyncTask {
             // "th002.jpg" and that file's date; with zero pages only the count is set.
             GalleryView.galleryListAdapter.items.get(GalleryView.currentDocIndex).setPageCount(GalleryView.pageCount);
             if (GalleryView.pageCount>0) {
-                GalleryView.galleryListAdapter.items.get(GalleryView.currentDocIndex).setPath(String.format(GalleryView.newDocPath + "th%03d.jpg",GalleryView.pageCount-1));
+                GalleryView.galleryListAdapter.items.get(GalleryView.currentDocIndex).setPath(GalleryView.newDocPath + String.format("th%03d.jpg",GalleryView.pageCount-1));
                 GalleryView.galleryListAdapter.items.get(GalleryView.currentDocIndex).loadScaledBitmap(GalleryView.cellWidth,GalleryView.cellHeight);
-                GalleryView.galleryListAdapter.items.get(GalleryView.currentDocIndex).setDate(new Date(new File(String.format(GalleryView.newDocPath + "th%03d.jpg",GalleryView.pageCount-1)).lastModified()).toString());
+                GalleryView.galleryListAdapter.items.get(GalleryView.currentDocIndex).setDate(new Date(new File(GalleryView.newDocPath + String.format("th%03d.jpg",GalleryView.pageCount-1)).lastModified()).toString());
             }
             MainScreen.galleryView.isPremium = true;
             if (action == 0) {

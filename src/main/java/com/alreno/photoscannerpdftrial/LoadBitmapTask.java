@@ -32,7 +32,7 @@ class LoadBitmapTask extends AsyncTask {
      */
     protected Integer loadBitmap(Integer[] value) {
         EditModeView.decodeOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
-        String path=String.format(GalleryView.originalDocPath + "%03d.jpg", GalleryView.pageSpacing);
+        String path=GalleryView.originalDocPath + String.format("%03d.jpg", GalleryView.pageSpacing);
         String decodePath=path;
         if (!GalleryView.isDialogShown) {
             decodePath=MainScreen.sourceImagePath;

@@ -994,7 +994,7 @@ public class MainScreen extends FragmentActivity implements View.OnClickListener
                             File dirFile = new File(GalleryView.newDocPath);
                             if (!dirFile.exists())
                                 dirFile.mkdirs();
-                            copiedPagePath = String.format(GalleryView.newDocPath + "%03d.jpg", (int) GalleryView.pageCount);
+                            copiedPagePath = GalleryView.newDocPath + String.format("%03d.jpg", (int) GalleryView.pageCount);
                             File fTo = new File(copiedPagePath);
                             File f = new File(sourceImagePath);
                             copyFile(f, fTo);
@@ -1012,7 +1012,7 @@ public class MainScreen extends FragmentActivity implements View.OnClickListener
                             bmp = Bitmap.createScaledBitmap(bmp, (int) (bmp.getWidth() * scale_region), (int) (scale_region * bmp.getHeight()), false);
 
                             try {
-                                String path_name = String.format(GalleryView.newDocPath + "th%03d.jpg", (int) GalleryView.pageCount);
+                                String path_name = GalleryView.newDocPath + String.format("th%03d.jpg", (int) GalleryView.pageCount);
                                 FileOutputStream out = new FileOutputStream(path_name);
                                 try {
                                     // Write the thumbnail as JPEG
@@ -1037,7 +1037,7 @@ public class MainScreen extends FragmentActivity implements View.OnClickListener
                             MediaScannerConnection msc = new MediaScannerConnection(this, msn);
                             msn.setConnection(msc);
                             msc.connect();
-                            GalleryView.pages.add(new PageItem(GalleryView.pageCount, String.format(GalleryView.newDocPath + "%03d.jpg", (int) GalleryView.pageCount), String.format(GalleryView.newDocPath + "th%03d.jpg", (int) GalleryView.pageCount)));
+                            GalleryView.pages.add(new PageItem(GalleryView.pageCount, GalleryView.newDocPath + String.format("%03d.jpg", (int) GalleryView.pageCount), GalleryView.newDocPath + String.format("th%03d.jpg", (int) GalleryView.pageCount)));
 
                             ((PageItem) GalleryView.pages.get(GalleryView.pageCount)).loadThumbnail(GalleryView.thumbWidth, GalleryView.thumbHeight);
                             GalleryView.pageCount++;
@@ -1092,9 +1092,9 @@ public class MainScreen extends FragmentActivity implements View.OnClickListener
 
                     if( GalleryView.pageCount > 0 )
                     {
-                        ((DocumentItem) GalleryView.galleryListAdapter.items.get(GalleryView.currentDocIndex)).setPath(String.format(GalleryView.newDocPath + "th%03d.jpg", (int) GalleryView.pageCount - 1));
+                        ((DocumentItem) GalleryView.galleryListAdapter.items.get(GalleryView.currentDocIndex)).setPath(GalleryView.newDocPath + String.format("th%03d.jpg", (int) GalleryView.pageCount - 1));
                         ((DocumentItem) GalleryView.galleryListAdapter.items.get(GalleryView.currentDocIndex)).loadScaledBitmap(GalleryView.cellWidth, GalleryView.cellHeight);
-                        String datasource = String.format(GalleryView.newDocPath + "th%03d.jpg", (int) GalleryView.pageCount -1);
+                        String datasource = GalleryView.newDocPath + String.format("th%03d.jpg", (int) GalleryView.pageCount -1);
                         File file = new File(datasource);
                         // Last modification time of the thumbnail
                         Date lastModDate = new Date(file.lastModified());

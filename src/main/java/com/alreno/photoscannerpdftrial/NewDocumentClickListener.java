@@ -55,7 +55,7 @@ class NewDocumentClickListener implements DialogInterface.OnClickListener
                     for (int k = 0; k < GalleryView.pageCount; k++) {
                         // Page k maps to "%03d.jpg" and "th%03d.jpg" in the document folder, e.g.
                         // k=5 gives 005.jpg and th005.jpg.
-                        PageItem p = new PageItem(k, String.format(GalleryView.newDocPath + "%03d.jpg", k), String.format(GalleryView.newDocPath + "th%03d.jpg", k));
+                        PageItem p = new PageItem(k, GalleryView.newDocPath + String.format("%03d.jpg", k), GalleryView.newDocPath + String.format("th%03d.jpg", k));
                         GalleryView.pages.add(p);
                     }
 

@@ -46,13 +46,13 @@ class OcrTask2 extends AsyncTask<Integer, Integer, Void> {
                 // rename the pages and thumbnails of the document
                 int size = GalleryView.pages.size();
                 for (int k = 0; k < size; k++) {
-                    GalleryView.pages.get(k).setPath(String.format(GalleryView.newDocPath + "%03d.jpg", k));
-                    GalleryView.pages.get(k).setThumbPath(String.format(GalleryView.newDocPath + "th%03d.jpg", k));
+                    GalleryView.pages.get(k).setPath(GalleryView.newDocPath + String.format("%03d.jpg", k));
+                    GalleryView.pages.get(k).setThumbPath(GalleryView.newDocPath + String.format("th%03d.jpg", k));
                 }
 
                 ((DocumentItem) GalleryView.galleryListAdapter.items.get(GalleryView.currentDocIndex)).setPath(
-                        String.format(GalleryView.newDocPath + "th%03d.jpg", (GalleryView.pageCount - 1)));
-                ((DocumentItem) GalleryView.galleryListAdapter.items.get(GalleryView.currentDocIndex)).setDate(new Date(new File(String.format(GalleryView.newDocPath + "th%03d.jpg", GalleryView.pageCount - 1)).lastModified()).toString());
+                        GalleryView.newDocPath + String.format("th%03d.jpg", (GalleryView.pageCount - 1)));
+                ((DocumentItem) GalleryView.galleryListAdapter.items.get(GalleryView.currentDocIndex)).setDate(new Date(new File(GalleryView.newDocPath + String.format("th%03d.jpg", GalleryView.pageCount - 1)).lastModified()).toString());
                 ((DocumentItem) GalleryView.galleryListAdapter.items.get(GalleryView.currentDocIndex)).setName(GalleryView.newDocName);
                 //-----------------------------------------------------------------------------------------------------
 

@@ -28,7 +28,7 @@ class PageDeleteListener implements DialogInterface.OnClickListener {
 
             // Originals are named by page index, zero-padded to three digits. For example,
             // position 7 becomes "007.jpg" after originalDocPath.
-            new File(String.format(GalleryView.originalDocPath+"%03d.jpg", position)).delete();
+            new File(GalleryView.originalDocPath+String.format("%03d.jpg", position)).delete();
 
             owner.adapter.items.remove(position);
 
@@ -37,21 +37,21 @@ class PageDeleteListener implements DialogInterface.OnClickListener {
                 // After the removal, the item at i is the page that was at i+1. It goes ascending
                 // so each target name was freed in the step before.
                 File f = new File(owner.adapter.items.get(i).getPath());
-                File f1 = new File(String.format(GalleryView.newDocPath+"%03d.jpg", i));
-                owner.adapter.items.get(i).setPath(String.format(GalleryView.newDocPath+"%03d.jpg", i));
+                File f1 = new File(GalleryView.newDocPath+String.format("%03d.jpg", i));
+                owner.adapter.items.get(i).setPath(GalleryView.newDocPath+String.format("%03d.jpg", i));
                 f.renameTo(f1);
 
                 File f2 = new File(owner.adapter.items.get(i).getThumbPath());
-                File f3 = new File(String.format(GalleryView.newDocPath+"th%03d.jpg", i));
-                owner.adapter.items.get(i).setThumbPath(String.format(GalleryView.newDocPath+"th%03d.jpg", i));
+                File f3 = new File(GalleryView.newDocPath+String.format("th%03d.jpg", i));
+                owner.adapter.items.get(i).setThumbPath(GalleryView.newDocPath+String.format("th%03d.jpg", i));
                 f2.renameTo(f3);
                 owner.adapter.items.get(i).setNumber(i);
             }
             // Originals shift the same way, i+1 to i. Ascending order means the deleted page's
             // name is freed first, then each vacated name in turn.
             for (int i = position; i < owner.adapter.items.size(); i++) {
-                File f = new File(String.format(GalleryView.originalDocPath+"%03d.jpg", i + 1));
-                File f1 = new File(String.format(GalleryView.originalDocPath+"%03d.jpg", i));
+                File f = new File(GalleryView.originalDocPath+String.format("%03d.jpg", i + 1));
+                File f1 = new File(GalleryView.originalDocPath+String.format("%03d.jpg", i));
                 f.renameTo(f1);
 
             }
@@ -71,7 +71,7 @@ class PageDeleteListener implements DialogInterface.OnClickListener {
             // The document's cover becomes the thumbnail of the last remaining page. With no pages
             // left, the path is null.
             if (GalleryView.pageCount > 0) {
-                ((DocumentItem) GalleryView.galleryListAdapter.getItem(GalleryView.currentDocIndex)).setPath(String.format(GalleryView.newDocPath + "th%03d.jpg", GalleryView.pageCount - 1));
+                ((DocumentItem) GalleryView.galleryListAdapter.getItem(GalleryView.currentDocIndex)).setPath(GalleryView.newDocPath + String.format("th%03d.jpg", GalleryView.pageCount - 1));
             } else {
                 ((DocumentItem) GalleryView.galleryListAdapter.getItem(GalleryView.currentDocIndex)).setPath(null);
             }

@@ -50,12 +50,12 @@ class PageLoadTask extends AsyncTask<Integer, Integer, Integer> {
             if (!DocumentListAdapter.cancelRequested) {
                 return Integer.valueOf(1);
             }
-            GalleryView.pages.add(new PageItem(i, String.format(GalleryView.newDocPath + "%03d.jpg", new Object[]{Integer.valueOf(i)}), String.format(GalleryView.newDocPath + "th%03d.jpg", new Object[]{Integer.valueOf(i)})));
+            GalleryView.pages.add(new PageItem(i, GalleryView.newDocPath + String.format("%03d.jpg", new Object[]{Integer.valueOf(i)}), GalleryView.newDocPath + String.format("th%03d.jpg", new Object[]{Integer.valueOf(i)})));
             // A page is copied to the originals folder only when no file there matches this page
             // number, so existing originals are never overwritten.
             if (updateOriginalData && GalleryView.originalDocDir.list(new PageFileFilter(this, i)).length == 0) {
-                File src = new File(String.format(GalleryView.newDocPath + "%03d.jpg", new Object[]{Integer.valueOf(i)}));
-                File dst = new File(String.format(GalleryView.originalDocPath + "%03d.jpg", new Object[]{Integer.valueOf(i)}));
+                File src = new File(GalleryView.newDocPath + String.format("%03d.jpg", new Object[]{Integer.valueOf(i)}));
+                File dst = new File(GalleryView.originalDocPath + String.format("%03d.jpg", new Object[]{Integer.valueOf(i)}));
                 try {
                     MainScreen.galleryView.parentActivity.copyFile(src, dst);
                 } catch (IOException e) {

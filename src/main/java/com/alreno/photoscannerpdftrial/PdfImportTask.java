@@ -36,8 +36,8 @@ public class PdfImportTask extends AsyncTask<String, Integer, Void> {
             org.lanreren.core.a.b vuDoc = mCodec.a(params[0]);
             pagesInDoc = vuDoc.a();
 
-            out = new FileOutputStream(String.format(GalleryView.newDocPath
-            +"%03d.jpg", imageNumber));
+            out = new FileOutputStream(GalleryView.newDocPath
+            +String.format("%03d.jpg", imageNumber));
             org.lanreren.core.a.c vuPage = vuDoc.a(0);
             int imgwidth = vuPage.a();
             int imgheight = vuPage.b();
@@ -77,7 +77,7 @@ public class PdfImportTask extends AsyncTask<String, Integer, Void> {
                 }
                 if(currentPageBitmap != null) {
                     out.close();
-                    out = new FileOutputStream(String.format(GalleryView.newDocPath + "%03d.jpg", i));
+                    out = new FileOutputStream(GalleryView.newDocPath + String.format("%03d.jpg", i));
                     currentPageBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
                     out.flush();
                     // The thumbnail is 1.5 times thumbWidth wide: with thumbWidth 200 and a 1000
@@ -87,7 +87,7 @@ public class PdfImportTask extends AsyncTask<String, Integer, Void> {
 
                     FileOutputStream outTh;
                     try {
-                        String tPath = String.format(GalleryView.newDocPath + "th%03d.jpg", i);
+                        String tPath = GalleryView.newDocPath + String.format("th%03d.jpg", i);
                         outTh = new FileOutputStream(tPath);
                         thumb.compress(Bitmap.CompressFormat.JPEG, 100, outTh);
                         outTh.flush();
@@ -97,10 +97,10 @@ public class PdfImportTask extends AsyncTask<String, Integer, Void> {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
-                    String oPath = String.format(GalleryView.originalDocPath + "%03d.jpg", i);
+                    String oPath = GalleryView.originalDocPath + String.format("%03d.jpg", i);
                     // The copy into originalDocPath is made only while isDialogShown is false.
                     if(!GalleryView.isDialogShown) {
-                        File oFile = new File(String.format(GalleryView.newDocPath + "%03d.jpg", i));
+                        File oFile = new File(GalleryView.newDocPath + String.format("%03d.jpg", i));
                         File originalFile = new File(oPath);
                         try {
                             curGalleryView.parentActivity.copyFile(oFile, originalFile);
@@ -108,8 +108,8 @@ public class PdfImportTask extends AsyncTask<String, Integer, Void> {
                             e.printStackTrace();
                         }
                     }
-                    PageItem curPage = new PageItem(i, String.format(GalleryView.newDocPath + "%03d.jpg", i),
-                            String.format(GalleryView.newDocPath + "th%03d.jpg", i));
+                    PageItem curPage = new PageItem(i, GalleryView.newDocPath + String.format("%03d.jpg", i),
+                            GalleryView.newDocPath + String.format("th%03d.jpg", i));
                     GalleryView.pages.add(curPage);
                     // get(i) assumes pages held exactly i entries before the add above.
                     GalleryView.pages.get(i).loadThumbnail(GalleryView.thumbWidth,GalleryView.thumbHeight);
@@ -150,9 +150,9 @@ public class PdfImportTask extends AsyncTask<String, Integer, Void> {
         // Skipped with no pages, since the cover thumbnail is taken from page pageCount - 1.
         if(GalleryView.pageCount>0) {
             GalleryView.galleryListAdapter.items.get(GalleryView.currentDocIndex).setPath
-                    (String.format(GalleryView.newDocPath + "th%03d.jpg", GalleryView.pageCount - 1));
+                    (GalleryView.newDocPath + String.format("th%03d.jpg", GalleryView.pageCount - 1));
             GalleryView.galleryListAdapter.items.get(GalleryView.currentDocIndex).loadScaledBitmap(GalleryView.cellWidth,GalleryView.cellHeight);
-            GalleryView.galleryListAdapter.items.get(GalleryView.currentDocIndex).setDate(new Date(new File(String.format(GalleryView.newDocPath + "th%03d.jpg", GalleryView.pageCount-1)).lastModified()).toString());
+            GalleryView.galleryListAdapter.items.get(GalleryView.currentDocIndex).setDate(new Date(new File(GalleryView.newDocPath + String.format("th%03d.jpg", GalleryView.pageCount-1)).lastModified()).toString());
         }
         MainScreen.galleryView.isPremium = true;
         curGalleryView.pageGrid.setVisibility(View.VISIBLE);

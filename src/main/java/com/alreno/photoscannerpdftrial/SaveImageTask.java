@@ -8,7 +8,7 @@ import java.io.IOException;
 class SaveImageTask extends AsyncTask<Void, Void, Void> {
     final MainScreen screen;
     // The new page number is pageCount when the shot arrives, so with three pages the copy becomes 003.jpg.
-    private final String destination = String.format(GalleryView.originalDocPath + "%03d.jpg", GalleryView.pageCount);
+    private final String destination = GalleryView.originalDocPath + String.format("%03d.jpg", GalleryView.pageCount);
 
     SaveImageTask(MainScreen screen) {
         this.screen = screen;

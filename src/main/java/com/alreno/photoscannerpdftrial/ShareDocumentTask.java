@@ -167,13 +167,13 @@ class ShareDocumentTask extends AsyncTask<Void, Integer, Void> {
             // "004.jpg" and "th004.jpg".
             for (int i = 0; i < iCount; i++) {
                 GalleryView.pages.get(i).setPath
-                        (String.format(GalleryView.newDocPath + "%03d.jpg", i));
+                        (GalleryView.newDocPath + String.format("%03d.jpg", i));
                 GalleryView.pages.get(i).setThumbPath
-                        (String.format(GalleryView.newDocPath + "th%03d.jpg", i));
+                        (GalleryView.newDocPath + String.format("th%03d.jpg", i));
             }
             // The document's cover becomes the thumbnail of the last page.
-            GalleryView.galleryListAdapter.items.get(GalleryView.currentDocIndex).setPath(String.format(GalleryView.newDocPath + "th%03d.jpg", GalleryView.pageCount - 1));
-            GalleryView.galleryListAdapter.items.get(GalleryView.currentDocIndex).setDate(new Date(new File(String.format(GalleryView.newDocPath + "th%03d.jpg", GalleryView.pageCount - 1)).lastModified()).toString());
+            GalleryView.galleryListAdapter.items.get(GalleryView.currentDocIndex).setPath(GalleryView.newDocPath + String.format("th%03d.jpg", GalleryView.pageCount - 1));
+            GalleryView.galleryListAdapter.items.get(GalleryView.currentDocIndex).setDate(new Date(new File(GalleryView.newDocPath + String.format("th%03d.jpg", GalleryView.pageCount - 1)).lastModified()).toString());
             GalleryView.galleryListAdapter.items.get(GalleryView.currentDocIndex).setName(GalleryView.newDocName);
             MainScreen.galleryView.isPremium = true;
             curGalleryView.showPdfProgressDialogWithTitle("JPG");

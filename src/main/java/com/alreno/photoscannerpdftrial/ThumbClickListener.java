@@ -49,23 +49,23 @@ class ThumbClickListener implements View.OnClickListener {
                             // The moved page first takes temporary names, which frees its old
                             // index name for the page shifting into it.
                             File f6 = new File(owner.items.get(toPosition).getPath());
-                            File f56 = new File(String.format(GalleryView.newDocPath + "temp%03d.jpg", toPosition));
-                            owner.items.get(toPosition).setPath(String.format(GalleryView.newDocPath + "temp%03d.jpg", toPosition));
+                            File f56 = new File(GalleryView.newDocPath + String.format("temp%03d.jpg", toPosition));
+                            owner.items.get(toPosition).setPath(GalleryView.newDocPath + String.format("temp%03d.jpg", toPosition));
                             f6.renameTo(f56);
 
                             File f7 = new File(owner.items.get(toPosition).getThumbPath());
-                            File f57 = new File(String.format(GalleryView.newDocPath + "tempth%03d.jpg", toPosition));
-                            owner.items.get(toPosition).setThumbPath(String.format(GalleryView.newDocPath + "tempth%03d.jpg", toPosition));
+                            File f57 = new File(GalleryView.newDocPath + String.format("tempth%03d.jpg", toPosition));
+                            owner.items.get(toPosition).setThumbPath(GalleryView.newDocPath + String.format("tempth%03d.jpg", toPosition));
                             f7.renameTo(f57);
 
                             // For 5 to 2, the originals go 002 to temp002, 005 to 002, 004 to 005,
                             // 003 to 004, then temp002 to 003.
-                            File f55 = new File(String.format(GalleryView.originalDocPath + "%03d.jpg", toPosition));
-                            f55.renameTo(new File(String.format(GalleryView.originalDocPath + "temp%03d.jpg", toPosition)));
+                            File f55 = new File(GalleryView.originalDocPath + String.format("%03d.jpg", toPosition));
+                            f55.renameTo(new File(GalleryView.originalDocPath + String.format("temp%03d.jpg", toPosition)));
 
 
-                            File f53 = new File(String.format(GalleryView.originalDocPath + "%03d.jpg", fromPosition));
-                            f53.renameTo(new File(String.format(GalleryView.originalDocPath + "%03d.jpg", toPosition)));
+                            File f53 = new File(GalleryView.originalDocPath + String.format("%03d.jpg", fromPosition));
+                            f53.renameTo(new File(GalleryView.originalDocPath + String.format("%03d.jpg", toPosition)));
 
                             owner.items.get(toPosition).setNumber(toPosition);
 
@@ -73,13 +73,13 @@ class ThumbClickListener implements View.OnClickListener {
                             // fromPosition, freed above) is empty before a rename lands on it.
                             for(int i = fromPosition;i>=toPosition+1;i--){
                                 File f = new File(owner.items.get(i).getPath());
-                                File f1 = new File(String.format(GalleryView.newDocPath + "%03d.jpg", i));
-                                owner.items.get(i).setPath(String.format(GalleryView.newDocPath + "%03d.jpg", i));
+                                File f1 = new File(GalleryView.newDocPath + String.format("%03d.jpg", i));
+                                owner.items.get(i).setPath(GalleryView.newDocPath + String.format("%03d.jpg", i));
                                 f.renameTo(f1);
 
                                 File f2 = new File(owner.items.get(i).getThumbPath());
-                                File f3 = new File(String.format(GalleryView.newDocPath + "th%03d.jpg", i));
-                                owner.items.get(i).setThumbPath(String.format(GalleryView.newDocPath + "th%03d.jpg", i));
+                                File f3 = new File(GalleryView.newDocPath + String.format("th%03d.jpg", i));
+                                owner.items.get(i).setThumbPath(GalleryView.newDocPath + String.format("th%03d.jpg", i));
                                 f2.renameTo(f3);
 
                                 owner.items.get(i).setNumber(i);
@@ -87,26 +87,26 @@ class ThumbClickListener implements View.OnClickListener {
 
 
                             for (int i = fromPosition - 1; i >= toPosition+1; i--) {
-                                File f5 = new File(String.format(GalleryView.originalDocPath + "%03d.jpg", i));
-                                f5.renameTo(new File(String.format(GalleryView.originalDocPath + "%03d.jpg", i + 1)));
+                                File f5 = new File(GalleryView.originalDocPath + String.format("%03d.jpg", i));
+                                f5.renameTo(new File(GalleryView.originalDocPath + String.format("%03d.jpg", i + 1)));
                             }
 
 
                             // The toPosition names were freed when the loop moved the page that
                             // had them to toPosition+1.
                             File f = new File(owner.items.get(toPosition).getPath());
-                            File f1 = new File(String.format(GalleryView.newDocPath + "%03d.jpg", toPosition));
-                            owner.items.get(toPosition).setPath(String.format(GalleryView.newDocPath + "%03d.jpg", toPosition));
+                            File f1 = new File(GalleryView.newDocPath + String.format("%03d.jpg", toPosition));
+                            owner.items.get(toPosition).setPath(GalleryView.newDocPath + String.format("%03d.jpg", toPosition));
                             f.renameTo(f1);
 
 
                             File f2 = new File(owner.items.get(toPosition).getThumbPath());
-                            File f3 = new File(String.format(GalleryView.newDocPath + "th%03d.jpg", toPosition));
-                            owner.items.get(toPosition).setThumbPath(String.format(GalleryView.newDocPath + "th%03d.jpg", toPosition));
+                            File f3 = new File(GalleryView.newDocPath + String.format("th%03d.jpg", toPosition));
+                            owner.items.get(toPosition).setThumbPath(GalleryView.newDocPath + String.format("th%03d.jpg", toPosition));
                             f2.renameTo(f3);
 
-                            File f55_ = new File(String.format(GalleryView.originalDocPath + "temp%03d.jpg", toPosition));
-                            f55_.renameTo(new File(String.format(GalleryView.originalDocPath + "%03d.jpg", toPosition + 1)));
+                            File f55_ = new File(GalleryView.originalDocPath + String.format("temp%03d.jpg", toPosition));
+                            f55_.renameTo(new File(GalleryView.originalDocPath + String.format("%03d.jpg", toPosition + 1)));
 
                             owner.items.get(toPosition).loadThumbnail(GalleryView.thumbWidth, GalleryView.thumbHeight);
                         }
@@ -122,39 +122,39 @@ class ThumbClickListener implements View.OnClickListener {
                             File f6 = new File(owner.items.get(toPosition).getPath());
                             // Temporary names free fromPosition's names for the first page of the
                             // ascending loop below.
-                            File f56 = new File(String.format(GalleryView.newDocPath + "temp%03d.jpg", toPosition));
-                            owner.items.get(toPosition).setPath(String.format(GalleryView.newDocPath + "temp%03d.jpg", toPosition));
+                            File f56 = new File(GalleryView.newDocPath + String.format("temp%03d.jpg", toPosition));
+                            owner.items.get(toPosition).setPath(GalleryView.newDocPath + String.format("temp%03d.jpg", toPosition));
                             f6.renameTo(f56);
 
                             //Rename thumb DO path
                             File f7 = new File(owner.items.get(toPosition).getThumbPath());
-                            File f57 = new File(String.format(GalleryView.newDocPath + "tempth%03d.jpg", toPosition));
-                            owner.items.get(toPosition).setThumbPath(String.format(GalleryView.newDocPath + "tempth%03d.jpg", toPosition));
+                            File f57 = new File(GalleryView.newDocPath + String.format("tempth%03d.jpg", toPosition));
+                            owner.items.get(toPosition).setThumbPath(GalleryView.newDocPath + String.format("tempth%03d.jpg", toPosition));
                             f7.renameTo(f57);
 
                             owner.items.get(toPosition).setNumber(toPosition);
 
                             //Rename original DO
-                            File f55 = new File(String.format(GalleryView.originalDocPath + "%03d.jpg", toPosition));
+                            File f55 = new File(GalleryView.originalDocPath + String.format("%03d.jpg", toPosition));
                             // For 2 to 5, the originals go 005 to temp005, 002 to 005, 003 to 002,
                             // 004 to 003, then temp005 to 004.
-                            f55.renameTo(new File(String.format(GalleryView.originalDocPath + "temp%03d.jpg", toPosition)));
+                            f55.renameTo(new File(GalleryView.originalDocPath + String.format("temp%03d.jpg", toPosition)));
 
 
-                            File f53 = new File(String.format(GalleryView.originalDocPath + "%03d.jpg", fromPosition));
-                            f53.renameTo(new File(String.format(GalleryView.originalDocPath + "%03d.jpg", toPosition)));
+                            File f53 = new File(GalleryView.originalDocPath + String.format("%03d.jpg", fromPosition));
+                            f53.renameTo(new File(GalleryView.originalDocPath + String.format("%03d.jpg", toPosition)));
 
 
                             //Rename regular DO
                             for (int i = fromPosition; i < toPosition; i++) {
                                 File f = new File(owner.items.get(i).getPath());
-                                File f1 = new File(String.format(GalleryView.newDocPath + "%03d.jpg", i));
-                                owner.items.get(i).setPath(String.format(GalleryView.newDocPath + "%03d.jpg", i));
+                                File f1 = new File(GalleryView.newDocPath + String.format("%03d.jpg", i));
+                                owner.items.get(i).setPath(GalleryView.newDocPath + String.format("%03d.jpg", i));
                                 f.renameTo(f1);
 
                                 File f2 = new File(owner.items.get(i).getThumbPath());
-                                File f3 = new File(String.format(GalleryView.newDocPath + "th%03d.jpg", i));
-                                owner.items.get(i).setThumbPath(String.format(GalleryView.newDocPath + "th%03d.jpg", i));
+                                File f3 = new File(GalleryView.newDocPath + String.format("th%03d.jpg", i));
+                                owner.items.get(i).setThumbPath(GalleryView.newDocPath + String.format("th%03d.jpg", i));
                                 f2.renameTo(f3);
 
                                 owner.items.get(i).setNumber(i);
@@ -162,25 +162,25 @@ class ThumbClickListener implements View.OnClickListener {
 
 
                             for (int i = fromPosition + 1; i <= toPosition - 1; i++) {
-                                File f5 = new File(String.format(GalleryView.originalDocPath + "%03d.jpg", i));
-                                f5.renameTo(new File(String.format(GalleryView.originalDocPath + "%03d.jpg", i - 1)));
+                                File f5 = new File(GalleryView.originalDocPath + String.format("%03d.jpg", i));
+                                f5.renameTo(new File(GalleryView.originalDocPath + String.format("%03d.jpg", i - 1)));
                             }
 
 
-                            File f5 = new File(String.format(GalleryView.originalDocPath + "temp%03d.jpg", toPosition));
-                            f5.renameTo(new File(String.format(GalleryView.originalDocPath + "%03d.jpg", toPosition - 1)));
+                            File f5 = new File(GalleryView.originalDocPath + String.format("temp%03d.jpg", toPosition));
+                            f5.renameTo(new File(GalleryView.originalDocPath + String.format("%03d.jpg", toPosition - 1)));
 
                             // The toPosition names were freed when the loop's last step moved
                             // their page to toPosition-1.
                             File f = new File(owner.items.get(toPosition).getPath());
-                            File f1 = new File(String.format(GalleryView.newDocPath + "%03d.jpg", toPosition));
-                            owner.items.get(toPosition).setPath(String.format(GalleryView.newDocPath + "%03d.jpg", toPosition));
+                            File f1 = new File(GalleryView.newDocPath + String.format("%03d.jpg", toPosition));
+                            owner.items.get(toPosition).setPath(GalleryView.newDocPath + String.format("%03d.jpg", toPosition));
                             f.renameTo(f1);
 
 
                             File f2 = new File(owner.items.get(toPosition).getThumbPath());
-                            File f3 = new File(String.format(GalleryView.newDocPath + "th%03d.jpg", toPosition));
-                            owner.items.get(toPosition).setThumbPath(String.format(GalleryView.newDocPath + "th%03d.jpg", toPosition));
+                            File f3 = new File(GalleryView.newDocPath + String.format("th%03d.jpg", toPosition));
+                            owner.items.get(toPosition).setThumbPath(GalleryView.newDocPath + String.format("th%03d.jpg", toPosition));
                             f2.renameTo(f3);
 
                             owner.items.get(toPosition).loadThumbnail(GalleryView.thumbWidth, GalleryView.thumbHeight);

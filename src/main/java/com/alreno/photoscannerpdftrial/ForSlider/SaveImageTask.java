@@ -23,7 +23,7 @@ class SaveImageTask extends AsyncTask<Void, Void, Void>{
      * scan and refresh are then skipped.
      */
     protected Void saveFiles(Void... params){
-        String newPath = String.format(GalleryView.newDocPath + "%03d.jpg", owner.owner.pageIndex);
+        String newPath = GalleryView.newDocPath + String.format("%03d.jpg", owner.owner.pageIndex);
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(newPath);
@@ -36,7 +36,7 @@ class SaveImageTask extends AsyncTask<Void, Void, Void>{
             // scale is 0.125, so 2400x3200 becomes 300x400.
             float thumbScale = GalleryView.thumbWidth * 1.5f / Dimensions.srcBitmap.getWidth();
 
-            newPath = String.format(GalleryView.newDocPath + "th%03d.jpg", owner.owner.pageIndex);
+            newPath = GalleryView.newDocPath + String.format("th%03d.jpg", owner.owner.pageIndex);
             out = new FileOutputStream(newPath);
 
             Bitmap.createScaledBitmap(Dimensions.srcBitmap, (int) (thumbScale * Dimensions.srcBitmap.getWidth()),

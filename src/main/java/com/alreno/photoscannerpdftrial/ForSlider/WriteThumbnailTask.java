@@ -24,7 +24,7 @@ class WriteThumbnailTask extends AsyncTask<Void, Void, Void> {
     protected Void doInBackground(Void... params) {
         // do Work in background thread
         // getting true_path
-        String true_path = String.format(GalleryView.newDocPath + "%03d.jpg", saveTask.fragment.spareCounter);
+        String true_path = GalleryView.newDocPath + String.format("%03d.jpg", saveTask.fragment.spareCounter);
         FileOutputStream stream = null;
         try {
             stream = new FileOutputStream(true_path);
@@ -35,7 +35,7 @@ class WriteThumbnailTask extends AsyncTask<Void, Void, Void> {
             // The thumbnail is 1.5 × thumbWidth wide. For example, thumbWidth 200 scales a 2400 px
             // page by 0.125 to 300 px, and the height keeps the aspect ratio.
             float scale = 1.5f * (float)GalleryView.thumbWidth / (float)Dimensions.srcBitmap.getWidth();
-            stream = new FileOutputStream(String.format(GalleryView.newDocPath + "th%03d.jpg", saveTask.fragment.spareCounter));
+            stream = new FileOutputStream(GalleryView.newDocPath + String.format("th%03d.jpg", saveTask.fragment.spareCounter));
             Bitmap b = Bitmap.createScaledBitmap(Dimensions.srcBitmap, (int)(Dimensions.srcBitmap.getWidth()*scale), (int)(Dimensions.srcBitmap.getHeight()*scale), false);
             b.compress(Bitmap.CompressFormat.JPEG, 100, stream);
             stream.flush();

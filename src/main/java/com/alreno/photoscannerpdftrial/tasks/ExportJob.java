@@ -74,7 +74,7 @@ public class ExportJob {
     public void startPdfExport(String dir, String name, String pdfName, DocumentItem doc) {
         document = doc;
         new File(dir).mkdirs();
-        pdfPath = String.format(dir+pdfName+".pdf",1);
+        pdfPath = dir+pdfName+".pdf";
         if(MainScreen.captureStarted) jpgPath = String.format(name+".jpg", 1);
         // If both flags are true, this assignment wins because it runs last.
         if(GalleryView.isDialogShown) jpgPath = String.format(name+".jpg", 0);

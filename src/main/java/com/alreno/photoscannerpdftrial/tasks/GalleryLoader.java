@@ -37,9 +37,9 @@ public class GalleryLoader {
         // The document's path and date come from the last page's thumbnail file: a pageCount of 3
         // uses "th002.jpg".
         if (GalleryView.pageCount > 0) {
-            ((DocumentItem) GalleryView.galleryListAdapter.items.get(GalleryView.currentDocIndex)).setPath(String.format(GalleryView.newDocPath + "th%03d.jpg", GalleryView.pageCount - 1));
+            ((DocumentItem) GalleryView.galleryListAdapter.items.get(GalleryView.currentDocIndex)).setPath(GalleryView.newDocPath + String.format("th%03d.jpg", GalleryView.pageCount - 1));
             ((DocumentItem) GalleryView.galleryListAdapter.items.get(GalleryView.currentDocIndex)).loadScaledBitmap(GalleryView.cellWidth, GalleryView.cellHeight);
-            ((DocumentItem) GalleryView.galleryListAdapter.items.get(GalleryView.currentDocIndex)).setDate(new Date(new File(String.format(GalleryView.newDocPath + "th%03d.jpg", GalleryView.pageCount - 1)).lastModified()).toString());
+            ((DocumentItem) GalleryView.galleryListAdapter.items.get(GalleryView.currentDocIndex)).setDate(new Date(new File(GalleryView.newDocPath + String.format("th%03d.jpg", GalleryView.pageCount - 1)).lastModified()).toString());
         }
         MainScreen.galleryView.isPremium = true;
         if (MainScreen.galleryView.pageGrid.getVisibility() == View.INVISIBLE) {

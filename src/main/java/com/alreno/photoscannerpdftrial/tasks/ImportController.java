@@ -48,9 +48,9 @@ public class ImportController {
         // Otherwise the cover is the last page's thumbnail: pageCount 3 gives th002.jpg, dated by
         // that file's modification time.
         if (GalleryView.pageCount > 0) {
-            ((DocumentItem) GalleryView.galleryListAdapter.items.get(GalleryView.currentDocIndex)).setPath(String.format(GalleryView.newDocPath + "th%03d.jpg",GalleryView.pageCount - 1));
+            ((DocumentItem) GalleryView.galleryListAdapter.items.get(GalleryView.currentDocIndex)).setPath(GalleryView.newDocPath + String.format("th%03d.jpg",GalleryView.pageCount - 1));
             ((DocumentItem) GalleryView.galleryListAdapter.items.get(GalleryView.currentDocIndex)).loadScaledBitmap(GalleryView.cellWidth, GalleryView.cellHeight);
-            ((DocumentItem) GalleryView.galleryListAdapter.items.get(GalleryView.currentDocIndex)).setDate(new Date(new File(String.format(GalleryView.newDocPath + "th%03d.jpg", GalleryView.pageCount - 1)).lastModified()).toString());
+            ((DocumentItem) GalleryView.galleryListAdapter.items.get(GalleryView.currentDocIndex)).setDate(new Date(new File(GalleryView.newDocPath + String.format("th%03d.jpg", GalleryView.pageCount - 1)).lastModified()).toString());
         }
         MainScreen.galleryView.isPremium = true;
         if (MainScreen.galleryView.pageGrid.getVisibility() == View.INVISIBLE)

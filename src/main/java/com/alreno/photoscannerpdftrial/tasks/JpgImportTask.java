@@ -56,9 +56,9 @@ public class JpgImportTask extends AsyncTask<Void, Integer, Void> {
 
         ((DocumentItem) GalleryView.galleryListAdapter.items.get(GalleryView.currentDocIndex)).setPageCount(GalleryView.pageCount);
         if (GalleryView.pageCount > 0) {
-            ((DocumentItem) GalleryView.galleryListAdapter.items.get(GalleryView.currentDocIndex)).setPath(String.format(GalleryView.newDocPath + "th%03d.jpg",GalleryView.pageCount - 1));
+            ((DocumentItem) GalleryView.galleryListAdapter.items.get(GalleryView.currentDocIndex)).setPath(GalleryView.newDocPath + String.format("th%03d.jpg",GalleryView.pageCount - 1));
             ((DocumentItem) GalleryView.galleryListAdapter.items.get(GalleryView.currentDocIndex)).loadScaledBitmap(GalleryView.cellWidth, GalleryView.cellHeight);
-            ((DocumentItem) GalleryView.galleryListAdapter.items.get(GalleryView.currentDocIndex)).setDate(new Date(new File(String.format(GalleryView.newDocPath + "th%03d.jpg", GalleryView.pageCount - 1)).lastModified()).toString());
+            ((DocumentItem) GalleryView.galleryListAdapter.items.get(GalleryView.currentDocIndex)).setDate(new Date(new File(GalleryView.newDocPath + String.format("th%03d.jpg", GalleryView.pageCount - 1)).lastModified()).toString());
         }
         MainScreen.galleryView.isPremium = true;
         MainScreen.galleryView.pageGrid.setVisibility(View.VISIBLE);
@@ -104,7 +104,7 @@ public class JpgImportTask extends AsyncTask<Void, Integer, Void> {
 
                 File file = null;
                 File file2 = null;
-                String true_path = String.format(GalleryView.newDocPath + "%03d.jpg", i);
+                String true_path = GalleryView.newDocPath + String.format("%03d.jpg", i);
 
                 stream = new FileOutputStream(true_path);
                 // Each file starts decoding at full size, because a previous file may have raised
@@ -128,7 +128,7 @@ public class JpgImportTask extends AsyncTask<Void, Integer, Void> {
                 if (takenBitmap != null) {
 
                 stream.close();
-                stream = new FileOutputStream(String.format(GalleryView.newDocPath + "%03d.jpg", i));
+                stream = new FileOutputStream(GalleryView.newDocPath + String.format("%03d.jpg", i));
                 takenBitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
                 stream.flush();
                 // The thumbnail is 1.5 × thumbWidth wide. For example, thumbWidth 200 and a 3000
@@ -137,7 +137,7 @@ public class JpgImportTask extends AsyncTask<Void, Integer, Void> {
                 Bitmap b = Bitmap.createScaledBitmap(takenBitmap, (int) (takenBitmap.getWidth() * scale), (int) (takenBitmap.getHeight() * scale), false);
 
                 try {
-                    String th_true_path = String.format(GalleryView.newDocPath + "th%03d.jpg", i);
+                    String th_true_path = GalleryView.newDocPath + String.format("th%03d.jpg", i);
                     FileOutputStream fos = new FileOutputStream(th_true_path);
                     b.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                     fos.flush();
@@ -151,9 +151,9 @@ public class JpgImportTask extends AsyncTask<Void, Integer, Void> {
 
                 // A second copy goes under originalDocPath with the same index; the folder is
                 // created if it is absent.
-                String originalPath = String.format(GalleryView.originalDocPath + "%03d.jpg", i);
+                String originalPath = GalleryView.originalDocPath + String.format("%03d.jpg", i);
 
-                file = new File(String.format(GalleryView.newDocPath + "%03d.jpg", i));
+                file = new File(GalleryView.newDocPath + String.format("%03d.jpg", i));
                 file2 = new File(originalPath);
 
                 if (!new File(GalleryView.originalDocPath).exists())
@@ -166,7 +166,7 @@ public class JpgImportTask extends AsyncTask<Void, Integer, Void> {
                 }
 
                 // The page just added is the last item in the list.
-                GalleryView.pages.add(new PageItem(i, String.format(GalleryView.newDocPath + "%03d.jpg", i), String.format(GalleryView.newDocPath + "th%03d.jpg", i)));
+                GalleryView.pages.add(new PageItem(i, GalleryView.newDocPath + String.format("%03d.jpg", i), GalleryView.newDocPath + String.format("th%03d.jpg", i)));
                 ((PageItem) GalleryView.pages.get(GalleryView.pages.size() - 1)).loadThumbnail(GalleryView.thumbWidth, GalleryView.thumbHeight);
 
                 // Freed before the next decode so the next file has pixel memory to work with.

@@ -51,19 +51,19 @@ class MultiPdfTask extends AsyncTask<Void, Integer, Void> {
 				// digits. newDocPath is part of the format string, so a '%' in it is read as a
 				// specifier.
 				GalleryView.pages.get(i).setPath(
-						String.format(GalleryView.newDocPath + "%03d.jpg", i));
+						GalleryView.newDocPath + String.format("%03d.jpg", i));
 				GalleryView.pages
 						.get(i)
-						.setThumbPath(String.format(GalleryView.newDocPath + "th%03d.jpg", i));
+						.setThumbPath(GalleryView.newDocPath + String.format("th%03d.jpg", i));
 			}
 			// The gallery entry shows the last page's thumbnail, chosen by pageCount rather than
 			// pages.size().
 			GalleryView.galleryListAdapter.items
 					.get(GalleryView.currentDocIndex).setPath(
-							String.format(GalleryView.newDocPath + "th%03d.jpg",
+							GalleryView.newDocPath + String.format("th%03d.jpg",
 									(GalleryView.pageCount - 1)));
-			File recentDoc = new File(String.format(GalleryView.newDocPath
-					+ "th%03d.jpg", (GalleryView.pageCount - 1)));
+			File recentDoc = new File(GalleryView.newDocPath
+					+ String.format("th%03d.jpg", (GalleryView.pageCount - 1)));
 			// lastModified() returns 0 for a missing file, which gives the epoch date.
 			Date lastDate = new Date(recentDoc.lastModified());
 			GalleryView.galleryListAdapter.items.get(GalleryView.currentDocIndex)

@@ -94,7 +94,7 @@ public class PdfImportTask extends AsyncTask<Void, Integer, Void> {
                 try {
                     org.lanreren.core.a.b pdf = new org.lanreren.pdfdroid.codec.a().a((String) owner.paths.get(i));
                     int count = pdf.a();
-                    fOut = new FileOutputStream(String.format(GalleryView.newDocPath + "%03d.jpg", beforeLoadingSize));
+                    fOut = new FileOutputStream(GalleryView.newDocPath + String.format("%03d.jpg", beforeLoadingSize));
                     org.lanreren.core.a.c firstPage = pdf.a(0);
                     int defaultWidth = firstPage.a();
                     int defaultHeight = firstPage.b();
@@ -122,7 +122,7 @@ public class PdfImportTask extends AsyncTask<Void, Integer, Void> {
 
                         if (bitmap != null) {
                             fOut.close();
-                            fOut = new FileOutputStream(String.format(GalleryView.newDocPath + "%03d.jpg", i1));
+                            fOut = new FileOutputStream(GalleryView.newDocPath + String.format("%03d.jpg", i1));
                             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
                             fOut.flush();
                             // The thumbnail is 1.5 times thumbWidth wide and keeps the aspect
@@ -133,7 +133,7 @@ public class PdfImportTask extends AsyncTask<Void, Integer, Void> {
                             // A failed thumbnail write is printed and does not stop the page from
                             // being added.
                             try {//make thumbnail
-                                FileOutputStream fOutPreview = new FileOutputStream(String.format(GalleryView.newDocPath + "th%03d.jpg", i1));
+                                FileOutputStream fOutPreview = new FileOutputStream(GalleryView.newDocPath + String.format("th%03d.jpg", i1));
                                 thumbnail.compress(Bitmap.CompressFormat.JPEG, 100, fOutPreview);
                                 fOutPreview.flush();
                                 fOutPreview.close();
@@ -144,8 +144,8 @@ public class PdfImportTask extends AsyncTask<Void, Integer, Void> {
                             }
                             // The full-size JPEG is copied into originalDocPath under the same
                             // number. The directory is created first if it is missing.
-                            String sourcePath = String.format(GalleryView.originalDocPath + "%03d.jpg", i1);
-                            File file = new File(String.format(GalleryView.newDocPath + "%03d.jpg", i1));
+                            String sourcePath = GalleryView.originalDocPath + String.format("%03d.jpg", i1);
+                            File file = new File(GalleryView.newDocPath + String.format("%03d.jpg", i1));
                             File dest = new File(sourcePath);
                             File newDir = new File(GalleryView.originalDocPath);
                             if(!newDir.exists()) newDir.mkdirs();
@@ -154,7 +154,7 @@ public class PdfImportTask extends AsyncTask<Void, Integer, Void> {
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
-                            GalleryView.pages.add(new PageItem(i1, String.format(GalleryView.newDocPath + "%03d.jpg", i1), String.format(GalleryView.newDocPath + "th%03d.jpg", i1)));
+                            GalleryView.pages.add(new PageItem(i1, GalleryView.newDocPath + String.format("%03d.jpg", i1), GalleryView.newDocPath + String.format("th%03d.jpg", i1)));
                             ((PageItem) GalleryView.pages.get(i1)).loadThumbnail(GalleryView.thumbWidth, GalleryView.thumbHeight);
                             bitmap.recycle();
                             thumbnail.recycle();
@@ -194,9 +194,9 @@ public class PdfImportTask extends AsyncTask<Void, Integer, Void> {
 
         ((DocumentItem) GalleryView.galleryListAdapter.items.get(GalleryView.currentDocIndex)).setPageCount(GalleryView.pageCount);
         if(GalleryView.pageCount>0){
-            ((DocumentItem) GalleryView.galleryListAdapter.items.get(GalleryView.currentDocIndex)).setPath(String.format(GalleryView.newDocPath+"th%03d.jpg", GalleryView.pageCount-1));
+            ((DocumentItem) GalleryView.galleryListAdapter.items.get(GalleryView.currentDocIndex)).setPath(GalleryView.newDocPath+String.format("th%03d.jpg", GalleryView.pageCount-1));
             ((DocumentItem) GalleryView.galleryListAdapter.items.get(GalleryView.currentDocIndex)).loadScaledBitmap(GalleryView.cellWidth, GalleryView.cellHeight);
-            ((DocumentItem) GalleryView.galleryListAdapter.items.get(GalleryView.currentDocIndex)).setDate(new Date(new File(String.format(GalleryView.newDocPath+"th%03d.jpg", GalleryView.pageCount-1)).lastModified()).toString());
+            ((DocumentItem) GalleryView.galleryListAdapter.items.get(GalleryView.currentDocIndex)).setDate(new Date(new File(GalleryView.newDocPath+String.format("th%03d.jpg", GalleryView.pageCount-1)).lastModified()).toString());
         }
         EditModeView.pagerAdapter.notifyDataSetChanged();
         // The offscreen limit equals the page count, so the pager keeps every page alive.
