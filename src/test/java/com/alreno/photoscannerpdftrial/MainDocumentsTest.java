@@ -106,6 +106,14 @@ public class MainDocumentsTest
         assertTrue(new File(root() + "Originals/Receipts/000.jpg").exists());
         assertFalse(new File(root() + "Bills").exists());
         assertFalse(new File(root() + "Originals/Bills").exists());
+
+        // a percent sign in the name is not read as a format
+        phone.step("tap topOfDocsView");
+        phone.step("type newDocumentName Sale 50%");
+        phone.step("dialog positive");
+        shoot(phone, photo("b.jpg", Color.YELLOW));
+        assertTrue(new File(root() + "Sale 50%/001.jpg").exists());
+        assertEquals(2, GalleryView.pages.size());
     }
 
     @Test
