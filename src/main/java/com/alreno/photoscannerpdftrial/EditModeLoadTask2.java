@@ -51,7 +51,7 @@ public class EditModeLoadTask2 extends AsyncTask<Void,Void,Void> {
         gallery.documentPager = new LoadEditImageTask(gallery);
         // pageSpacing must be a valid index into GalleryView.pages; ThumbClickListener sets it on
         // tap.
-        gallery.ocrLanguage = GalleryView.pages.get(GalleryView.pageSpacing).getPath();
+        gallery.editImagePath = GalleryView.pages.get(GalleryView.pageSpacing).getPath();
         gallery.documentPager.execute();
         this.showEditButtons(result);
     }

@@ -149,7 +149,7 @@ public class GalleryView extends RelativeLayout implements View.OnClickListener,
     /** Target folder of the next document export or text recognition, ending in "/". */
     public String newNameInput;
     public String selectedPath;
-    public String ocrLanguage;
+    public String editImagePath;
     public ExportJob pdfSpinnerItem;
     public LoadEditImageTask documentPager;
     public OcrTask2 ocrTask;

@@ -31,9 +31,9 @@ class LoadEditImageTask extends AsyncTask<Void, Void, Void> {
             // Full resolution at 4 bytes per pixel: a 4000 x 3000 image takes 48 MB.
             EditModeView.decodeOptions.inSampleSize = 1;
             try {
-                // The file path is taken from ocrLanguage. cancel(true) does not stop the code
+                // The file path is taken from editImagePath. cancel(true) does not stop the code
                 // below; it makes onCancelled run instead of onPostExecute.
-                Dimensions.srcBitmap = BitmapFactory.decodeFile(curGalleryView.ocrLanguage, EditModeView.decodeOptions);
+                Dimensions.srcBitmap = BitmapFactory.decodeFile(curGalleryView.editImagePath, EditModeView.decodeOptions);
             } catch (RuntimeException | OutOfMemoryError e) {
                 cancel(true);
             }
