@@ -148,7 +148,7 @@ public class GalleryView extends RelativeLayout implements View.OnClickListener,
     public String defaultPdfPath;
     /** Target folder of the next document export or text recognition, ending in "/". */
     public String newNameInput;
-    public String selectedPath;
+    public String recognizedText;
     public String editImagePath;
     public ExportJob pdfSpinnerItem;
     public LoadEditImageTask documentPager;

@@ -75,9 +75,9 @@ class OcrTask2 extends AsyncTask<Integer, Integer, Void> {
 
         // Assigned before getUTF8TextProgress so the bar can be used while the page is recognized.
         TessBaseAPI.progressBar = GalleryView.pdfProgressBar;
-        gallery.selectedPath = gallery.tessApi.getUTF8TextProgress();
+        gallery.recognizedText = gallery.tessApi.getUTF8TextProgress();
         // A null result is logged and written as empty text for this page.
-        if (gallery.selectedPath == null) {
+        if (gallery.recognizedText == null) {
             Log.e("Text Recogn NULL", "Text Recogn NULL");
         }
         gallery.tessApi.end();
@@ -87,7 +87,7 @@ class OcrTask2 extends AsyncTask<Integer, Integer, Void> {
                 // line. The flush keeps earlier pages on disk if the chain stops.
                 GalleryView.ocrWriter.append("PAGE "+Integer.toString(pageIndex+1));
                 GalleryView.ocrWriter.append("\n\n");
-                GalleryView.ocrWriter.append(gallery.selectedPath != null ? gallery.selectedPath : "");
+                GalleryView.ocrWriter.append(gallery.recognizedText != null ? gallery.recognizedText : "");
                 GalleryView.ocrWriter.append("\n\n");
                 GalleryView.ocrWriter.flush();
             } catch (IOException e) {
