@@ -21,7 +21,7 @@ class BackKeyCancelListener implements DialogInterface.OnKeyListener {
             if (DocumentListAdapter.cancelRequested) {
                 GalleryView.galleryListAdapter.confirmCancelLoad();
             }
-            if (galleryView.isFlagH) {
+            if (galleryView.exportRunning) {
                 galleryView.showCancelSaveDialog();
             }
             if (galleryView.isImporting) {

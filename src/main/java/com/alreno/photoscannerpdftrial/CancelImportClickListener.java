@@ -19,7 +19,7 @@ class CancelImportClickListener implements DialogInterface.OnClickListener {
         if (DocumentListAdapter.cancelRequested) {
             GalleryView.galleryListAdapter.confirmCancelLoad();
         }
-        if (galleryView.isFlagH) {
+        if (galleryView.exportRunning) {
             galleryView.showCancelSaveDialog();
         }
         if (galleryView.isImporting) {

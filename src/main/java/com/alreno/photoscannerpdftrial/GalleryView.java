@@ -136,7 +136,7 @@ public class GalleryView extends RelativeLayout implements View.OnClickListener,
     public boolean isRenaming = false;
     public boolean importRunning = false;
     public boolean isImporting = false;
-    public boolean isFlagH = false;
+    public boolean exportRunning = false;
     public boolean isFlagD = false;
     public boolean isBannerShown = false;
     public boolean isAdReady = false;

@@ -210,12 +210,12 @@ class PdfExportTask extends AsyncTask<Void, Integer, Void> {
                 }
                 //-------------------------------------------------------
 
-                gallery.isFlagH = true;
+                gallery.exportRunning = true;
                 Rect rectangle = new Rect(0,0, resX, resY);
-                // isFlagH is checked before every page, so clearing it stops the export after the
+                // exportRunning is checked before every page, so clearing it stops the export after the
                 // current page. onExportFinished reads the same flag to choose between sharing and
                 // closing the save dialog.
-                for(int k = 0; (k < pageCount) && gallery.isFlagH; k++)
+                for(int k = 0; (k < pageCount) && gallery.exportRunning; k++)
                 {
                     GalleryView.pdfSettings.newPage();
 
@@ -333,13 +333,13 @@ class PdfExportTask extends AsyncTask<Void, Integer, Void> {
                 }
 
             } catch (com.lowagie.text.DocumentException ex){
-                // Errors are printed and isFlagH is cleared, so the remaining pages are skipped and
+                // Errors are printed and exportRunning is cleared, so the remaining pages are skipped and
                 // onExportFinished does not share the incomplete file.
                 System.err.println(ex.getMessage());
-                gallery.isFlagH = false;
+                gallery.exportRunning = false;
             } catch (IOException e) {
                 System.err.println(e.getMessage());
-                gallery.isFlagH = false;
+                gallery.exportRunning = false;
             }
 
             // Reached after a normal finish or a caught exception, but not after an unchecked one.
@@ -355,16 +355,16 @@ class PdfExportTask extends AsyncTask<Void, Integer, Void> {
         GalleryView.pdfProgressBar.setProgress(progress[0]);
     }
     /**
-     * Runs on the UI thread through onPostExecute. isFlagH is still true only if nothing cleared
+     * Runs on the UI thread through onPostExecute. exportRunning is still true only if nothing cleared
      * it during the export; the sharing path clears it itself.
      */
     protected void onExportFinished(Void unused) {
 
-        if(gallery.isFlagH) {
+        if(gallery.exportRunning) {
             if (gallery.cancelSaveDialog != null && gallery.cancelSaveDialog.isShowing()) {
                 gallery.cancelSaveDialog.cancel();
             }
-            gallery.isFlagH = false;
+            gallery.exportRunning = false;
 
             if(gallery.isBannerShown) {
                 // share the generated .pdf

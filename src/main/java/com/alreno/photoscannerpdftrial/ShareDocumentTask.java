@@ -54,10 +54,10 @@ class ShareDocumentTask extends AsyncTask<Void, Integer, Void> {
             try {
                 File outFile;
                 FileOutputStream foutUri;
-                curGalleryView.isFlagH = true;
-                // isFlagH is checked before every page; if it is still true when the loop ends,
+                curGalleryView.exportRunning = true;
+                // exportRunning is checked before every page; if it is still true when the loop ends,
                 // onShareFinished treats the run as complete and opens the chooser.
-                for (int i = 0; ((i < pageCount) && curGalleryView.isFlagH); i++) {
+                for (int i = 0; ((i < pageCount) && curGalleryView.exportRunning); i++) {
                     //JPG
                     if(GalleryView.isCompressed) {
                         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -108,18 +108,18 @@ class ShareDocumentTask extends AsyncTask<Void, Integer, Void> {
             } catch (IOException e) {
                 System.err.println(e.getMessage());
                 shareFailed = true;
-                curGalleryView.isFlagH = false;
+                curGalleryView.exportRunning = false;
             }
         }
         return null;
     }
     protected void onShareFinished(Void result) {
-        // isFlagH still true means the loop ran to the end; false means it was stopped, so only
+        // exportRunning still true means the loop ran to the end; false means it was stopped, so only
         // the save dialog is closed.
-        if (curGalleryView.isFlagH) {
+        if (curGalleryView.exportRunning) {
             if (curGalleryView.cancelSaveDialog != null)
                 if (curGalleryView.cancelSaveDialog.isShowing()) curGalleryView.cancelSaveDialog.cancel();
-            curGalleryView.isFlagH = false;
+            curGalleryView.exportRunning = false;
             if (curGalleryView.isBannerShown) {
                 MainScreen.retries = 0;
                 shareIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);

@@ -11,11 +11,11 @@ class ShowDialogClickListener implements DialogInterface.OnClickListener {
     }
 
     /**
-     * isFlagH (the save loop guard) is cleared before a new SaveProgressDialog replaces whatever
+     * exportRunning (the save loop guard) is cleared before a new SaveProgressDialog replaces whatever
      * saveDialogHolder held.
      */
     public void onClick(DialogInterface dialog, int id) {
-        galleryView.isFlagH=false;
+        galleryView.exportRunning=false;
         galleryView.saveDialogHolder = new SaveProgressDialog(galleryView, galleryView.getContext());
         galleryView.saveDialogHolder.show();
     }

@@ -152,10 +152,10 @@ class MultiPdfTask extends AsyncTask<Void, Integer, Void> {
 				Rect cropRect=new Rect(0,0,frameWidth,frameHeight);
 				// Cleared elsewhere to stop. The loop then runs to the end without adding pages,
 				// and onPostExecute reads the flag to tell a finished export from a stopped one.
-				MainScreen.galleryView.isFlagH=true;
+				MainScreen.galleryView.exportRunning=true;
 				for (int i = 0; i < pdfPages; i++)//new page
 				{
-					if (MainScreen.galleryView.isFlagH)
+					if (MainScreen.galleryView.exportRunning)
 					{
 						GalleryView.pdfSettings.newPage();
 						Image img =Image.getInstance(GalleryView.pages.get(i).getPath());
@@ -244,11 +244,11 @@ class MultiPdfTask extends AsyncTask<Void, Integer, Void> {
 			}
 			catch(com.lowagie.text.DocumentException de){
 	        	System.err.println(de.getMessage());
-	        	MainScreen.galleryView.isFlagH=false;
+	        	MainScreen.galleryView.exportRunning=false;
 	        }
 	        catch(IOException ioe){
 	        	System.err.println(ioe.getMessage());
-	        	MainScreen.galleryView.isFlagH=false;
+	        	MainScreen.galleryView.exportRunning=false;
 	        }
 			// Runs after a caught DocumentException or IOException as well; other exceptions leave doInBackground
 			// before reaching it.
@@ -262,8 +262,8 @@ class MultiPdfTask extends AsyncTask<Void, Integer, Void> {
 	protected void onPostExecute(Void result) {
     	// A true flag means the export was not stopped. It is cleared here so the next export
     	// starts with it off.
-    	if (MainScreen.galleryView.isFlagH) {
-    		MainScreen.galleryView.isFlagH=false;
+    	if (MainScreen.galleryView.exportRunning) {
+    		MainScreen.galleryView.exportRunning=false;
     		Toast toast;
     		if (MainScreen.galleryView.cancelSaveDialog != null &&
     				MainScreen.galleryView.cancelSaveDialog.isShowing()) {
