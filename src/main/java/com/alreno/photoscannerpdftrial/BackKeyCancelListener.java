@@ -13,7 +13,7 @@ class BackKeyCancelListener implements DialogInterface.OnKeyListener {
         galleryView=_galleryView;
     }
     /**
-     * Like CancelImportKeyListener, but checks isFlagD (recognition running) and offers OCR cancel instead of JPG
+     * Like CancelImportKeyListener, but checks ocrRunning (recognition running) and offers OCR cancel instead of JPG
      * import. Only an uncanceled Back release is consumed.
      */
     public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
@@ -27,7 +27,7 @@ class BackKeyCancelListener implements DialogInterface.OnKeyListener {
             if (galleryView.isImporting) {
                 galleryView.showCancelLoadDialog(R.string.messageCancelImportPDFDocumentTitle, R.string.messageCancelImportPDFDocumentMessage);
             }
-            if (galleryView.isFlagD) {
+            if (galleryView.ocrRunning) {
                 MainScreen.editModeView.showCancelOcrDialog();
             }
             return true;

@@ -28,14 +28,14 @@ class EditModeCancelListener implements DialogInterface.OnClickListener {
             view.ocrTask.cancel(true);
         }
         // Same sequence for the gallery job. Clearing showOcrPrompt keeps it from running twice.
-        if (MainScreen.galleryView.isFlagD) {
+        if (MainScreen.galleryView.ocrRunning) {
             if (GalleryView.pdfGenerationDialog.isShowing()) {
                 GalleryView.pdfGenerationDialog.dismiss();
             }
             view.pdfSaveDialog = new PdfSaveProgressDialog(view, view.getContext());
             view.pdfSaveDialog.show();
             MainScreen.galleryView.tessApi.StopGetUTF8TextProgressProcess();
-            MainScreen.galleryView.isFlagD = false;
+            MainScreen.galleryView.ocrRunning = false;
             MainScreen.galleryView.ocrTask.cancel(true);
         }
     }

@@ -137,7 +137,7 @@ public class GalleryView extends RelativeLayout implements View.OnClickListener,
     public boolean importRunning = false;
     public boolean isImporting = false;
     public boolean exportRunning = false;
-    public boolean isFlagD = false;
+    public boolean ocrRunning = false;
     public boolean isBannerShown = false;
     public boolean isAdReady = false;
     public boolean isSdCardReady = false;

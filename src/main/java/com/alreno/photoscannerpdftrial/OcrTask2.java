@@ -114,7 +114,7 @@ class OcrTask2 extends AsyncTask<Integer, Integer, Void> {
         else{
 
             try {
-                gallery.isFlagD = false;
+                gallery.ocrRunning = false;
                 // Closed only after the last page, since every task in the chain appends to this
                 // writer.
                 if (GalleryView.ocrWriter != null) GalleryView.ocrWriter.close();
@@ -163,7 +163,7 @@ class OcrTask2 extends AsyncTask<Integer, Integer, Void> {
         // closed the progress dialog.
         if (GalleryView.pdfGenerationDialog.isShowing()) {
             GalleryView.pdfGenerationDialog.cancel();
-            gallery.isFlagD = false;
+            gallery.ocrRunning = false;
             gallery.showToastText("Error OCR 3", Gravity.CENTER, Toast.LENGTH_SHORT);
         }
         if (MainScreen.editModeView.pdfSaveDialog != null && MainScreen.editModeView.pdfSaveDialog.isShowing()) {
@@ -194,7 +194,7 @@ class OcrTask2 extends AsyncTask<Integer, Integer, Void> {
         GalleryView.pdfProgressBar.setProgress(0);
 
         // Stays true for the whole chain; only the last page's onPageRecognized clears it.
-        gallery.isFlagD = true;
+        gallery.ocrRunning = true;
 
     }
 }
