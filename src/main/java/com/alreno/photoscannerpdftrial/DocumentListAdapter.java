@@ -33,7 +33,7 @@ public class DocumentListAdapter extends ArrayAdapter<DocumentItem> {
     public static ProgressDialog progressDialog;
     public static boolean editing = false;
 
-    int unusedIndex;
+    int loadProgress;
 
     /**
      * items and the ArrayAdapter share the list passed in, so items.size() and getItem() always

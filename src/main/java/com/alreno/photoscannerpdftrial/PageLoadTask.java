@@ -66,8 +66,8 @@ class PageLoadTask extends AsyncTask<Integer, Integer, Integer> {
             }
             // Percent done, multiplied before dividing so integer division keeps precision: the
             // second of four pages gives (2 * 100) / 4 = 50.
-            this.owner.unusedIndex = ((i + 1) * 100) / GalleryView.pageCount;
-            publishProgress(new Integer[]{this.owner.unusedIndex});
+            this.owner.loadProgress = ((i + 1) * 100) / GalleryView.pageCount;
+            publishProgress(new Integer[]{this.owner.loadProgress});
             GalleryView.pages.get(i).loadThumbnail(GalleryView.thumbWidth, GalleryView.thumbHeight);
         }
         return Integer.valueOf(0);
@@ -89,8 +89,8 @@ class PageLoadTask extends AsyncTask<Integer, Integer, Integer> {
                 ((TextView) MainScreen.galleryView.findViewById(R.id.topOfDocsView)).setText(GalleryView.newDocName);
                 GalleryView.documentsListView.setVisibility(View.INVISIBLE);
                 DocumentListAdapter.updateEmptyView();
-                this.owner.unusedIndex = 0;
-                GalleryView.pdfProgressBar.setProgress(this.owner.unusedIndex);
+                this.owner.loadProgress = 0;
+                GalleryView.pdfProgressBar.setProgress(this.owner.loadProgress);
                 GalleryView.pdfGenerationDialog.cancel();
                 return;
             }
