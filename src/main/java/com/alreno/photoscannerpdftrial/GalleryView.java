@@ -140,7 +140,7 @@ public class GalleryView extends RelativeLayout implements View.OnClickListener,
     public boolean ocrRunning = false;
     public boolean isBannerShown = false;
     public boolean isAdReady = false;
-    public boolean isSdCardReady = false;
+    public boolean pageNotCached = false;
 
     public int pendingCount = 0;
     public float ocrZoom;

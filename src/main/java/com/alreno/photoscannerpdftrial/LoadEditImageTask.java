@@ -25,7 +25,7 @@ class LoadEditImageTask extends AsyncTask<Void, Void, Void> {
     protected Void loadImage(Void... params) {
         // True when no fragment is cached for this page; the cached fragment is touched below only
         // when one exists.
-        curGalleryView.isSdCardReady = CachedFragmentPagerAdapter.drawingFragments.get(GalleryView.pageSpacing) == null;
+        curGalleryView.pageNotCached = CachedFragmentPagerAdapter.drawingFragments.get(GalleryView.pageSpacing) == null;
 
             EditModeView.decodeOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
             // Full resolution at 4 bytes per pixel: a 4000 x 3000 image takes 48 MB.
@@ -48,7 +48,7 @@ class LoadEditImageTask extends AsyncTask<Void, Void, Void> {
                 }
             }
 
-        if (!curGalleryView.isSdCardReady)
+        if (!curGalleryView.pageNotCached)
             CachedFragmentPagerAdapter.drawingFragments.get(GalleryView.pageSpacing).showingOriginal = true;
         Dimensions.savedIndex = GalleryView.pageSpacing;
         return null;
@@ -78,7 +78,7 @@ class LoadEditImageTask extends AsyncTask<Void, Void, Void> {
         Dimensions.isScaled = true;
         CustomViewPager.swipeEnabled = true;
 
-        if (!curGalleryView.isSdCardReady) {
+        if (!curGalleryView.pageNotCached) {
             // Forces the cached fragment to lay out again and show the original image.
             CachedFragmentPagerAdapter.drawingFragments.get(GalleryView.pageSpacing).layoutDone = false;
             CachedFragmentPagerAdapter.drawingFragments.get(GalleryView.pageSpacing).showingOriginal = true;
