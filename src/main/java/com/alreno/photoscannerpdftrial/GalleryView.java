@@ -143,7 +143,7 @@ public class GalleryView extends RelativeLayout implements View.OnClickListener,
     public boolean pageNotCached = false;
 
     public int pendingCount = 0;
-    public float ocrZoom;
+    public float importZoom;
     public String defaultDocName;
     public String defaultPdfPath;
     /** Target folder of the next document export or text recognition, ending in "/". */

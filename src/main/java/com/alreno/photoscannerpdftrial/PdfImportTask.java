@@ -41,11 +41,11 @@ public class PdfImportTask extends AsyncTask<String, Integer, Void> {
             org.lanreren.core.a.c vuPage = vuDoc.a(0);
             int imgwidth = vuPage.a();
             int imgheight = vuPage.b();
-            curGalleryView.ocrZoom = 4F;
+            curGalleryView.importZoom = 4F;
             // The division is done in floating point before sqrt. A 1000 x 1000 page gives
             // 8700867 / 1000000 = 8.7 and a zoom of about 2.95.
-            curGalleryView.ocrZoom = (float)Math.sqrt(8700867.0 / ((double) imgheight * imgwidth));
-            Log.e("ESTIMATED", Float.toString(curGalleryView.ocrZoom));
+            curGalleryView.importZoom = (float)Math.sqrt(8700867.0 / ((double) imgheight * imgwidth));
+            Log.e("ESTIMATED", Float.toString(curGalleryView.importZoom));
             curGalleryView.isImporting = true;
 
             // isImporting is checked before every page, so clearing it elsewhere stops the import
@@ -71,8 +71,8 @@ public class PdfImportTask extends AsyncTask<String, Integer, Void> {
 
                         imgwidth /= 2;
                         imgheight /= 2;
-                        curGalleryView.ocrZoom -= 0.5f;
-                        Log.e("CORRECTION", Float.toString(curGalleryView.ocrZoom));
+                        curGalleryView.importZoom -= 0.5f;
+                        Log.e("CORRECTION", Float.toString(curGalleryView.importZoom));
                     }
                 }
                 if(currentPageBitmap != null) {
