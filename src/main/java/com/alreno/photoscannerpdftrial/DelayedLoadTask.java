@@ -16,15 +16,15 @@ class DelayedLoadTask extends AsyncTask<Integer, Void, Integer> {
     }
     @Override
     protected Integer doInBackground(Integer... param) {
-        int pageSpacing = GalleryView.pageSpacing;
-        if (editView.autoRotate == true && pageSpacing == GalleryView.pageSpacing && EditModeView.isLoading == false) {
+        int currentPageIndex = GalleryView.currentPageIndex;
+        if (editView.autoRotate == true && currentPageIndex == GalleryView.currentPageIndex && EditModeView.isLoading == false) {
             // wait a moment, then load only if the same page is still shown
             for (long i = 0; i < 501; i += 100) {
                 try {
                     TimeUnit.MILLISECONDS.sleep(100);
                 } catch (InterruptedException e) {e.printStackTrace();}
             }
-            if (editView.autoRotate == true && pageSpacing == GalleryView.pageSpacing && EditModeView.isLoading == false) {
+            if (editView.autoRotate == true && currentPageIndex == GalleryView.currentPageIndex && EditModeView.isLoading == false) {
                 return 1;
             }
         }

@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.saomiaowang.dlg.R;
 
 /**
- * Prepares edit mode for the page at GalleryView.pageSpacing by fixing orientation, resetting edit
+ * Prepares edit mode for the page at GalleryView.currentPageIndex by fixing orientation, resetting edit
  * flags and starting LoadEditImageTask. Afterwards it relabels the edit buttons.
  */
 public class EditModeLoadTask2 extends AsyncTask<Void,Void,Void> {
@@ -49,9 +49,9 @@ public class EditModeLoadTask2 extends AsyncTask<Void,Void,Void> {
      */
     @Override protected void onPostExecute(Void result) {
         gallery.documentPager = new LoadEditImageTask(gallery);
-        // pageSpacing must be a valid index into GalleryView.pages; ThumbClickListener sets it on
+        // currentPageIndex must be a valid index into GalleryView.pages; ThumbClickListener sets it on
         // tap.
-        gallery.editImagePath = GalleryView.pages.get(GalleryView.pageSpacing).getPath();
+        gallery.editImagePath = GalleryView.pages.get(GalleryView.currentPageIndex).getPath();
         gallery.documentPager.execute();
         this.showEditButtons(result);
     }

@@ -27,7 +27,7 @@ class EditModePageChangeListener implements ViewPager.OnPageChangeListener {
          case 0:
          	editModeView.autoRotate = true;
          	EditModeView.pageNumberText.startAnimation(EditModeView.fadeAnimation);
-         	if(GalleryView.pageSpacing!=Dimensions.savedIndex&&!EditModeView.isLoading){
+         	if(GalleryView.currentPageIndex!=Dimensions.savedIndex&&!EditModeView.isLoading){
          	    ((forDrawingImageInFragment) CachedFragmentPagerAdapter.drawingFragments.get(EditModeView.pager.getCurrentItem())).resetState();
          	    new DelayedLoadTask(editModeView).execute(new Integer[0]);
          	}
@@ -36,8 +36,8 @@ class EditModePageChangeListener implements ViewPager.OnPageChangeListener {
          	editModeView.autoRotate = false;
              break;
          case 2:
-             GalleryView.pageSpacing = EditModeView.pager.getCurrentItem();
-         	EditModeView.pageNumberText.setText(Integer.toString(GalleryView.pageSpacing+1)+"/"+Integer.toString(GalleryView.pageCount));
+             GalleryView.currentPageIndex = EditModeView.pager.getCurrentItem();
+         	EditModeView.pageNumberText.setText(Integer.toString(GalleryView.currentPageIndex+1)+"/"+Integer.toString(GalleryView.pageCount));
              Dimensions.isScaled = true;
          	editModeView.autoRotate = false;
          	editModeView.inOcr = false;

@@ -32,7 +32,7 @@ class EditModePageListener implements ViewPager.OnPageChangeListener {
          case 0:
          	editModeView.autoRotate = true;
          	EditModeView.pageNumberText.startAnimation(EditModeView.fadeAnimation);
-         	if(GalleryView.pageSpacing!=Dimensions.savedIndex&&!EditModeView.isLoading){
+         	if(GalleryView.currentPageIndex!=Dimensions.savedIndex&&!EditModeView.isLoading){
          	    ((forDrawingImageInFragment) CachedFragmentPagerAdapter.drawingFragments.get(EditModeView.pager.getCurrentItem())).resetState();
          	    new DelayedLoadTask(editModeView).execute(new Integer[0]);
          	}
@@ -43,8 +43,8 @@ class EditModePageListener implements ViewPager.OnPageChangeListener {
          case 2:
              // While settling, records the target page and shows it one-based, e.g. item 0 of 5
              // reads "1/5".
-             GalleryView.pageSpacing = EditModeView.pager.getCurrentItem();
-         	EditModeView.pageNumberText.setText(Integer.toString(GalleryView.pageSpacing+1)+"/"+Integer.toString(GalleryView.pageCount));
+             GalleryView.currentPageIndex = EditModeView.pager.getCurrentItem();
+         	EditModeView.pageNumberText.setText(Integer.toString(GalleryView.currentPageIndex+1)+"/"+Integer.toString(GalleryView.pageCount));
              Dimensions.isScaled = true;
          	editModeView.autoRotate = false;
          	editModeView.inOcr = false;

@@ -1063,7 +1063,7 @@ public class EditModeView extends RelativeLayout implements View.OnClickListener
     }
 
     /**
-     * pageSpacing is a 0-based index, shown 1-based against pageCount. Example: index 2 of 5 pages
+     * currentPageIndex is a 0-based index, shown 1-based against pageCount. Example: index 2 of 5 pages
      * reads "3/5". It also closes the filter view and hides mainView.
      */
     final void updatePageNumber() {
@@ -1076,7 +1076,7 @@ public class EditModeView extends RelativeLayout implements View.OnClickListener
         if (pageNumberText.getVisibility() == View.INVISIBLE)
             pageNumberText.setVisibility(View.VISIBLE);
         pageNumberText.setText(
-                new StringBuilder(String.valueOf(Integer.toString(GalleryView.pageSpacing + 1))).append("/").append(
+                new StringBuilder(String.valueOf(Integer.toString(GalleryView.currentPageIndex + 1))).append("/").append(
                         Integer.toString(GalleryView.pageCount)).toString());
     }
 
@@ -1233,7 +1233,7 @@ public class EditModeView extends RelativeLayout implements View.OnClickListener
     /**
      * Writes the page JPEG and its thumbnail into newDocPath, then registers the page in the
      * gallery. A new page (no gallery dialog) uses pageCount as its index, which appends it. An
-     * existing page uses pageSpacing and overwrites that page's files. Example: index 7 gives
+     * existing page uses currentPageIndex and overwrites that page's files. Example: index 7 gives
      * "007.jpg" and "th007.jpg".
      */
     private void savePage(int mode) {
@@ -1252,7 +1252,7 @@ public class EditModeView extends RelativeLayout implements View.OnClickListener
             else
                 jpgPath = GalleryView.newDocPath + String.format(new StringBuilder()
                         .append("%03d.jpg").toString(), new Object[] {
-                        Integer.valueOf(GalleryView.pageSpacing) });
+                        Integer.valueOf(GalleryView.currentPageIndex) });
 
             Bitmap bitmap;
 
@@ -1305,7 +1305,7 @@ public class EditModeView extends RelativeLayout implements View.OnClickListener
                                 new Object[] { Integer.valueOf(GalleryView.pageCount) })
                         : GalleryView.newDocPath + String.format(new StringBuilder()
                                 .append("th%03d.jpg").toString(),
-                                new Object[] { Integer.valueOf(GalleryView.pageSpacing) });
+                                new Object[] { Integer.valueOf(GalleryView.currentPageIndex) });
 
                 FileOutputStream fos2 = new FileOutputStream(temp);
 
@@ -1345,7 +1345,7 @@ public class EditModeView extends RelativeLayout implements View.OnClickListener
                 MainScreen.mainActivity
                         .setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
         } else {
-            refreshPageFiles(GalleryView.pageSpacing);
+            refreshPageFiles(GalleryView.currentPageIndex);
         }
     }
 
@@ -1693,18 +1693,18 @@ public class EditModeView extends RelativeLayout implements View.OnClickListener
         // only itself. The adapter is then set again so the pager rebuilds its pages.
         if (GalleryView.isDialogShown) {
             FragmentTransaction trans = MainScreen.fragmentManager.beginTransaction();
-            trans.remove((Fragment) CachedFragmentPagerAdapter.instantiatedFragments.get(GalleryView.pageSpacing));
-            pagerAdapter.destroyItem(pager, GalleryView.pageSpacing, CachedFragmentPagerAdapter.instantiatedFragments.get(GalleryView.pageSpacing));
-            // On the last page the neighbour is pageSpacing - 1, which exists only when there is
+            trans.remove((Fragment) CachedFragmentPagerAdapter.instantiatedFragments.get(GalleryView.currentPageIndex));
+            pagerAdapter.destroyItem(pager, GalleryView.currentPageIndex, CachedFragmentPagerAdapter.instantiatedFragments.get(GalleryView.currentPageIndex));
+            // On the last page the neighbour is currentPageIndex - 1, which exists only when there is
             // more than one page. Hence the size check.
-            if (GalleryView.pageSpacing == GalleryView.pages.size() - 1) {
+            if (GalleryView.currentPageIndex == GalleryView.pages.size() - 1) {
                 if (GalleryView.pages.size() > 1) {
-                    trans.remove((Fragment) CachedFragmentPagerAdapter.instantiatedFragments.get(GalleryView.pageSpacing - 1));
-                    pagerAdapter.destroyItem(pager, GalleryView.pageSpacing - 1, CachedFragmentPagerAdapter.instantiatedFragments.get(GalleryView.pageSpacing - 1));
+                    trans.remove((Fragment) CachedFragmentPagerAdapter.instantiatedFragments.get(GalleryView.currentPageIndex - 1));
+                    pagerAdapter.destroyItem(pager, GalleryView.currentPageIndex - 1, CachedFragmentPagerAdapter.instantiatedFragments.get(GalleryView.currentPageIndex - 1));
                 }
-            } else if (GalleryView.pageSpacing == 0 && GalleryView.pages.size() > 1) {
-                trans.remove((Fragment) CachedFragmentPagerAdapter.instantiatedFragments.get(GalleryView.pageSpacing + 1));
-                pagerAdapter.destroyItem(pager, GalleryView.pageSpacing + 1, CachedFragmentPagerAdapter.instantiatedFragments.get(GalleryView.pageSpacing + 1));
+            } else if (GalleryView.currentPageIndex == 0 && GalleryView.pages.size() > 1) {
+                trans.remove((Fragment) CachedFragmentPagerAdapter.instantiatedFragments.get(GalleryView.currentPageIndex + 1));
+                pagerAdapter.destroyItem(pager, GalleryView.currentPageIndex + 1, CachedFragmentPagerAdapter.instantiatedFragments.get(GalleryView.currentPageIndex + 1));
             }
 
             trans.commit();
@@ -2195,7 +2195,7 @@ public class EditModeView extends RelativeLayout implements View.OnClickListener
      */
     public void refreshCurrentFragment() {
         forDrawingImageInFragment fragment = (forDrawingImageInFragment) CachedFragmentPagerAdapter.drawingFragments.get(
-                GalleryView.pageSpacing);
+                GalleryView.currentPageIndex);
         fragment.showingOriginal = true;
         fragment.layoutDone = false;
         fragment.zoomed = false;

@@ -22,9 +22,9 @@ class EditPageChangeListener implements ViewPager.OnPageChangeListener {
             case ViewPager.SCROLL_STATE_IDLE:
                 this.editView.autoRotate = true;
                 EditModeView.pageNumberText.startAnimation(this.editView.fadeAnimation );
-                // The cached fragment is reset and reloaded only when pageSpacing differs from
+                // The cached fragment is reset and reloaded only when currentPageIndex differs from
                 // Dimensions.savedIndex and no load is in progress.
-                if (GalleryView.pageSpacing != Dimensions.savedIndex && !EditModeView.isLoading) {
+                if (GalleryView.currentPageIndex != Dimensions.savedIndex && !EditModeView.isLoading) {
                     ((forDrawingImageInFragment) CachedFragmentPagerAdapter.drawingFragments.get(EditModeView.pager.getCurrentItem())).resetState();
                     new DelayedLoadTask(this.editView).execute();
                 }
@@ -34,8 +34,8 @@ class EditPageChangeListener implements ViewPager.OnPageChangeListener {
                 break;
             case ViewPager.SCROLL_STATE_SETTLING:
                 // The page label is 1-based, e.g. item 0 of 5 pages shows "1/5".
-                GalleryView.pageSpacing = EditModeView.pager.getCurrentItem();
-                EditModeView.pageNumberText.setText(Integer.toString(GalleryView.pageSpacing + 1) + "/" + Integer.toString(GalleryView.pageCount));
+                GalleryView.currentPageIndex = EditModeView.pager.getCurrentItem();
+                EditModeView.pageNumberText.setText(Integer.toString(GalleryView.currentPageIndex + 1) + "/" + Integer.toString(GalleryView.pageCount));
                 Dimensions.isScaled = true;
                 this.editView.autoRotate = false;
                 this.editView.inOcr = false;

@@ -21,20 +21,20 @@ class FragmentRefreshTask extends AsyncTask<Void, Void, Void> {
 
     protected void refreshViews(Void result) {
 
-        // Drops the cached fragment at pageSpacing plus one neighbour: the previous one at the
+        // Drops the cached fragment at currentPageIndex plus one neighbour: the previous one at the
         // last page, the next one at page 0, and a neighbour only when more than one page exists.
         if (GalleryView.isDialogShown) {
             android.support.v4.app.FragmentTransaction ft = MainScreen.fragmentManager.beginTransaction();
-            ft.remove((Fragment) CachedFragmentPagerAdapter.instantiatedFragments.get(GalleryView.pageSpacing));
-            EditModeView.pagerAdapter.destroyItem(EditModeView.pager, GalleryView.pageSpacing, CachedFragmentPagerAdapter.instantiatedFragments.get(GalleryView.pageSpacing));
-            if (GalleryView.pageSpacing == GalleryView.pages.size() - 1) {
+            ft.remove((Fragment) CachedFragmentPagerAdapter.instantiatedFragments.get(GalleryView.currentPageIndex));
+            EditModeView.pagerAdapter.destroyItem(EditModeView.pager, GalleryView.currentPageIndex, CachedFragmentPagerAdapter.instantiatedFragments.get(GalleryView.currentPageIndex));
+            if (GalleryView.currentPageIndex == GalleryView.pages.size() - 1) {
                 if (GalleryView.pages.size() > 1) {
-                    ft.remove((Fragment) CachedFragmentPagerAdapter.instantiatedFragments.get(GalleryView.pageSpacing - 1));
-                    EditModeView.pagerAdapter.destroyItem(EditModeView.pager, GalleryView.pageSpacing - 1, CachedFragmentPagerAdapter.instantiatedFragments.get(GalleryView.pageSpacing - 1));
+                    ft.remove((Fragment) CachedFragmentPagerAdapter.instantiatedFragments.get(GalleryView.currentPageIndex - 1));
+                    EditModeView.pagerAdapter.destroyItem(EditModeView.pager, GalleryView.currentPageIndex - 1, CachedFragmentPagerAdapter.instantiatedFragments.get(GalleryView.currentPageIndex - 1));
                 }
-            } else if (GalleryView.pageSpacing == 0 && GalleryView.pages.size() > 1) {
-                ft.remove((Fragment) CachedFragmentPagerAdapter.instantiatedFragments.get(GalleryView.pageSpacing + 1));
-                EditModeView.pagerAdapter.destroyItem(EditModeView.pager, GalleryView.pageSpacing + 1, CachedFragmentPagerAdapter.instantiatedFragments.get(GalleryView.pageSpacing + 1));
+            } else if (GalleryView.currentPageIndex == 0 && GalleryView.pages.size() > 1) {
+                ft.remove((Fragment) CachedFragmentPagerAdapter.instantiatedFragments.get(GalleryView.currentPageIndex + 1));
+                EditModeView.pagerAdapter.destroyItem(EditModeView.pager, GalleryView.currentPageIndex + 1, CachedFragmentPagerAdapter.instantiatedFragments.get(GalleryView.currentPageIndex + 1));
             }
             ft.commit();
         }

@@ -67,7 +67,7 @@ public class GalleryView extends RelativeLayout implements View.OnClickListener,
 
     public static int pageCount = 0;
     public static int currentDocIndex = 0;
-    public static int pageSpacing = 0;
+    public static int currentPageIndex = 0;
     public static int thumbWidth;
     public static int thumbHeight;
     public static int cellWidth;

@@ -58,8 +58,8 @@ class ImageSaveTask extends AsyncTask {
             }
             MainScreen.galleryView.isPremium = true;
             if (action == 0) {
-                ((forDrawingImageInFragment) CachedFragmentPagerAdapter.drawingFragments.get(GalleryView.pageSpacing)).layoutDone=false;
-                ((forDrawingImageInFragment) CachedFragmentPagerAdapter.drawingFragments.get(GalleryView.pageSpacing)).showingOriginal=true;
+                ((forDrawingImageInFragment) CachedFragmentPagerAdapter.drawingFragments.get(GalleryView.currentPageIndex)).layoutDone=false;
+                ((forDrawingImageInFragment) CachedFragmentPagerAdapter.drawingFragments.get(GalleryView.currentPageIndex)).showingOriginal=true;
             }
             EditModeView.loadingDialog.dismiss();
         } else {
@@ -85,9 +85,9 @@ class ImageSaveTask extends AsyncTask {
                 }
                 EditModeView.loadingDialog.dismiss();
             } else {
-                // Sample size 1 decodes the page at pageSpacing at full resolution.
+                // Sample size 1 decodes the page at currentPageIndex at full resolution.
                 EditModeView.decodeOptions.inSampleSize = 1;
-                Dimensions.srcBitmap = BitmapFactory.decodeFile(GalleryView.pages.get(GalleryView.pageSpacing).getPath(), EditModeView.decodeOptions);
+                Dimensions.srcBitmap = BitmapFactory.decodeFile(GalleryView.pages.get(GalleryView.currentPageIndex).getPath(), EditModeView.decodeOptions);
                 Dimensions.computeDisplayRatio(true, Dimensions.srcBitmap);
                 Dimensions.setPreviewBitmap(Dimensions.srcBitmap, MainScreen.defaultTopRatio);
                 EditModeView.mainView.resetState();

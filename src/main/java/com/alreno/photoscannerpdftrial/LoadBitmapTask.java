@@ -32,14 +32,14 @@ class LoadBitmapTask extends AsyncTask {
      */
     protected Integer loadBitmap(Integer[] value) {
         EditModeView.decodeOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
-        String path=GalleryView.originalDocPath + String.format("%03d.jpg", GalleryView.pageSpacing);
+        String path=GalleryView.originalDocPath + String.format("%03d.jpg", GalleryView.currentPageIndex);
         String decodePath=path;
         if (!GalleryView.isDialogShown) {
             decodePath=MainScreen.sourceImagePath;
         }
         EditModeView.decodeOptions.inSampleSize = 1;
         Dimensions.srcBitmap = BitmapFactory.decodeFile(decodePath, EditModeView.decodeOptions);
-        Dimensions.savedIndex = GalleryView.pageSpacing;
+        Dimensions.savedIndex = GalleryView.currentPageIndex;
         return value[0];
     }
 
@@ -50,8 +50,8 @@ class LoadBitmapTask extends AsyncTask {
     protected void finishLoad(Integer action) {
         EditModeView.mainView.resetState();
         // The fragment for this page may be absent.
-        if (CachedFragmentPagerAdapter.drawingFragments.get(GalleryView.pageSpacing)!=null) {
-            ((forDrawingImageInFragment)CachedFragmentPagerAdapter.drawingFragments.get(GalleryView.pageSpacing)).showingOriginal=true;
+        if (CachedFragmentPagerAdapter.drawingFragments.get(GalleryView.currentPageIndex)!=null) {
+            ((forDrawingImageInFragment)CachedFragmentPagerAdapter.drawingFragments.get(GalleryView.currentPageIndex)).showingOriginal=true;
         }
         if (EditModeView.mainView.getVisibility()== View.INVISIBLE) {
             EditModeView.mainView.setVisibility(View.VISIBLE);

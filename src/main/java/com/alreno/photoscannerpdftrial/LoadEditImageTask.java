@@ -13,7 +13,7 @@ import com.alreno.photoscannerpdftrial.ForSlider.CustomViewPager;
 
 /**
  * Decodes the page image for edit mode, then switches the UI from the gallery to the pager at page
- * pageSpacing.
+ * currentPageIndex.
  */
 class LoadEditImageTask extends AsyncTask<Void, Void, Void> {
     final GalleryView curGalleryView;
@@ -25,7 +25,7 @@ class LoadEditImageTask extends AsyncTask<Void, Void, Void> {
     protected Void loadImage(Void... params) {
         // True when no fragment is cached for this page; the cached fragment is touched below only
         // when one exists.
-        curGalleryView.pageNotCached = CachedFragmentPagerAdapter.drawingFragments.get(GalleryView.pageSpacing) == null;
+        curGalleryView.pageNotCached = CachedFragmentPagerAdapter.drawingFragments.get(GalleryView.currentPageIndex) == null;
 
             EditModeView.decodeOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
             // Full resolution at 4 bytes per pixel: a 4000 x 3000 image takes 48 MB.
@@ -49,14 +49,14 @@ class LoadEditImageTask extends AsyncTask<Void, Void, Void> {
             }
 
         if (!curGalleryView.pageNotCached)
-            CachedFragmentPagerAdapter.drawingFragments.get(GalleryView.pageSpacing).showingOriginal = true;
-        Dimensions.savedIndex = GalleryView.pageSpacing;
+            CachedFragmentPagerAdapter.drawingFragments.get(GalleryView.currentPageIndex).showingOriginal = true;
+        Dimensions.savedIndex = GalleryView.currentPageIndex;
         return null;
     }
 
     protected void onImageLoaded(Void result) {
         EditModeView.setSaveIcon();
-        EditModeView.pager.setCurrentItem(GalleryView.pageSpacing);
+        EditModeView.pager.setCurrentItem(GalleryView.currentPageIndex);
         if (EditModeView.mainView.getVisibility() == View.VISIBLE)
             EditModeView.mainView.setVisibility(View.INVISIBLE);
         if (Dimensions.previewView.getVisibility() == View.VISIBLE)
@@ -67,8 +67,8 @@ class LoadEditImageTask extends AsyncTask<Void, Void, Void> {
             MainScreen.editModeView.setVisibility(View.VISIBLE);
         if (EditModeView.pageNumberText.getVisibility() == View.INVISIBLE)
             EditModeView.pageNumberText.setVisibility(View.VISIBLE);
-        // Shows a 1-based position, e.g. pageSpacing 2 of 10 pages reads "3/10".
-        String tString = Integer.toString(GalleryView.pageSpacing + 1) + "/" + Integer.toString(GalleryView.pageCount);
+        // Shows a 1-based position, e.g. currentPageIndex 2 of 10 pages reads "3/10".
+        String tString = Integer.toString(GalleryView.currentPageIndex + 1) + "/" + Integer.toString(GalleryView.pageCount);
         EditModeView.pageNumberText.setText(tString);
         EditModeView.pageNumberText.startAnimation(EditModeView.fadeAnimation);
         // While this is true, PdfImportTask skips copying imported pages into originalDocPath.
@@ -80,9 +80,9 @@ class LoadEditImageTask extends AsyncTask<Void, Void, Void> {
 
         if (!curGalleryView.pageNotCached) {
             // Forces the cached fragment to lay out again and show the original image.
-            CachedFragmentPagerAdapter.drawingFragments.get(GalleryView.pageSpacing).layoutDone = false;
-            CachedFragmentPagerAdapter.drawingFragments.get(GalleryView.pageSpacing).showingOriginal = true;
-            CachedFragmentPagerAdapter.drawingFragments.get(GalleryView.pageSpacing).invalidate();
+            CachedFragmentPagerAdapter.drawingFragments.get(GalleryView.currentPageIndex).layoutDone = false;
+            CachedFragmentPagerAdapter.drawingFragments.get(GalleryView.currentPageIndex).showingOriginal = true;
+            CachedFragmentPagerAdapter.drawingFragments.get(GalleryView.currentPageIndex).invalidate();
         }
 
         EditModeView.pagerAdapter.notifyDataSetChanged();

@@ -22,7 +22,7 @@ class LoadImageAndRefreshTask extends AsyncTask<Void, Void, Void> {
 
     protected Void loadImageInBackground(Void... params) {
         // Temp edit image goes to srcBitmap in auto mode, else previewBitmap; with returnToPager the
-        // page file at pageSpacing goes to srcBitmap.
+        // page file at currentPageIndex goes to srcBitmap.
         if(!this.editModeView.returnToPager){
 
             String absolutePath = GalleryView.storageRoot + "/"+GalleryView.hiddenFolderName+
@@ -41,7 +41,7 @@ class LoadImageAndRefreshTask extends AsyncTask<Void, Void, Void> {
         else{
             EditModeView.decodeOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
             EditModeView.decodeOptions.inSampleSize = 1;
-            Dimensions.srcBitmap = BitmapFactory.decodeFile(((PageItem) GalleryView.pages.get(GalleryView.pageSpacing)).getPath(),EditModeView.decodeOptions);
+            Dimensions.srcBitmap = BitmapFactory.decodeFile(((PageItem) GalleryView.pages.get(GalleryView.currentPageIndex)).getPath(),EditModeView.decodeOptions);
         }
 
         return null;

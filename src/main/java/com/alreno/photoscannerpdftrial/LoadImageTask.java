@@ -21,7 +21,7 @@ class LoadImageTask extends AsyncTask<Void, Void, Void> {
 
     protected Void loadImageInBackground(Void... params) {
 		// Without returnToPager, the temp edit image goes to srcBitmap in auto mode or previewBitmap
-		// otherwise. With it, the page at pageSpacing is reloaded into srcBitmap.
+		// otherwise. With it, the page at currentPageIndex is reloaded into srcBitmap.
 		if(!editModeView.returnToPager){
 
   		  String absolutePath = GalleryView.storageRoot + "/"+GalleryView.hiddenFolderName+"/"+"Temp"+"/";
@@ -39,7 +39,7 @@ class LoadImageTask extends AsyncTask<Void, Void, Void> {
 		}else{
           EditModeView.decodeOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
           EditModeView.decodeOptions.inSampleSize = 1;
-          Dimensions.srcBitmap = BitmapFactory.decodeFile(((PageItem) GalleryView.pages.get(GalleryView.pageSpacing)).getPath(),EditModeView.decodeOptions);
+          Dimensions.srcBitmap = BitmapFactory.decodeFile(((PageItem) GalleryView.pages.get(GalleryView.currentPageIndex)).getPath(),EditModeView.decodeOptions);
 		}
 
 	    return null;

@@ -23,11 +23,11 @@ class LoadImageTask2 extends AsyncTask<Integer, Void, Void> {
         // sample size 3 in them.
         EditModeView.decodeOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
         EditModeView.decodeOptions.inSampleSize = 1;
-        Dimensions.srcBitmap = BitmapFactory.decodeFile(GalleryView.pages.get(GalleryView.pageSpacing).getPath(), EditModeView.decodeOptions);
+        Dimensions.srcBitmap = BitmapFactory.decodeFile(GalleryView.pages.get(GalleryView.currentPageIndex).getPath(), EditModeView.decodeOptions);
         Dimensions.srcBitmap = Dimensions.scaleBitmap(Dimensions.srcBitmap, MainScreen.defaultBottomRatio);
         EditModeView.mainView.resetState();
         // scaleFactor holds the index of the page that srcBitmap belongs to.
-        Dimensions.savedIndex = GalleryView.pageSpacing;
+        Dimensions.savedIndex = GalleryView.currentPageIndex;
         return null;
     }
     @Override

@@ -24,7 +24,7 @@ class LoadPreviewTask extends AsyncTask<Void, Void, Void> {
         // RGB_565 in them.
         EditModeView.decodeOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
         EditModeView.decodeOptions.inSampleSize = 1;
-        Dimensions.srcBitmap = BitmapFactory.decodeFile(GalleryView.pages.get(GalleryView.pageSpacing).getPath(), EditModeView.decodeOptions);
+        Dimensions.srcBitmap = BitmapFactory.decodeFile(GalleryView.pages.get(GalleryView.currentPageIndex).getPath(), EditModeView.decodeOptions);
         // When isFinished is set, the bitmap is downscaled only if updateScale leaves isScaled
         // set. Otherwise it is always downscaled.
         if (Dimensions.isFinished == true) {

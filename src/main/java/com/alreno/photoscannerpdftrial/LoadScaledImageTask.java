@@ -27,10 +27,10 @@ class LoadScaledImageTask extends AsyncTask<Integer, Void, Integer> {
             if (EditModeView.isLoading == false) {
                 // The page index is captured before the slow decode so that a page change during
                 // the decode can be detected below.
-                int pageSpacing = GalleryView.pageSpacing;
+                int currentPageIndex = GalleryView.currentPageIndex;
                 EditModeView.decodeOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
                 EditModeView.decodeOptions.inSampleSize = 1;
-                Dimensions.srcBitmap = BitmapFactory.decodeFile(GalleryView.pages.get(GalleryView.pageSpacing).getPath(), EditModeView.decodeOptions);
+                Dimensions.srcBitmap = BitmapFactory.decodeFile(GalleryView.pages.get(GalleryView.currentPageIndex).getPath(), EditModeView.decodeOptions);
                 // When isFinished is set, the scale is recomputed from the new bitmap and the
                 // bitmap is downscaled only if isScaled is set. Otherwise it is always downscaled.
                 if (Dimensions.isFinished == true) {
@@ -49,12 +49,12 @@ class LoadScaledImageTask extends AsyncTask<Integer, Void, Integer> {
                     return 0;
                 }
 
-                if (pageSpacing == GalleryView.pageSpacing) {
-                    Dimensions.savedIndex = GalleryView.pageSpacing;
-                    if (((forDrawingImageInFragment) CachedFragmentPagerAdapter.drawingFragments.get(GalleryView.pageSpacing)).busy == false) {
+                if (currentPageIndex == GalleryView.currentPageIndex) {
+                    Dimensions.savedIndex = GalleryView.currentPageIndex;
+                    if (((forDrawingImageInFragment) CachedFragmentPagerAdapter.drawingFragments.get(GalleryView.currentPageIndex)).busy == false) {
                         return 1;
                     } else {
-                        ((forDrawingImageInFragment) CachedFragmentPagerAdapter.drawingFragments.get(GalleryView.pageSpacing)).animationAborted = true;
+                        ((forDrawingImageInFragment) CachedFragmentPagerAdapter.drawingFragments.get(GalleryView.currentPageIndex)).animationAborted = true;
                         return 2;
                     }
                 }
@@ -71,12 +71,12 @@ class LoadScaledImageTask extends AsyncTask<Integer, Void, Integer> {
         if (res == 1) {
             // The fragment is redrawn only while filterView is invisible.
             if (EditModeView.filterView.getVisibility() == View.INVISIBLE) {
-                ((forDrawingImageInFragment) CachedFragmentPagerAdapter.drawingFragments.get(GalleryView.pageSpacing)).showingOriginal = true;
-                ((forDrawingImageInFragment) CachedFragmentPagerAdapter.drawingFragments.get(GalleryView.pageSpacing)).layoutDone = false;
-                ((forDrawingImageInFragment) CachedFragmentPagerAdapter.drawingFragments.get(GalleryView.pageSpacing)).invalidate();
+                ((forDrawingImageInFragment) CachedFragmentPagerAdapter.drawingFragments.get(GalleryView.currentPageIndex)).showingOriginal = true;
+                ((forDrawingImageInFragment) CachedFragmentPagerAdapter.drawingFragments.get(GalleryView.currentPageIndex)).layoutDone = false;
+                ((forDrawingImageInFragment) CachedFragmentPagerAdapter.drawingFragments.get(GalleryView.currentPageIndex)).invalidate();
             }
         } else if (res == 2) {
-            forDrawingImageInFragment mainViewImageFrg = (forDrawingImageInFragment) CachedFragmentPagerAdapter.drawingFragments.get(GalleryView.pageSpacing);
+            forDrawingImageInFragment mainViewImageFrg = (forDrawingImageInFragment) CachedFragmentPagerAdapter.drawingFragments.get(GalleryView.currentPageIndex);
             // A result of 2 redraws only if the fragment has become idle since the check and still
             // is not showing the original.
             if (mainViewImageFrg.busy == false && mainViewImageFrg.showingOriginal == false) {

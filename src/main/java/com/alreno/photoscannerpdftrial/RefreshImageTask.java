@@ -25,8 +25,8 @@ class RefreshImageTask extends AsyncTask<Void,Void,Void> {
             // srcBitmap scaled down for the pager.
             EditModeView.decodeOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
             EditModeView.decodeOptions.inSampleSize = 1;
-            Dimensions.srcBitmap = BitmapFactory.decodeFile(GalleryView.pages.get(GalleryView.pageSpacing).getPath(), EditModeView.decodeOptions);
-            Dimensions.savedIndex = GalleryView.pageSpacing;
+            Dimensions.srcBitmap = BitmapFactory.decodeFile(GalleryView.pages.get(GalleryView.currentPageIndex).getPath(), EditModeView.decodeOptions);
+            Dimensions.savedIndex = GalleryView.currentPageIndex;
             Dimensions.computeDisplayRatio(true, Dimensions.srcBitmap);
             EditModeView.mainView.textImage.useFirstBitmap = true;
         } else {

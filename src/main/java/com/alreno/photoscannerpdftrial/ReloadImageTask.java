@@ -24,8 +24,8 @@ class ReloadImageTask extends AsyncTask<Integer, Void, Integer> {
     protected Integer doInBackground(Integer... params) {
         EditModeView.decodeOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
         EditModeView.decodeOptions.inSampleSize = 1;
-        Dimensions.srcBitmap = BitmapFactory.decodeFile(GalleryView.pages.get(GalleryView.pageSpacing).getPath(), EditModeView.decodeOptions);
-        Dimensions.savedIndex = GalleryView.pageSpacing;
+        Dimensions.srcBitmap = BitmapFactory.decodeFile(GalleryView.pages.get(GalleryView.currentPageIndex).getPath(), EditModeView.decodeOptions);
+        Dimensions.savedIndex = GalleryView.currentPageIndex;
         Dimensions.computeDisplayRatio(true, Dimensions.srcBitmap);
         // execute() must be given an argument; calling it with none throws
         // ArrayIndexOutOfBoundsException here.
@@ -37,7 +37,7 @@ class ReloadImageTask extends AsyncTask<Integer, Void, Integer> {
     @Override
     protected void onPostExecute(Integer res) {
         EditModeView.mainView.resetState();
-        ((forDrawingImageInFragment) CachedFragmentPagerAdapter.drawingFragments.get(GalleryView.pageSpacing)).showingOriginal = true;
+        ((forDrawingImageInFragment) CachedFragmentPagerAdapter.drawingFragments.get(GalleryView.currentPageIndex)).showingOriginal = true;
         if (EditModeView.mainView.getVisibility() == View.INVISIBLE) {EditModeView.mainView.setVisibility(View.VISIBLE);}
         if (EditModeView.pager.getVisibility() == View.VISIBLE) {EditModeView.pager.setVisibility(View.INVISIBLE);}
         Dimensions.computeDisplayRatio(true, Dimensions.srcBitmap);

@@ -28,7 +28,7 @@ class ThumbClickListener implements View.OnClickListener {
             int toPosition = item.getNumber();
 
             // EditModeLoadTask2 reads this index to choose which page to open.
-            GalleryView.pageSpacing = item.getNumber();
+            GalleryView.currentPageIndex = item.getNumber();
 
 
             if (owner.galleryView.galleryView.getVisibility() == View.VISIBLE) {

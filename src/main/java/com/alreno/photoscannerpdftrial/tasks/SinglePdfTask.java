@@ -66,7 +66,7 @@ class SinglePdfTask extends AsyncTask<Void, Void, Void> {
     			// 3 and RGB_565, so full-size settings are restored before decoding.
     			EditModeView.decodeOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
     			EditModeView.decodeOptions.inSampleSize = 1;
-				image=BitmapFactory.decodeFile(GalleryView.pages.get(GalleryView.pageSpacing).getPath(), EditModeView.decodeOptions);
+				image=BitmapFactory.decodeFile(GalleryView.pages.get(GalleryView.currentPageIndex).getPath(), EditModeView.decodeOptions);
     		}
 	    	try {
 	    		image.compress(Bitmap.CompressFormat.JPEG, 100, out);
