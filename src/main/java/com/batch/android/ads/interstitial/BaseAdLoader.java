@@ -277,7 +277,7 @@ public abstract class BaseAdLoader implements RequestCallback
 
             for (String placement : placements)
             {
-                JSONObject jsonAlmeja = new JSONObject();
+                JSONObject jsonPlacement = new JSONObject();
                 capping = ConditionChecker.getInstance().getCapping(dataSource, AdFormat.INTERSTITIAL, placement);
 
                 // A placement with no stored capping is reported with a fresh ModuleCapping keyed
@@ -286,9 +286,9 @@ public abstract class BaseAdLoader implements RequestCallback
                 {
                     capping = new ModuleCapping(AdsManager.buildPlacementKey(placement, AdFormat.INTERSTITIAL));
                 }
-                jsonAlmeja.put("capping", toJsonObject(capping));
-                jsonAlmeja.put("modules", toJsonArray(placement));
-                jsonPlacements.put(jsonAlmeja);
+                jsonPlacement.put("capping", toJsonObject(capping));
+                jsonPlacement.put("modules", toJsonArray(placement));
+                jsonPlacements.put(jsonPlacement);
             }
             jsonFormat.put("placements", jsonPlacements);
             jsonFormats.put(jsonFormat);
@@ -301,16 +301,16 @@ public abstract class BaseAdLoader implements RequestCallback
 
             for (String placement : nativePlacements)
             {
-                JSONObject jsonAlmeja = new JSONObject();
+                JSONObject jsonPlacement = new JSONObject();
                 capping = ConditionChecker.getInstance().getCapping(dataSource, AdFormat.NATIVE, placement);
 
                 if (capping == null)
                 {
                     capping = new ModuleCapping(AdsManager.buildPlacementKey(placement, AdFormat.NATIVE));
                 }
-                jsonAlmeja.put("capping", toJsonObject(capping));
-                jsonAlmeja.put("modules", toNativeJsonArray(placement));
-                jsonPlacementsNative.put(jsonAlmeja);
+                jsonPlacement.put("capping", toJsonObject(capping));
+                jsonPlacement.put("modules", toNativeJsonArray(placement));
+                jsonPlacementsNative.put(jsonPlacement);
             }
             jsonNativeFormat.put("placements", jsonPlacementsNative);
             jsonFormats.put(jsonNativeFormat);
