@@ -189,18 +189,18 @@ public class GalleryAdapter extends ArrayAdapter {
             galleryuiholder = (GalleryUiHolder)convertView.getTag();
         }
         // Everything from here runs for both new and recycled views.
-        PageItem pagetItem = (PageItem)items.get(position);
-        galleryuiholder.draggedImage.setImageBitmap(pagetItem.getThumbnail());
+        PageItem pageItem = (PageItem)items.get(position);
+        galleryuiholder.draggedImage.setImageBitmap(pageItem.getThumbnail());
         galleryuiholder.backButton.setBackgroundResource(R.drawable.remove);
         galleryuiholder.doneButton.setBackgroundResource(R.drawable.move);
         galleryuiholder.badgeImage.getBackground().setAlpha(0x60);
-        galleryuiholder.numberLabel.setText(pagetItem.getTitle());
-        galleryuiholder.countText.setText(new Date((new File(pagetItem.getPath())).lastModified()).toString());
+        galleryuiholder.numberLabel.setText(pageItem.getTitle());
+        galleryuiholder.countText.setText(new Date((new File(pageItem.getPath())).lastModified()).toString());
         // Listeners are recreated on every bind so they capture the current position and page.
-        galleryuiholder.topView.setOnClickListener(new DeletePageClickListener(this,position, pagetItem));
+        galleryuiholder.topView.setOnClickListener(new DeletePageClickListener(this,position, pageItem));
         galleryuiholder.bottomView.setOnFocusChangeListener(new FocusRequestListener(this));
-        galleryuiholder.bottomView.setOnTouchListener(new ThumbTouchListener(this,pagetItem, convertView, parent));
-        galleryuiholder.draggedImage.setOnClickListener(new ThumbClickListener(this,pagetItem));
+        galleryuiholder.bottomView.setOnTouchListener(new ThumbTouchListener(this,pageItem, convertView, parent));
+        galleryuiholder.draggedImage.setOnClickListener(new ThumbClickListener(this,pageItem));
         galleryuiholder.cropButton.setOnClickListener(new EmptyClickListener(this));
         return convertView;
     }
