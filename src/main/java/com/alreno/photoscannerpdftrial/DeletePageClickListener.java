@@ -36,7 +36,7 @@ class DeletePageClickListener implements View.OnClickListener {
                 android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(adapter.getContext());
                 // Page numbers are shown one-based, so index 0 appears as "#1". Confirmation is
                 // handed to PageDeleteListener with the same page and position.
-                builder.setMessage((new StringBuilder(String.valueOf(adapter.getContext().getString(R.string.messageIsYouLikeDeletePage)))).append(" #").append(Integer.toString(((PageItem)adapter.items.get(position)).getNumber() + 1)).append(" ?").toString());
+                builder.setMessage((new StringBuilder(String.valueOf(adapter.getContext().getString(R.string.messageIsYouLikeDeletePage)))).append(" #").append(Integer.toString(adapter.items.get(position).getNumber() + 1)).append(" ?").toString());
                 builder.setPositiveButton(R.string.Yes, new PageDeleteListener(this,page,position));
                 builder.setNegativeButton(R.string.Cancel, new EmptyDialogClickListener(this));
                 builder.show();
@@ -63,26 +63,26 @@ class DeletePageClickListener implements View.OnClickListener {
                         // with its new index. Going upward fills each freed number before the next
                         // file moves off its old one. Example: after deleting 2, 003.jpg becomes
                         // 002.jpg.
-                        File file = new File(((PageItem)adapter.items.get(i)).getPath());
+                        File file = new File(adapter.items.get(i).getPath());
                         File file1 = new File(GalleryView.newDocPath + String.format((new StringBuilder()).append("%03d.jpg").toString(), new Object[] {
                                 Integer.valueOf(i)
                         }));
-                        PageItem pagetitem1 = (PageItem)adapter.items.get(i);
+                        PageItem pagetitem1 = adapter.items.get(i);
                         // The item's path is set to the new name whether or not renameTo succeeds.
                         pagetitem1.setPath(GalleryView.newDocPath + String.format((new StringBuilder()).append("%03d.jpg").toString(), new Object[] {
                                 Integer.valueOf(i)
                         }));
                         file.renameTo(file1);
-                        File file2 = new File(((PageItem)adapter.items.get(i)).getThumbPath());
+                        File file2 = new File(adapter.items.get(i).getThumbPath());
                         File file3 = new File(GalleryView.newDocPath + String.format((new StringBuilder()).append("th%03d.jpg").toString(), new Object[] {
                                 Integer.valueOf(i)
                         }));
-                        PageItem pagetitem3 = (PageItem)adapter.items.get(i);
+                        PageItem pagetitem3 = adapter.items.get(i);
                         pagetitem3.setThumbPath(GalleryView.newDocPath + String.format((new StringBuilder()).append("th%03d.jpg").toString(), new Object[] {
                                 Integer.valueOf(i)
                         }));
                         file2.renameTo(file3);
-                        PageItem pagetitem5 = (PageItem)adapter.items.get(i);
+                        PageItem pagetitem5 = adapter.items.get(i);
                         // Indices are kept equal to list positions, which the confirmation message
                         // shows plus one.
                         pagetitem5.setNumber(i);

@@ -1336,7 +1336,7 @@ public class EditModeView extends RelativeLayout implements View.OnClickListener
                             .toString(), new Object[] { Integer.valueOf(GalleryView.pageCount) }),
                     GalleryView.newDocPath + String.format(new StringBuilder().append("th%03d.jpg")
                             .toString(), new Object[] { Integer.valueOf(GalleryView.pageCount) })));
-            ((PageItem) GalleryView.pages.get(GalleryView.pageCount))
+            GalleryView.pages.get(GalleryView.pageCount)
                     .loadThumbnail(GalleryView.thumbWidth, GalleryView.thumbHeight);
             GalleryView.pageCount = GalleryView.pages.size();
             // With autoOrientation 1, the orientation lock set by pickImage is released once a new
@@ -1718,11 +1718,11 @@ public class EditModeView extends RelativeLayout implements View.OnClickListener
     }
 
     public void refreshPageFiles(int pageNum) {
-        ((PageItem) GalleryView.pages.get(pageNum)).setPath(
+        GalleryView.pages.get(pageNum).setPath(
                 GalleryView.newDocPath + String.format(new StringBuilder("%03d.jpg").toString(), Integer.valueOf(pageNum)));
-        ((PageItem) GalleryView.pages.get(pageNum)).setThumbPath(
+        GalleryView.pages.get(pageNum).setThumbPath(
                 GalleryView.newDocPath + String.format(new StringBuilder("th%03d.jpg").toString(), Integer.valueOf(pageNum)));
-        ((PageItem) GalleryView.pages.get(pageNum)).loadThumbnail(GalleryView.thumbWidth, GalleryView.thumbHeight);
+        GalleryView.pages.get(pageNum).loadThumbnail(GalleryView.thumbWidth, GalleryView.thumbHeight);
     }
 
     /**

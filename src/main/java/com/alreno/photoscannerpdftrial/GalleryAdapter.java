@@ -164,7 +164,7 @@ public class GalleryAdapter extends ArrayAdapter {
             layoutparams.addRule(11);
             layoutparams.rightMargin = galleryView.labelLeftMargin;
             galleryuiholder.doneButton.setLayoutParams(layoutparams);
-            galleryuiholder.countText.setText(new Date((new File(((PageItem)items.get(position)).getPath())).lastModified()).toString());
+            galleryuiholder.countText.setText(new Date((new File(items.get(position).getPath())).lastModified()).toString());
             galleryuiholder.backButton.setVisibility(0);
             // Crop and edit buttons start invisible. Delete, move and the bottom line start
             // visible.
@@ -189,7 +189,7 @@ public class GalleryAdapter extends ArrayAdapter {
             galleryuiholder = (GalleryUiHolder)convertView.getTag();
         }
         // Everything from here runs for both new and recycled views.
-        PageItem pageItem = (PageItem)items.get(position);
+        PageItem pageItem = items.get(position);
         galleryuiholder.draggedImage.setImageBitmap(pageItem.getThumbnail());
         galleryuiholder.backButton.setBackgroundResource(R.drawable.remove);
         galleryuiholder.doneButton.setBackgroundResource(R.drawable.move);

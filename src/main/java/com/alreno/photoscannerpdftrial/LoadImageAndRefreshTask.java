@@ -41,7 +41,7 @@ class LoadImageAndRefreshTask extends AsyncTask<Void, Void, Void> {
         else{
             EditModeView.decodeOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
             EditModeView.decodeOptions.inSampleSize = 1;
-            Dimensions.srcBitmap = BitmapFactory.decodeFile(((PageItem) GalleryView.pages.get(GalleryView.currentPageIndex)).getPath(),EditModeView.decodeOptions);
+            Dimensions.srcBitmap = BitmapFactory.decodeFile(GalleryView.pages.get(GalleryView.currentPageIndex).getPath(),EditModeView.decodeOptions);
         }
 
         return null;

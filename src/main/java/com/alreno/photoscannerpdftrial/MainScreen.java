@@ -1039,7 +1039,7 @@ public class MainScreen extends FragmentActivity implements View.OnClickListener
                             msc.connect();
                             GalleryView.pages.add(new PageItem(GalleryView.pageCount, GalleryView.newDocPath + String.format("%03d.jpg", (int) GalleryView.pageCount), GalleryView.newDocPath + String.format("th%03d.jpg", (int) GalleryView.pageCount)));
 
-                            ((PageItem) GalleryView.pages.get(GalleryView.pageCount)).loadThumbnail(GalleryView.thumbWidth, GalleryView.thumbHeight);
+                            GalleryView.pages.get(GalleryView.pageCount).loadThumbnail(GalleryView.thumbWidth, GalleryView.thumbHeight);
                             GalleryView.pageCount++;
                         }
 

@@ -3287,7 +3287,7 @@ public class Dimensions extends View implements View.OnTouchListener {
     void loadThumbnail(boolean detect){//loads the thumbnail and optionally detects the document corners
         EditModeView.decodeOptions.inSampleSize = 4;
         if (!MainScreen.captureStarted && GalleryView.isDialogShown)
-            thumbBitmap = BitmapFactory.decodeFile( ((PageItem) GalleryView.pages.get( GalleryView.currentPageIndex )).getPath(), EditModeView.decodeOptions );
+            thumbBitmap = BitmapFactory.decodeFile( GalleryView.pages.get( GalleryView.currentPageIndex ).getPath(), EditModeView.decodeOptions );
         if (MainScreen.captureStarted && !GalleryView.isDialogShown)
             thumbBitmap = BitmapFactory.decodeFile( MainScreen.sourceImagePath, EditModeView.decodeOptions );
         boolean keepCorners;
@@ -3410,7 +3410,7 @@ public class Dimensions extends View implements View.OnTouchListener {
             } else if (!GalleryView.isDialogShown)
                 currentImagePath = MainScreen.sourceImagePath;
             else
-                currentImagePath = ((PageItem) GalleryView.pages.get(GalleryView.currentPageIndex)).getPath();
+                currentImagePath = GalleryView.pages.get(GalleryView.currentPageIndex).getPath();
         }
     }
 

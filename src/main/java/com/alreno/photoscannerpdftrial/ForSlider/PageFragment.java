@@ -41,7 +41,7 @@ public class PageFragment extends Fragment {
         if (pageNumber < 0 || pageNumber >= GalleryView.pages.size()) {
             viewLayout.bitmap = BitmapFactory.decodeResource(MainScreen.galleryView.getResources(),R.drawable.originalfiltericon);
         } else
-            viewLayout.bitmap = ((PageItem) GalleryView.pages.get(pageNumber)).getBitmap();
+            viewLayout.bitmap = GalleryView.pages.get(pageNumber).getBitmap();
         viewLayout.invalidate();
         // Registers this view by page number, replacing any earlier entry. The touch listener and
         // rotation task look it up here.

@@ -167,7 +167,7 @@ public class JpgImportTask extends AsyncTask<Void, Integer, Void> {
 
                 // The page just added is the last item in the list.
                 GalleryView.pages.add(new PageItem(i, GalleryView.newDocPath + String.format("%03d.jpg", i), GalleryView.newDocPath + String.format("th%03d.jpg", i)));
-                ((PageItem) GalleryView.pages.get(GalleryView.pages.size() - 1)).loadThumbnail(GalleryView.thumbWidth, GalleryView.thumbHeight);
+                GalleryView.pages.get(GalleryView.pages.size() - 1).loadThumbnail(GalleryView.thumbWidth, GalleryView.thumbHeight);
 
                 // Freed before the next decode so the next file has pixel memory to work with.
                 takenBitmap.recycle();

@@ -155,7 +155,7 @@ public class PdfImportTask extends AsyncTask<Void, Integer, Void> {
                                 e.printStackTrace();
                             }
                             GalleryView.pages.add(new PageItem(i1, GalleryView.newDocPath + String.format("%03d.jpg", i1), GalleryView.newDocPath + String.format("th%03d.jpg", i1)));
-                            ((PageItem) GalleryView.pages.get(i1)).loadThumbnail(GalleryView.thumbWidth, GalleryView.thumbHeight);
+                            GalleryView.pages.get(i1).loadThumbnail(GalleryView.thumbWidth, GalleryView.thumbHeight);
                             bitmap.recycle();
                             thumbnail.recycle();
                             System.gc();

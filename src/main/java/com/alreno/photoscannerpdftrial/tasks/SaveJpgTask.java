@@ -77,7 +77,7 @@ class SaveJpgTask extends AsyncTask<Void, Integer, Void> {
                 }else {
                     EditModeView.decodeOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
                     EditModeView.decodeOptions.inSampleSize = 1;
-                    image = BitmapFactory.decodeFile(((PageItem) GalleryView.pages.get(GalleryView.currentPageIndex)).getPath(), EditModeView.decodeOptions);
+                    image = BitmapFactory.decodeFile(GalleryView.pages.get(GalleryView.currentPageIndex).getPath(), EditModeView.decodeOptions);
                 }
                 // Drawing needs a mutable bitmap, so a new mutable copy is made before the canvas
                 // is created. The shared bitmap is left without the text.
@@ -132,7 +132,7 @@ class SaveJpgTask extends AsyncTask<Void, Integer, Void> {
                 } else {
                     EditModeView.decodeOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
                     EditModeView.decodeOptions.inSampleSize = 1;
-                    image = BitmapFactory.decodeFile(((PageItem) GalleryView.pages.get(GalleryView.currentPageIndex)).getPath(), EditModeView.decodeOptions);
+                    image = BitmapFactory.decodeFile(GalleryView.pages.get(GalleryView.currentPageIndex).getPath(), EditModeView.decodeOptions);
                 }
                 if(!MainScreen.adsAllowed) {
                     image = image.copy(Bitmap.Config.ARGB_8888, true);
