@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
@@ -54,7 +55,7 @@ class DecodeImageTask extends AsyncTask<Void, Void, Void> {
         // the hello screen if no pages exist.
         if (screen.resumed) {
             Toast toast = Toast.makeText(MainScreen.galleryView.getContext(), "Error 5. Failed to load image!", Toast.LENGTH_LONG);
-            toast.setGravity(17, 0, 0);
+            toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
             EditModeView.mainView.pendingShow = false;
             EditModeView.mainView.pendingDismiss = false;

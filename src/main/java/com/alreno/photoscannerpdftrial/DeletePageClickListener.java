@@ -1,6 +1,8 @@
 package com.alreno.photoscannerpdftrial;
 
+import android.view.Gravity;
 import android.view.View;
+import android.widget.Toast;
 
 import com.saomiaowang.dlg.R;
 
@@ -28,8 +30,8 @@ class DeletePageClickListener implements View.OnClickListener {
     {
         // firstLaunch is set on every click, even when nothing else happens.
         MainScreen.firstLaunch = true;
-        // Nothing is deleted while the edit mode view is visible (0).
-        if(MainScreen.editModeView.getVisibility() != 0)
+        // Nothing is deleted while the edit mode view is visible.
+        if(MainScreen.editModeView.getVisibility() != View.VISIBLE)
         {
             if(GalleryView.gridOffsetX == 0)
             {
@@ -48,7 +50,7 @@ class DeletePageClickListener implements View.OnClickListener {
                     // The toast shows position + 1. Then the page image, its thumbnail and the
                     // original file for that position are deleted (e.g. position 4 gives 004.jpg
                     // under originalDocPath).
-                    adapter.galleryView.showToastText((new StringBuilder(String.valueOf(adapter.getContext().getString(R.string.messagePageDelPartOne)))).append(Integer.toString(position + 1)).append(adapter.getContext().getString(R.string.messagePageDelPartTwo)).toString(), 17, 0);
+                    adapter.galleryView.showToastText((new StringBuilder(String.valueOf(adapter.getContext().getString(R.string.messagePageDelPartOne)))).append(Integer.toString(position + 1)).append(adapter.getContext().getString(R.string.messagePageDelPartTwo)).toString(), Gravity.CENTER, Toast.LENGTH_SHORT);
                     (new File(page.getPath())).delete();
                     (new File(page.getThumbPath())).delete();
                     (new File(GalleryView.originalDocPath + String.format((new StringBuilder()).append("%03d.jpg").toString(), new Object[] {
@@ -106,7 +108,7 @@ class DeletePageClickListener implements View.OnClickListener {
                     GalleryView.pageCount = adapter.items.size();
                     MainScreen.fragmentManager.beginTransaction().commit();
                     if(GalleryView.pageCount == 0)
-                        GalleryView.helloScreenView.setVisibility(0);
+                        GalleryView.helloScreenView.setVisibility(View.VISIBLE);
                     ((DocumentItem)GalleryView.galleryListAdapter.getItem(GalleryView.currentDocIndex)).setPageCount(GalleryView.pageCount);
                     // The document's cover is the last page's thumbnail, e.g. 3 pages gives
                     // th002.jpg. With no pages the path is null.

@@ -2,9 +2,11 @@ package com.alreno.photoscannerpdftrial;
 
 import android.content.res.Resources;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.saomiaowang.dlg.R;
 
@@ -48,15 +50,15 @@ class DocNameTouchListener implements View.OnTouchListener {
                     Resources resources = galleryView.getResources();
                     view.setBackgroundColor(resources.getColor(android.R.color.transparent));
                 }
-                if(GalleryView.settingsView.getVisibility() == 0)
-                    GalleryView.settingsView.setVisibility(4);
+                if(GalleryView.settingsView.getVisibility() == View.VISIBLE)
+                    GalleryView.settingsView.setVisibility(View.INVISIBLE);
                 ((DocumentItem)GalleryView.galleryListAdapter.getItem(GalleryView.currentDocIndex)).setName(((TextView)galleryView.findViewById(R.id.topOfDocsView)).getText().toString());
                 // The title copied into the current document item is whatever topOfDocsView shows,
                 // which the rename dialog updates. With no pages, a toast replaces the menu.
                 if(GalleryView.pageCount > 0)
                     galleryView.showSavePdfMenu(view);
                 else
-                    galleryView.showToastResource(R.string.messageNotPictures, 17, 1);
+                    galleryView.showToastResource(R.string.messageNotPictures, Gravity.CENTER, Toast.LENGTH_LONG);
             }
             break;
         }

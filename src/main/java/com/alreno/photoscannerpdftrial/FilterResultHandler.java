@@ -2,6 +2,7 @@ package com.alreno.photoscannerpdftrial;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Toast;
 
@@ -52,9 +53,8 @@ class FilterResultHandler extends Handler {
             case 6: {
                 filterView.applied=true;
                 EditModeView.loadingDialog.dismiss();
-                // Duration 1 is Toast.LENGTH_LONG, and gravity 17 is Gravity.CENTER.
-                Toast toast=android.widget.Toast.makeText(filterView.getContext(), filterView.errorMessage, 1);
-                toast.setGravity(17, 0, 0);
+                Toast toast=Toast.makeText(filterView.getContext(), filterView.errorMessage, Toast.LENGTH_LONG);
+                toast.setGravity(Gravity.CENTER, 0, 0);
                 toast.show();
                 if (!BrightnessView.resetPending) {
                     BrightnessView.resetSeekBars();

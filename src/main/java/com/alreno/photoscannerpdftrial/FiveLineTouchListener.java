@@ -52,13 +52,13 @@ class FiveLineTouchListener implements View.OnTouchListener {
                     Resources resources = galleryView.getResources();
                     view.setBackgroundColor(resources.getColor(android.R.color.transparent));
                 }
-                if(GalleryView.settingsView.getVisibility() == 0)
-                    GalleryView.settingsView.setVisibility(4);
-                // Each release flips the documents list between VISIBLE (0) and INVISIBLE (4).
-                if(GalleryView.documentsListView.getVisibility() == 0)
-                    GalleryView.documentsListView.setVisibility(4);
+                if(GalleryView.settingsView.getVisibility() == View.VISIBLE)
+                    GalleryView.settingsView.setVisibility(View.INVISIBLE);
+                // Each release flips the documents list between VISIBLE and INVISIBLE.
+                if(GalleryView.documentsListView.getVisibility() == View.VISIBLE)
+                    GalleryView.documentsListView.setVisibility(View.INVISIBLE);
                 else
-                    GalleryView.documentsListView.setVisibility(0);
+                    GalleryView.documentsListView.setVisibility(View.VISIBLE);
             } else
             {
                 view.setBackgroundColor(0xff000000);

@@ -13,6 +13,7 @@ import android.provider.MediaStore;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -586,7 +587,7 @@ public class GalleryView extends RelativeLayout implements View.OnClickListener,
         catch (IOException e)
         {
             ocrFile = null;
-            showToastText("Error OCR 1", 17, Toast.LENGTH_LONG);
+            showToastText("Error OCR 1", Gravity.CENTER, Toast.LENGTH_LONG);
             return;
         }
         showPdfProgressDialogWithTitle("OCR Page 1/" + pageCount);

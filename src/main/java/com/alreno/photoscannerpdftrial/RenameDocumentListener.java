@@ -1,8 +1,10 @@
 package com.alreno.photoscannerpdftrial;
 
 import android.content.DialogInterface;
+import android.view.Gravity;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alreno.photoscannerpdftrial.tasks.ExportJob;
 import com.saomiaowang.dlg.R;
@@ -44,7 +46,7 @@ class RenameDocumentListener implements DialogInterface.OnClickListener {
                 // A failed rename shows a toast and keeps the old name, path and title.
                 if(!GalleryView.newDocDir.renameTo(new File(enteredPath)))
                 {
-                    galleryView.showToastText("Can't rename file !", 17, 0);
+                    galleryView.showToastText("Can't rename file !", Gravity.CENTER, Toast.LENGTH_SHORT);
                     return;
                 }
                 GalleryView.newDocName=enteredName;
@@ -62,7 +64,7 @@ class RenameDocumentListener implements DialogInterface.OnClickListener {
                     file1.mkdir();
                 } else
                 if(!file.renameTo(new File((new StringBuilder()).append(GalleryView.storageRoot).append("/").append(GalleryView.hiddenFolderName).append("/").append(GalleryView.originalFolderName).append("/").append(GalleryView.newDocName).append("/").toString())))
-                    galleryView.showToastText("Can't rename file !", 17, 0);
+                    galleryView.showToastText("Can't rename file !", Gravity.CENTER, Toast.LENGTH_SHORT);
                 else
                     GalleryView.originalDocPath=(new StringBuilder()).append(GalleryView.storageRoot).append("/").append(GalleryView.hiddenFolderName).append("/").append(GalleryView.originalFolderName).append("/").append(GalleryView.newDocName).append("/").toString();
             }

@@ -2,8 +2,10 @@ package com.alreno.photoscannerpdftrial;
 
 import android.content.res.Resources;
 import android.graphics.Color;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.Toast;
 
 import com.saomiaowang.dlg.R;
 
@@ -47,17 +49,16 @@ class ThirdLineTouchListener implements View.OnTouchListener {
                 Resources resources = galleryView.getResources();
                 view.setBackgroundColor(resources.getColor(android.R.color.transparent));
             }
-            // Visibility 0 is VISIBLE and 4 is INVISIBLE. An open settings panel is hidden before
-            // the menu appears.
-            if(GalleryView.settingsView.getVisibility() == 0)
-                GalleryView.settingsView.setVisibility(4);
+            // An open settings panel is hidden before the menu appears.
+            if(GalleryView.settingsView.getVisibility() == View.VISIBLE)
+                GalleryView.settingsView.setVisibility(View.INVISIBLE);
             // With no pages, a toast is shown instead of the menu.
             if(GalleryView.pageCount > 0)
             {
                 galleryView.showOcrSaveMenu(view);
                 break;
             }
-            galleryView.showToastResource(R.string.messageNotPictures, 17, 1);
+            galleryView.showToastResource(R.string.messageNotPictures, Gravity.CENTER, Toast.LENGTH_LONG);
             break;
         }
         return flag;
