@@ -21,6 +21,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.PagerTabStrip;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -303,10 +304,10 @@ public class EditModeView extends RelativeLayout implements View.OnClickListener
             helpView.setLayoutParams(bottomParams);
         }
 
-        ((TextView) (helpView.findViewById(R.id.helpscreentext1))).setTextSize(0, (int) (GalleryView.screenSize * 0.8f * GalleryView.helpTextScale));
-        ((TextView) (helpView.findViewById(R.id.helpscreentext2))).setTextSize(0, (int) (GalleryView.screenSize * 0.8f * GalleryView.helpTextScale));
-        ((TextView) (helpView.findViewById(R.id.helpscreentext3))).setTextSize(0, (int) (GalleryView.screenSize * 0.8f * GalleryView.helpTextScale));
-        ((TextView) (helpView.findViewById(R.id.helpscreentext4))).setTextSize(0, (int) (GalleryView.screenSize * 0.8f * GalleryView.helpTextScale));
+        ((TextView) (helpView.findViewById(R.id.helpscreentext1))).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (GalleryView.screenSize * 0.8f * GalleryView.helpTextScale));
+        ((TextView) (helpView.findViewById(R.id.helpscreentext2))).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (GalleryView.screenSize * 0.8f * GalleryView.helpTextScale));
+        ((TextView) (helpView.findViewById(R.id.helpscreentext3))).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (GalleryView.screenSize * 0.8f * GalleryView.helpTextScale));
+        ((TextView) (helpView.findViewById(R.id.helpscreentext4))).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (GalleryView.screenSize * 0.8f * GalleryView.helpTextScale));
 
         leftImage.setLayoutParams(leftParams);
         rightImage.setLayoutParams(rightParams);
@@ -398,16 +399,16 @@ public class EditModeView extends RelativeLayout implements View.OnClickListener
                 textSize = (int) (0.07f * temp.heightPixels);
             textSize *= (MainScreen.edgeThreshold * 0.8f);
 
-            ((TextView) shotButton.findViewById(R.id.textForButton)).setTextSize(0, textSize);
-            ((TextView) saveButton.findViewById(R.id.textForButton)).setTextSize(0, textSize);
-            ((TextView) perspectiveButton.findViewById(R.id.textForButton)).setTextSize(0, textSize);
-            ((TextView) rotateLeftButton.findViewById(R.id.textForButton)).setTextSize(0, textSize);
-            ((TextView) rotateLeftAltButton.findViewById(R.id.textForButton)).setTextSize(0, textSize);
-            ((TextView) rotateRightButton.findViewById(R.id.textForButton)).setTextSize(0, textSize);
-            ((TextView) galleryButton.findViewById(R.id.textForButton)).setTextSize(0, textSize);
-            ((TextView) shareButton.findViewById(R.id.textForButton)).setTextSize(0, textSize);
-            ((TextView) filterButton.findViewById(R.id.textForButton)).setTextSize(0, textSize);
-            ((TextView) backButton.findViewById(R.id.textForButton)).setTextSize(0, textSize);
+            ((TextView) shotButton.findViewById(R.id.textForButton)).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+            ((TextView) saveButton.findViewById(R.id.textForButton)).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+            ((TextView) perspectiveButton.findViewById(R.id.textForButton)).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+            ((TextView) rotateLeftButton.findViewById(R.id.textForButton)).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+            ((TextView) rotateLeftAltButton.findViewById(R.id.textForButton)).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+            ((TextView) rotateRightButton.findViewById(R.id.textForButton)).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+            ((TextView) galleryButton.findViewById(R.id.textForButton)).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+            ((TextView) shareButton.findViewById(R.id.textForButton)).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+            ((TextView) filterButton.findViewById(R.id.textForButton)).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+            ((TextView) backButton.findViewById(R.id.textForButton)).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         }
 
         // Landscape labels are one fifth of 8% of the longer side. Example: 1920 gives 153 / 5 =
@@ -420,14 +421,14 @@ public class EditModeView extends RelativeLayout implements View.OnClickListener
             } else
                 buttonSize = (int) (0.08f * temp.heightPixels);
 
-            ((TextView) shotButton.findViewById(R.id.textForButton)).setTextSize(0, buttonSize / 5);
-            ((TextView) saveButton.findViewById(R.id.textForButton)).setTextSize(0, buttonSize / 5);
-            ((TextView) perspectiveButton.findViewById(R.id.textForButton)).setTextSize(0, buttonSize / 5);
-            ((TextView) rotateLeftButton.findViewById(R.id.textForButton)).setTextSize(0, buttonSize / 5);
-            ((TextView) rotateRightButton.findViewById(R.id.textForButton)).setTextSize(0, buttonSize / 5);
-            ((TextView) galleryButton.findViewById(R.id.textForButton)).setTextSize(0, buttonSize / 5);
-            ((TextView) shareButton.findViewById(R.id.textForButton)).setTextSize(0, buttonSize / 5);
-            ((TextView) filterButton.findViewById(R.id.textForButton)).setTextSize(0, buttonSize / 5);
+            ((TextView) shotButton.findViewById(R.id.textForButton)).setTextSize(TypedValue.COMPLEX_UNIT_PX, buttonSize / 5);
+            ((TextView) saveButton.findViewById(R.id.textForButton)).setTextSize(TypedValue.COMPLEX_UNIT_PX, buttonSize / 5);
+            ((TextView) perspectiveButton.findViewById(R.id.textForButton)).setTextSize(TypedValue.COMPLEX_UNIT_PX, buttonSize / 5);
+            ((TextView) rotateLeftButton.findViewById(R.id.textForButton)).setTextSize(TypedValue.COMPLEX_UNIT_PX, buttonSize / 5);
+            ((TextView) rotateRightButton.findViewById(R.id.textForButton)).setTextSize(TypedValue.COMPLEX_UNIT_PX, buttonSize / 5);
+            ((TextView) galleryButton.findViewById(R.id.textForButton)).setTextSize(TypedValue.COMPLEX_UNIT_PX, buttonSize / 5);
+            ((TextView) shareButton.findViewById(R.id.textForButton)).setTextSize(TypedValue.COMPLEX_UNIT_PX, buttonSize / 5);
+            ((TextView) filterButton.findViewById(R.id.textForButton)).setTextSize(TypedValue.COMPLEX_UNIT_PX, buttonSize / 5);
         }
 
         if (Build.VERSION.SDK_INT < 11) {
@@ -1765,10 +1766,10 @@ public class EditModeView extends RelativeLayout implements View.OnClickListener
 
         helpView.setLayoutParams(bottomParams);
 
-        ((TextView) (helpView.findViewById(R.id.helpscreentext1))).setTextSize(0, (int) (GalleryView.screenSize * 0.8f * GalleryView.helpTextScale));
-        ((TextView) (helpView.findViewById(R.id.helpscreentext2))).setTextSize(0, (int) (GalleryView.screenSize * 0.8f * GalleryView.helpTextScale));
-        ((TextView) (helpView.findViewById(R.id.helpscreentext3))).setTextSize(0, (int) (GalleryView.screenSize * 0.8f * GalleryView.helpTextScale));
-        ((TextView) (helpView.findViewById(R.id.helpscreentext4))).setTextSize(0, (int) (GalleryView.screenSize * 0.8f * GalleryView.helpTextScale));
+        ((TextView) (helpView.findViewById(R.id.helpscreentext1))).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (GalleryView.screenSize * 0.8f * GalleryView.helpTextScale));
+        ((TextView) (helpView.findViewById(R.id.helpscreentext2))).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (GalleryView.screenSize * 0.8f * GalleryView.helpTextScale));
+        ((TextView) (helpView.findViewById(R.id.helpscreentext3))).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (GalleryView.screenSize * 0.8f * GalleryView.helpTextScale));
+        ((TextView) (helpView.findViewById(R.id.helpscreentext4))).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (GalleryView.screenSize * 0.8f * GalleryView.helpTextScale));
 
         leftImage.setLayoutParams(leftParams);
         rightImage.setLayoutParams(rightParams);
@@ -1861,16 +1862,16 @@ public class EditModeView extends RelativeLayout implements View.OnClickListener
                 textSize = (int) (0.07f * temp.heightPixels);
             textSize *= (MainScreen.edgeThreshold * 0.8f);
 
-            ((TextView) shotButton.findViewById(R.id.textForButton)).setTextSize(0, textSize);
-            ((TextView) saveButton.findViewById(R.id.textForButton)).setTextSize(0, textSize);
-            ((TextView) perspectiveButton.findViewById(R.id.textForButton)).setTextSize(0, textSize);
-            ((TextView) rotateLeftButton.findViewById(R.id.textForButton)).setTextSize(0, textSize);
-            ((TextView) rotateLeftAltButton.findViewById(R.id.textForButton)).setTextSize(0, textSize);
-            ((TextView) rotateRightButton.findViewById(R.id.textForButton)).setTextSize(0, textSize);
-            ((TextView) galleryButton.findViewById(R.id.textForButton)).setTextSize(0, textSize);
-            ((TextView) shareButton.findViewById(R.id.textForButton)).setTextSize(0, textSize);
-            ((TextView) filterButton.findViewById(R.id.textForButton)).setTextSize(0, textSize);
-            ((TextView) backButton.findViewById(R.id.textForButton)).setTextSize(0, textSize);
+            ((TextView) shotButton.findViewById(R.id.textForButton)).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+            ((TextView) saveButton.findViewById(R.id.textForButton)).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+            ((TextView) perspectiveButton.findViewById(R.id.textForButton)).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+            ((TextView) rotateLeftButton.findViewById(R.id.textForButton)).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+            ((TextView) rotateLeftAltButton.findViewById(R.id.textForButton)).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+            ((TextView) rotateRightButton.findViewById(R.id.textForButton)).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+            ((TextView) galleryButton.findViewById(R.id.textForButton)).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+            ((TextView) shareButton.findViewById(R.id.textForButton)).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+            ((TextView) filterButton.findViewById(R.id.textForButton)).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+            ((TextView) backButton.findViewById(R.id.textForButton)).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         }
 
         if (Build.VERSION.SDK_INT < 11) {
@@ -1926,10 +1927,10 @@ public class EditModeView extends RelativeLayout implements View.OnClickListener
         bottomParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         helpView.setLayoutParams(bottomParams);
 
-        ((TextView) (helpView.findViewById(R.id.helpscreentext1))).setTextSize(0, (int) (GalleryView.screenSize * 0.8f * GalleryView.helpTextScale));
-        ((TextView) (helpView.findViewById(R.id.helpscreentext2))).setTextSize(0, (int) (GalleryView.screenSize * 0.8f * GalleryView.helpTextScale));
-        ((TextView) (helpView.findViewById(R.id.helpscreentext3))).setTextSize(0, (int) (GalleryView.screenSize * 0.8f * GalleryView.helpTextScale));
-        ((TextView) (helpView.findViewById(R.id.helpscreentext4))).setTextSize(0, (int) (GalleryView.screenSize * 0.8f * GalleryView.helpTextScale));
+        ((TextView) (helpView.findViewById(R.id.helpscreentext1))).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (GalleryView.screenSize * 0.8f * GalleryView.helpTextScale));
+        ((TextView) (helpView.findViewById(R.id.helpscreentext2))).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (GalleryView.screenSize * 0.8f * GalleryView.helpTextScale));
+        ((TextView) (helpView.findViewById(R.id.helpscreentext3))).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (GalleryView.screenSize * 0.8f * GalleryView.helpTextScale));
+        ((TextView) (helpView.findViewById(R.id.helpscreentext4))).setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (GalleryView.screenSize * 0.8f * GalleryView.helpTextScale));
 
         leftImage.setLayoutParams(leftParams);
         rightImage.setLayoutParams(rightParams);
@@ -2024,16 +2025,16 @@ public class EditModeView extends RelativeLayout implements View.OnClickListener
                 textSize = (int) (0.08f * temp.heightPixels);
 
             textSize /= 5;
-            ((TextView) shotButton.findViewById(R.id.textForButton)).setTextSize(0, textSize);
-            ((TextView) saveButton.findViewById(R.id.textForButton)).setTextSize(0, textSize);
-            ((TextView) perspectiveButton.findViewById(R.id.textForButton)).setTextSize(0, textSize);
-            ((TextView) rotateLeftButton.findViewById(R.id.textForButton)).setTextSize(0, textSize);
-            ((TextView) rotateRightButton.findViewById(R.id.textForButton)).setTextSize(0, textSize);
-            ((TextView) galleryButton.findViewById(R.id.textForButton)).setTextSize(0, textSize);
-            ((TextView) shareButton.findViewById(R.id.textForButton)).setTextSize(0, textSize);
-            ((TextView) filterButton.findViewById(R.id.textForButton)).setTextSize(0, textSize);
-            ((TextView) rotateLeftAltButton.findViewById(R.id.textForButton)).setTextSize(0, textSize);
-            ((TextView) backButton.findViewById(R.id.textForButton)).setTextSize(0, textSize);
+            ((TextView) shotButton.findViewById(R.id.textForButton)).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+            ((TextView) saveButton.findViewById(R.id.textForButton)).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+            ((TextView) perspectiveButton.findViewById(R.id.textForButton)).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+            ((TextView) rotateLeftButton.findViewById(R.id.textForButton)).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+            ((TextView) rotateRightButton.findViewById(R.id.textForButton)).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+            ((TextView) galleryButton.findViewById(R.id.textForButton)).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+            ((TextView) shareButton.findViewById(R.id.textForButton)).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+            ((TextView) filterButton.findViewById(R.id.textForButton)).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+            ((TextView) rotateLeftAltButton.findViewById(R.id.textForButton)).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
+            ((TextView) backButton.findViewById(R.id.textForButton)).setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         }
 
         if (Build.VERSION.SDK_INT < 11) {

@@ -1,6 +1,8 @@
 package com.alreno.photoscannerpdftrial;
 
 import android.content.Context;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -90,40 +92,38 @@ public class GalleryAdapter extends ArrayAdapter {
             galleryuiholder = new GalleryUiHolder(galleryView);
             galleryuiholder.draggedImage = ((ImageView)convertView.findViewById(R.id.thumbImage));
             RelativeLayout.LayoutParams layoutparams = new android.widget.RelativeLayout.LayoutParams(GalleryView.thumbWidth, GalleryView.thumbHeight);
-            // Rule 13 is CENTER_IN_PARENT. The thumbnail and its frame are centered, and the frame
-            // is innerGap larger in each dimension.
-            layoutparams.addRule(13);
+            // The thumbnail and its frame are centered, and the frame is innerGap larger in each
+            // dimension.
+            layoutparams.addRule(RelativeLayout.CENTER_IN_PARENT);
             galleryuiholder.draggedImage.setLayoutParams(layoutparams);
             galleryuiholder.draggedFrame = (ImageView)convertView.findViewById(R.id.thumbImagePadding);
             layoutparams = new android.widget.RelativeLayout.LayoutParams(galleryView.itemWidth, galleryView.itemHeight);
-            layoutparams.addRule(13);
+            layoutparams.addRule(RelativeLayout.CENTER_IN_PARENT);
             galleryuiholder.draggedFrame.setLayoutParams(layoutparams);
             galleryuiholder.numberLabel = ((TextView)convertView.findViewById(R.id.thumbText));
             galleryuiholder.captionText = ((TextView)convertView.findViewById(R.id.thumbText2));
             galleryuiholder.countText = ((TextView)convertView.findViewById(R.id.fileCreationDate));
-            // -2 is WRAP_CONTENT. The date is centered horizontally (14) at the bottom (12). Unit
-            // 0 sets the text size in pixels, at 0.8 of dateHeight.
-            layoutparams = new android.widget.RelativeLayout.LayoutParams(-2, galleryView.dateHeight);
-            layoutparams.addRule(14);
-            layoutparams.addRule(12);
+            // The date is centered horizontally at the bottom, its text 0.8 of dateHeight in pixels.
+            layoutparams = new android.widget.RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, galleryView.dateHeight);
+            layoutparams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+            layoutparams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             layoutparams.bottomMargin = galleryView.dateBottomMargin;
-            galleryuiholder.countText.setGravity(16);
-            galleryuiholder.countText.setTextSize(0, (int)((float)galleryView.dateHeight * 0.8F));
+            galleryuiholder.countText.setGravity(Gravity.CENTER_VERTICAL);
+            galleryuiholder.countText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)((float)galleryView.dateHeight * 0.8F));
             galleryuiholder.countText.setLayoutParams(layoutparams);
             galleryuiholder.badgeImage = ((ImageView)convertView.findViewById(R.id.bottomLine));
             // A one-pixel line along the bottom, 95% of the row width. Example: 720 gives 684.
             layoutparams = new android.widget.RelativeLayout.LayoutParams((int)(height * 0.95F),1);
-            layoutparams.addRule(12);
-            layoutparams.addRule(14);
+            layoutparams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            layoutparams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             galleryuiholder.badgeImage.setLayoutParams(layoutparams);
             galleryuiholder.cropButton = ((Button)convertView.findViewById(R.id.RButtonLeft));
             galleryuiholder.editButton = ((Button)convertView.findViewById(R.id.RButtonRight));
             galleryuiholder.backButton = ((Button)convertView.findViewById(R.id.deleteBtn));
             layoutparams = new android.widget.RelativeLayout.LayoutParams(galleryView.checkSize, galleryView.checkSize);
-            // Rule 6 aligns the top with the thumbnail frame, and rule 11 aligns it to the
-            // parent's right edge.
-            layoutparams.addRule(6, R.id.thumbImagePadding);
-            layoutparams.addRule(11);
+            // Aligned with the thumbnail frame's top and the parent's right edge.
+            layoutparams.addRule(RelativeLayout.ALIGN_TOP, R.id.thumbImagePadding);
+            layoutparams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             layoutparams.leftMargin = galleryView.checkX;
             layoutparams.rightMargin = galleryView.labelLeftMargin;
             galleryuiholder.backButton.setLayoutParams(layoutparams);
@@ -133,54 +133,54 @@ public class GalleryAdapter extends ArrayAdapter {
             // Example: (720 - 236) / 4 = 121 by 80. topView sits top right and bottomView bottom
             // right.
             layoutparams = new android.widget.RelativeLayout.LayoutParams((height - galleryView.itemWidth) / 4, (int)((float)GalleryView.gridSpacing * 0.4F));
-            layoutparams.addRule(11);
-            layoutparams.addRule(10);
+            layoutparams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            layoutparams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             galleryuiholder.topView.setLayoutParams(layoutparams);
             galleryuiholder.bottomView = convertView.findViewById(R.id.moveView);
             layoutparams = new android.widget.RelativeLayout.LayoutParams((height - galleryView.itemWidth) / 4, (int)((float)GalleryView.gridSpacing * 0.4F));
-            layoutparams.addRule(11);
-            layoutparams.addRule(12);
+            layoutparams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            layoutparams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             galleryuiholder.bottomView.setLayoutParams(layoutparams);
             galleryuiholder.cropButton.setBackgroundResource(R.drawable.m90);
             layoutparams = new android.widget.RelativeLayout.LayoutParams(galleryView.checkWidth, galleryView.checkWidth);
-            layoutparams.addRule(10);
-            layoutparams.addRule(11);
+            layoutparams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            layoutparams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             layoutparams.topMargin = galleryView.checkGap;
             layoutparams.rightMargin = galleryView.checkLeft;
             galleryuiholder.cropButton.setLayoutParams(layoutparams);
             galleryuiholder.editButton.setBackgroundResource(R.drawable.p90);
             layoutparams = new android.widget.RelativeLayout.LayoutParams(galleryView.checkWidth, galleryView.checkWidth);
-            layoutparams.addRule(10);
-            layoutparams.addRule(11);
+            layoutparams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            layoutparams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             layoutparams.topMargin = galleryView.checkTop;
             layoutparams.rightMargin = galleryView.checkLeft;
             galleryuiholder.editButton.setLayoutParams(layoutparams);
             galleryuiholder.backButton.setBackgroundResource(R.drawable.remove);
             galleryuiholder.doneButton.setBackgroundResource(R.drawable.move);
-            // Rule 8 aligns the bottom with the thumbnail frame, so the move button sits opposite
-            // the delete button.
+            // Aligned with the thumbnail frame's bottom, so the move button sits opposite the
+            // delete button.
             layoutparams = new android.widget.RelativeLayout.LayoutParams(galleryView.checkHeight, galleryView.checkHeight);
-            layoutparams.addRule(8, R.id.thumbImagePadding);
-            layoutparams.addRule(11);
+            layoutparams.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.thumbImagePadding);
+            layoutparams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             layoutparams.rightMargin = galleryView.labelLeftMargin;
             galleryuiholder.doneButton.setLayoutParams(layoutparams);
             galleryuiholder.countText.setText(new Date((new File(items.get(position).getPath())).lastModified()).toString());
-            galleryuiholder.backButton.setVisibility(0);
+            galleryuiholder.backButton.setVisibility(View.VISIBLE);
             // Crop and edit buttons start invisible. Delete, move and the bottom line start
             // visible.
-            galleryuiholder.cropButton.setVisibility(4);
-            galleryuiholder.editButton.setVisibility(4);
-            galleryuiholder.doneButton.setVisibility(0);
-            galleryuiholder.badgeImage.setVisibility(0);
+            galleryuiholder.cropButton.setVisibility(View.INVISIBLE);
+            galleryuiholder.editButton.setVisibility(View.INVISIBLE);
+            galleryuiholder.doneButton.setVisibility(View.VISIBLE);
+            galleryuiholder.badgeImage.setVisibility(View.VISIBLE);
             galleryuiholder.draggedImage.setScaleType(android.widget.ImageView.ScaleType.CENTER_CROP);
-            // The number label is three checkSizes wide, left aligned (9) and vertically centered
-            // (15). Gravity 19 is left plus center_vertical. Text is 0.9 of checkSize in pixels.
+            // The number label is three checkSizes wide, left aligned and vertically centered.
+            // Text is 0.9 of checkSize in pixels.
             layoutparams = new android.widget.RelativeLayout.LayoutParams(galleryView.checkSize * 3, galleryView.checkSize);
-            layoutparams.addRule(9);
+            layoutparams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             layoutparams.leftMargin = galleryView.labelLeftMargin;
-            layoutparams.addRule(15);
-            galleryuiholder.numberLabel.setGravity(19);
-            galleryuiholder.numberLabel.setTextSize(0, (int)((float)galleryView.checkSize * 0.9F));
+            layoutparams.addRule(RelativeLayout.CENTER_VERTICAL);
+            galleryuiholder.numberLabel.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+            galleryuiholder.numberLabel.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int)((float)galleryView.checkSize * 0.9F));
             galleryuiholder.numberLabel.setLayoutParams(layoutparams);
             // The holder is stored as the tag so recycled views skip the view lookups.
             convertView.setTag(galleryuiholder);
