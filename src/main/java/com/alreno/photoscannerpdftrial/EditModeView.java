@@ -537,12 +537,7 @@ public class EditModeView extends RelativeLayout implements View.OnClickListener
                 fos.close();
             } catch (Exception e) {
                 e.printStackTrace();
-                if (fos != null) {
-                    try {
-                        fos.close();
-                    } catch (IOException ignored) {
-                    }
-                }
+                MainScreen.closeQuietly(fos);
                 shareFailed = true;
             }
         }
@@ -584,12 +579,7 @@ public class EditModeView extends RelativeLayout implements View.OnClickListener
                 fos.close();
             } catch (Exception e) {
                 e.printStackTrace();
-                if (fos != null) {
-                    try {
-                        fos.close();
-                    } catch (IOException ignored) {
-                    }
-                }
+                MainScreen.closeQuietly(fos);
                 shareFailed = true;
             }
         }

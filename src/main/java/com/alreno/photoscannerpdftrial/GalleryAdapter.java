@@ -164,7 +164,6 @@ public class GalleryAdapter extends ArrayAdapter {
             layoutparams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
             layoutparams.rightMargin = galleryView.labelLeftMargin;
             galleryuiholder.doneButton.setLayoutParams(layoutparams);
-            galleryuiholder.countText.setText(new Date((new File(items.get(position).getPath())).lastModified()).toString());
             galleryuiholder.backButton.setVisibility(View.VISIBLE);
             // Crop and edit buttons start invisible. Delete, move and the bottom line start
             // visible.

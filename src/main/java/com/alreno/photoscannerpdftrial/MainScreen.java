@@ -54,6 +54,7 @@ import com.saomiaowang.dlg.R;
 import org.opencv.android.LoaderCallbackInterface;
 import org.opencv.android.OpenCVLoader;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -166,6 +167,16 @@ public class MainScreen extends FragmentActivity implements View.OnClickListener
     {
         AdRequestTask loadTask = new AdRequestTask(this, docIndex);
         loadTask.execute();
+    }
+
+    /** Closes a stream on an error path; a failure to close is ignored. */
+    public static void closeQuietly(Closeable stream) {
+        if (stream != null) {
+            try {
+                stream.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     public void copyFile(File fromFile, File toFile) throws IOException

@@ -6,7 +6,6 @@ import android.os.AsyncTask;
 import com.saomiaowang.dlg.R;
 
 import java.io.ByteArrayOutputStream;
-import java.io.Closeable;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -94,8 +93,8 @@ class NativeLibCopyTask extends AsyncTask<Void, Void, Void> {
                 xzIn.close();
             } catch (IOException e) {
                 e.printStackTrace();
-                closeQuietly(fileInputStream);
-                closeQuietly(fileOutputStream);
+                MainScreen.closeQuietly(fileInputStream);
+                MainScreen.closeQuietly(fileOutputStream);
             }
             try {
                 fileInputStream = new FileInputStream(this.screen.getBaseContext().getFilesDir() + "/" + "liblept.so.xz");
@@ -116,8 +115,8 @@ class NativeLibCopyTask extends AsyncTask<Void, Void, Void> {
                 xzIn.close();
             } catch (IOException e2) {
                 e2.printStackTrace();
-                closeQuietly(fileInputStream);
-                closeQuietly(fileOutputStream);
+                MainScreen.closeQuietly(fileInputStream);
+                MainScreen.closeQuietly(fileOutputStream);
             }
             try {
                 fileInputStream = new FileInputStream(this.screen.getBaseContext().getFilesDir() + "/" + "libvudroid.so.xz");
@@ -138,23 +137,14 @@ class NativeLibCopyTask extends AsyncTask<Void, Void, Void> {
                 xzIn.close();
             } catch (IOException e22) {
                 e22.printStackTrace();
-                closeQuietly(fileInputStream);
-                closeQuietly(fileOutputStream);
+                MainScreen.closeQuietly(fileInputStream);
+                MainScreen.closeQuietly(fileOutputStream);
             }
         } catch (IOException e3) {
-            closeQuietly(is);
-            closeQuietly(os);
+            MainScreen.closeQuietly(is);
+            MainScreen.closeQuietly(os);
         }
         return null;
-    }
-
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException ignored) {
-            }
-        }
     }
 
     protected void loadNativeLibs(Void result) {

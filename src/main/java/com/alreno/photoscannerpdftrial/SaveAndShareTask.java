@@ -14,7 +14,6 @@ import com.saomiaowang.dlg.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 
 /**
  * Writes the current page as a JPEG under recentPagesPath off the UI thread, then offers it
@@ -72,7 +71,7 @@ class SaveAndShareTask extends AsyncTask<Void, Void, Void> {
                 e.printStackTrace();
                 writeFailed = true;
             } finally {
-                if (osf != null) try { osf.close(); } catch (IOException ignored) { }
+                MainScreen.closeQuietly(osf);
             }
         }
         if(GalleryView.isDialogShown) {
@@ -103,7 +102,7 @@ class SaveAndShareTask extends AsyncTask<Void, Void, Void> {
                 e.printStackTrace();
                 writeFailed = true;
             } finally {
-                if (osf != null) try { osf.close(); } catch (IOException ignored) { }
+                MainScreen.closeQuietly(osf);
             }
         }
         return null;

@@ -3403,9 +3403,7 @@ public class Dimensions extends View implements View.OnTouchListener {
                     needsSave = false;
                 } catch (Exception e) {
                     e.printStackTrace();
-                    if (outputStream != null) {
-                        try { outputStream.close(); } catch (Exception closeError) { closeError.printStackTrace(); }
-                    }
+                    MainScreen.closeQuietly(outputStream);
                 }
             } else if (!GalleryView.isDialogShown)
                 currentImagePath = MainScreen.sourceImagePath;

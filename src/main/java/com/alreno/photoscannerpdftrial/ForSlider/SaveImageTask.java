@@ -8,7 +8,6 @@ import com.alreno.photoscannerpdftrial.GalleryView;
 import com.alreno.photoscannerpdftrial.MainScreen;
 
 import java.io.FileOutputStream;
-import java.io.IOException;
 
 class SaveImageTask extends AsyncTask<Void, Void, Void>{
     final RotateBitmapTask owner;
@@ -52,9 +51,7 @@ class SaveImageTask extends AsyncTask<Void, Void, Void>{
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (out != null) {
-                try { out.close(); } catch (IOException ignored) { }
-            }
+            MainScreen.closeQuietly(out);
         }
         return null;
     }

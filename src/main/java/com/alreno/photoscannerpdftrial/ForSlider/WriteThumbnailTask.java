@@ -48,13 +48,7 @@ class WriteThumbnailTask extends AsyncTask<Void, Void, Void> {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (stream != null) {
-                try {
-                    stream.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
+            MainScreen.closeQuietly(stream);
         }
 
         return null;

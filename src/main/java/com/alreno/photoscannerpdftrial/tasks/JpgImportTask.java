@@ -183,12 +183,7 @@ public class JpgImportTask extends AsyncTask<Void, Integer, Void> {
                 stream.close();
                 } catch (Exception e) {
                 } finally {
-                    if (stream != null)
-                        try {
-                            stream.close();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
+                    MainScreen.closeQuietly(stream);
                 }
                 // pageCount follows the page list after every handled path, so progress refreshes
                 // see the new count.

@@ -166,12 +166,7 @@ public class PdfImportTask extends AsyncTask<Void, Integer, Void> {
                     }
                     fOut.close();
                 } catch (Exception e) {
-                    if (fOut != null) {
-                        try {
-                            fOut.close();
-                        } catch (IOException ignored) {
-                        }
-                    }
+                    MainScreen.closeQuietly(fOut);
                 }
                 GalleryView.pageCount = GalleryView.pages.size();
             }

@@ -33,16 +33,6 @@ class SaveJpgTask extends AsyncTask<Void, Integer, Void> {
         owner = jpgSaver;
     }
 
-    private static void closeQuietly(FileOutputStream out) {
-        if (out != null) {
-            try {
-                out.close();
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-        }
-    }
-
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
@@ -112,7 +102,7 @@ class SaveJpgTask extends AsyncTask<Void, Integer, Void> {
                 writeFailed = true;
                 e.printStackTrace();
             } finally {
-                closeQuietly(out);
+                MainScreen.closeQuietly(out);
             }
         }
         // Same steps as the block above for the gallery-dialog case. If both flags are true, the
@@ -158,7 +148,7 @@ class SaveJpgTask extends AsyncTask<Void, Integer, Void> {
                 writeFailed = true;
                 e.printStackTrace();
             } finally {
-                closeQuietly(out);
+                MainScreen.closeQuietly(out);
             }
         }
         return null;

@@ -42,12 +42,7 @@ class TextWriteTask extends AsyncTask<Void, Void, Void> {
             exporter.failed = true;
             Log.e("Exception", "File write failed: " + ex.toString());
         } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException ignored) {
-                }
-            }
+            MainScreen.closeQuietly(out);
         }
 
         return null;
