@@ -180,6 +180,10 @@ public class EditModeView extends RelativeLayout implements View.OnClickListener
      */
     boolean returnToPager;
     /**
+     * Set when savePage could not write a new page, so the save reports an error instead.
+     */
+    boolean saveFailed;
+    /**
      * Set once the pager's current page is loaded at full size; cleared while paging.
      */
     boolean inOcr;
@@ -1228,6 +1232,7 @@ public class EditModeView extends RelativeLayout implements View.OnClickListener
      * "007.jpg" and "th007.jpg".
      */
     private void savePage(int mode) {
+        saveFailed = false;
         try {
             File directory = new File(GalleryView.newDocPath);
             if (!directory.exists()) {
@@ -1312,9 +1317,14 @@ public class EditModeView extends RelativeLayout implements View.OnClickListener
 
         } catch (Exception e) {
             e.printStackTrace();
+            // A new page whose image was not written is not added to the gallery.
+            if (!GalleryView.isDialogShown) {
+                saveFailed = true;
+                return;
+            }
         }
-        // Everything from here on runs whether or not the file writes above succeeded, because the
-        // outer catch only prints the exception.
+        // For a page opened from the gallery, everything from here on runs even when a write
+        // above failed.
         if (GalleryView.isDialogShown)
             new EditModeScaleBitmapTask(EditModeView.this).execute();
         scanFile();

@@ -4,7 +4,9 @@ import android.graphics.Bitmap;
 import android.graphics.RectF;
 import android.os.AsyncTask;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
+import android.widget.Toast;
 
 import com.saomiaowang.dlg.R;
 
@@ -22,6 +24,8 @@ import org.lanreren.pdfdroid.codec.a;
  */
 public class PdfImportTask extends AsyncTask<String, Integer, Void> {
     final GalleryView curGalleryView;
+    // Set when the PDF could not be read or written; the import then ends with "Error 1".
+    boolean failed;
     public PdfImportTask(GalleryView galleryView) {
         curGalleryView = galleryView;
     }
@@ -125,6 +129,8 @@ public class PdfImportTask extends AsyncTask<String, Integer, Void> {
             }
             out.close();
         } catch (Exception e) {
+            MainScreen.closeQuietly(out);
+            failed = true;
         }
         // Runs even after an exception, so pageCount holds the earlier pages plus only those added
         // before the failure.
@@ -161,6 +167,8 @@ public class PdfImportTask extends AsyncTask<String, Integer, Void> {
         GalleryView.pdfGenerationDialog.cancel();
         if (curGalleryView.renameDialogHolder != null)
             if (curGalleryView.renameDialogHolder.isShowing()) curGalleryView.renameDialogHolder.cancel();
+        if (failed)
+            curGalleryView.showToastText("Error 1", Gravity.CENTER, Toast.LENGTH_SHORT);
     }
     protected void updateImportProgress(Integer... values) {
         super.onProgressUpdate(values);

@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.BitmapFactory;
+import android.os.Environment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class PdfImportTest
@@ -39,5 +42,23 @@ public class PdfImportTest
         BitmapFactory.decodeFile(GalleryView.newDocPath + "003.jpg", o);
         assertEquals(842f / 595f, (float) o.outHeight / o.outWidth, 0.01f);
         assertTrue(o.outWidth + "x" + o.outHeight, o.outWidth * o.outHeight > 8000000);
+
+        // a file that is no PDF adds no page and ends with an error, not as a finished import
+        File bad = new File(Environment.getExternalStorageDirectory(), "Pdfs/bad.pdf");
+        bad.getParentFile().mkdirs();
+        Files.write(bad.toPath(), "%PDF-1.4 broken".getBytes());
+        PdfExportTest.steps(phone, "tap galleryImportBtn", "menu importPdf", "tap browserItemName 1",
+                "tap browserItemName 1", "tap emSaveBtnBrowser");
+        assertEquals("Error 1", ShadowToast.getTextOfLatestToast());
+        assertEquals(4, GalleryView.pages.size());
+
+        // pictures: one whose page can't be written is left out, and the import says so
+        new File(GalleryView.newDocPath + "005.jpg").mkdirs();
+        int toasts = ShadowToast.shownToastCount();
+        PdfExportTest.steps(phone, "tap galleryImportBtn", "menu importJpg", "tap browserItemName 3",
+                "tap browserItemName 1", "tap browserItemName 2", "tap emSaveBtnBrowser");
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals("Error 1", ShadowToast.getTextOfLatestToast());
+        assertEquals(5, GalleryView.pages.size());
     }
 }

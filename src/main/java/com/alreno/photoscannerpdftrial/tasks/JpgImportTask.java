@@ -3,7 +3,9 @@ package com.alreno.photoscannerpdftrial.tasks;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
+import android.view.Gravity;
 import android.view.View;
+import android.widget.Toast;
 
 import com.alreno.photoscannerpdftrial.DocumentItem;
 import com.alreno.photoscannerpdftrial.EditModeView;
@@ -27,6 +29,8 @@ import java.util.Objects;
  */
 public class JpgImportTask extends AsyncTask<Void, Integer, Void> {
     final ImportController controller;
+    // Set when a file could not be imported; the import then ends with "Error 1".
+    boolean failed;
 
     public JpgImportTask(ImportController importController) {
         super();
@@ -80,6 +84,8 @@ public class JpgImportTask extends AsyncTask<Void, Integer, Void> {
         EditModeView.pagerAdapter.notifyDataSetChanged();
         // The offscreen limit equals the page count, so the pager keeps every page loaded.
         EditModeView.pager.setOffscreenPageLimit(GalleryView.pageCount);
+        if (failed)
+            MainScreen.galleryView.showToastText("Error 1", Gravity.CENTER, Toast.LENGTH_SHORT);
     }
 
     @Override
@@ -182,6 +188,7 @@ public class JpgImportTask extends AsyncTask<Void, Integer, Void> {
                 publishProgress(this.controller.position);
                 stream.close();
                 } catch (Exception e) {
+                    failed = true;
                 } finally {
                     MainScreen.closeQuietly(stream);
                 }

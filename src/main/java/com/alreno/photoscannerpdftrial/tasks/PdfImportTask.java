@@ -4,7 +4,9 @@ import android.graphics.Bitmap;
 import android.graphics.RectF;
 import android.os.AsyncTask;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
+import android.widget.Toast;
 
 import com.alreno.photoscannerpdftrial.EditModeView;
 import com.alreno.photoscannerpdftrial.GalleryAdapter;
@@ -28,6 +30,8 @@ import java.util.concurrent.TimeUnit;
  */
 public class PdfImportTask extends AsyncTask<Void, Integer, Void> {
     final GalleryLoader owner;
+    // Set when a PDF could not be read or written; the import then ends with "Error 1".
+    boolean failed;
 
     public PdfImportTask(GalleryLoader galleryLoader) {
         owner = galleryLoader;
@@ -68,8 +72,8 @@ public class PdfImportTask extends AsyncTask<Void, Integer, Void> {
 
     /**
      * Runs on the worker thread. Both loops check isImporting, so clearing it elsewhere stops the
-     * import after the current page. Null paths and non-PDF paths are skipped. Exceptions for a
-     * path are swallowed, and pageCount is still updated afterwards.
+     * import after the current page. Null paths and non-PDF paths are skipped. An exception for a
+     * path sets failed and the next path is taken; pageCount is still updated afterwards.
      */
     protected Void importPdfs(Void... voids){
         MainScreen.galleryView.isImporting = true;
@@ -167,6 +171,7 @@ public class PdfImportTask extends AsyncTask<Void, Integer, Void> {
                     fOut.close();
                 } catch (Exception e) {
                     MainScreen.closeQuietly(fOut);
+                    failed = true;
                 }
                 GalleryView.pageCount = GalleryView.pages.size();
             }
@@ -210,6 +215,8 @@ public class PdfImportTask extends AsyncTask<Void, Integer, Void> {
             MainScreen.galleryView.confirmDialog.cancel();
         if(MainScreen.galleryView.renameDialogHolder!=null&&MainScreen.galleryView.renameDialogHolder.isShowing())
             MainScreen.galleryView.renameDialogHolder.cancel();
+        if (failed)
+            MainScreen.galleryView.showToastText("Error 1", Gravity.CENTER, Toast.LENGTH_SHORT);
     }
 
     @Override
